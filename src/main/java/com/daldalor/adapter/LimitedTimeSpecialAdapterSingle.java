@@ -1,0 +1,98 @@
+package com.daldalor.adapter;
+
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.daldalor.R;
+import com.daldalor.api.universalimageloader.core.ImageLoader;
+import com.daldalor.bean.NewHomeBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Same row binding as LimitedTimeSpecialAdapter but with the single layout, and without the more
+ * panel or the finished flag.
+ */
+public class LimitedTimeSpecialAdapterSingle extends RecyclerView.Adapter<LimitedTimeSpecialAdapterSingle.ViewHolder> {
+    private List<NewHomeBean.SpikeBean> goods = new ArrayList<>();
+    private OnLimitedTimeGoodClickListener onLimitedTimeGoodClickListener;
+
+    public void setOnLimitedTimeGoodClickListener(OnLimitedTimeGoodClickListener onLimitedTimeGoodClickListener) {
+        this.onLimitedTimeGoodClickListener = onLimitedTimeGoodClickListener;
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_limited_time_special_good_single, parent, false);
+        ViewHolder viewHolder = new ViewHolder(view);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
+        ImageLoader.getInstance().displayImage(goods.get(position).getProduct().getThumbnail(), holder.iv_product);
+        ImageLoader.getInstance().displayImage(goods.get(position).getPromotionMarkUrl(),holder.iv_tag);
+        // A null name or the name "默认" shows only the pack. Any other name is shown as name(pack).
+        if (goods.get(position).getProduct().getName() != null && !goods.get(position).getProduct().getName().equals("默认")) {
+            holder.txt_package.setText(goods.get(position).getProduct().getName() + "(" + goods.get(position).getProduct().getPack() + ")");
+        } else {
+            holder.txt_package.setText(goods.get(position).getProduct().getPack());
+        }
+        holder.txt_product_title.setText(goods.get(position).getProduct().getProductParseDto().getTitle());
+        // For example, price 12.5 and unit "kg" give "¥12.5/kg".
+        holder.txt_price.setText("¥" + goods.get(position).getPrice() + "/" + goods.get(position).getProduct().getUnit());
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onLimitedTimeGoodClickListener != null) {
+                    // The position is read at click time, so the listener gets the item currently
+                    // in this row.
+                    onLimitedTimeGoodClickListener.onLimitedTimeGoodClick(goods.get(holder.getAdapterPosition()));
+                }
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return goods.size();
+    }
+
+    /**
+     * Copies into the adapter's own list and rebinds every row. goods must not be null, since
+     * addAll throws on null.
+     */
+    public void setGoods(List<NewHomeBean.SpikeBean> goods) {
+        this.goods.clear();
+        this.goods.addAll(goods);
+        notifyDataSetChanged();
+    }
+
+    static class ViewHolder extends RecyclerView.ViewHolder {
+        private ImageView iv_product;
+        private ImageView iv_tag;
+        private TextView txt_product_title;
+        private TextView txt_price;
+        private TextView txt_package;
+
+        ViewHolder(View itemView) {
+            super(itemView);
+            txt_product_title = (TextView) itemView.findViewById(R.id.txt_product_title);
+            iv_product = (ImageView) itemView.findViewById(R.id.iv_product);
+            iv_tag = (ImageView) itemView.findViewById(R.id.iv_tag);
+            txt_package = (TextView) itemView.findViewById(R.id.txt_package);
+            txt_price = (TextView) itemView.findViewById(R.id.txt_price);
+        }
+    }
+
+    public interface OnLimitedTimeGoodClickListener {
+        void onLimitedTimeGoodClick(NewHomeBean.SpikeBean spikeBean);
+    }
+}

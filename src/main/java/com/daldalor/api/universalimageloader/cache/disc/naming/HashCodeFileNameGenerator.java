@@ -1,0 +1,15 @@
+package com.daldalor.api.universalimageloader.cache.disc.naming;
+
+import com.daldalor.api.universalimageloader.utils.Log;
+
+/**
+ * 利用字符串的hashCode的生成文件名
+ */
+public class HashCodeFileNameGenerator implements FileNameGenerator {
+	
+	@Override
+	public String generate(String imageUri) {
+		Log.d("test", "---------asdjklfhlksdafksdahf");
+		return String.valueOf(imageUri.hashCode());
+	}
+}

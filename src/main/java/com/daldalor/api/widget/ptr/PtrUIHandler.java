@@ -1,0 +1,19 @@
+package com.daldalor.api.widget.ptr;
+
+import com.daldalor.api.widget.ptr.indicator.PtrIndicator;
+
+/**
+ * to prepare and reset the view
+ */
+public interface PtrUIHandler {
+
+    void onUIReset(PtrFrameLayout frame);
+
+    void onUIRefreshPrepare(PtrFrameLayout frame);
+
+    void onUIRefreshBegin(PtrFrameLayout frame);
+
+    void onUIRefreshComplete(PtrFrameLayout frame);
+
+    void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator);
+}
