@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.daldalor.api.R;
 
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * The type Load more view binder.

@@ -36,7 +36,7 @@ import com.daldalor.bean.PaymentModes;
 import com.daldalor.bean.StoreGoodsPrice;
 import com.daldalor.global.BaseActivity;
 import com.daldalor.global.DataManager;
-import com.daldalor.utils.FormatUtil;
+import com.daldalor.api.utils.FormatUtil;
 import com.daldalor.views.MultiStateView;
 import com.daldalor.views.dialog.DeliveryDateNewDialog;
 import com.daldalor.views.dialog.MerMsgDialog;

@@ -12,9 +12,9 @@ import com.daldalor.api.entity.RequestEntityMap;
 import com.daldalor.api.entity.ResponseEntity;
 import com.daldalor.api.http.OnRequestListener;
 import com.daldalor.api.utils.T;
-import com.daldalor.api.widget.ptr.PtrDefaultHandler;
-import com.daldalor.api.widget.ptr.PtrFrameLayout;
-import com.daldalor.api.widget.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import com.daldalor.bean.ContentEntity;
 import com.daldalor.bean.ListStore;
 import com.daldalor.global.BaseActivity;
@@ -25,7 +25,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import multitype.loadmore.LoadMoreDelegate;
 import multitype.loadmore.LoadMoreItem;
 

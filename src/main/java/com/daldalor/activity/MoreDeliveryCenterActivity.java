@@ -16,9 +16,9 @@ import com.daldalor.api.entity.StatusEntity;
 import com.daldalor.api.helper.ApplicationHelper;
 import com.daldalor.api.http.OnRequestListener;
 import com.daldalor.api.utils.T;
-import com.daldalor.api.widget.ptr.PtrDefaultHandler;
-import com.daldalor.api.widget.ptr.PtrFrameLayout;
-import com.daldalor.api.widget.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import com.daldalor.bean.DeliveryCenterListEntity;
 import com.daldalor.global.BaseActivity;
 import com.daldalor.views.CustomAlertDialog;
@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 public class MoreDeliveryCenterActivity extends BaseActivity {
 

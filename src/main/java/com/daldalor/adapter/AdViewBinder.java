@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 import com.daldalor.R;
 import com.daldalor.bean.AdBean;
 
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds an AdBean row to a WebView. The bean itself is never read, so every row loads the same

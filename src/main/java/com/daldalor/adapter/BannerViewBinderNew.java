@@ -18,9 +18,9 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.daldalor.R;
 import com.daldalor.api.helper.ApplicationHelper;
-import com.daldalor.api.universalimageloader.core.DisplayImageOptions;
-import com.daldalor.api.universalimageloader.core.ImageLoader;
-import com.daldalor.api.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.daldalor.api.utils.LocalDisplay;
 import com.daldalor.bean.NewHomeBean;
 import com.daldalor.bean.TopBannerEntity;
@@ -32,7 +32,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds the top banner: a background image loaded through ImageLoader and an auto-playing carousel

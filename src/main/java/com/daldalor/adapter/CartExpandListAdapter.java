@@ -24,14 +24,14 @@ import android.widget.TextView;
 
 import com.daldalor.R;
 import com.daldalor.activity.OfferListActivity;
-import com.daldalor.api.universalimageloader.core.ImageLoader;
-import com.daldalor.api.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.daldalor.api.utils.T;
 import com.daldalor.bean.CartGood;
 import com.daldalor.bean.CartGoods;
 import com.daldalor.bean.OfferDtoBean;
 import com.daldalor.global.BaseApplication;
-import com.daldalor.utils.FormatUtil;
+import com.daldalor.api.utils.FormatUtil;
 import com.daldalor.views.tag.TagCloudView;
 
 import java.math.BigDecimal;

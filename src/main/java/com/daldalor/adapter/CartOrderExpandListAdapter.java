@@ -16,8 +16,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.daldalor.R;
-import com.daldalor.api.universalimageloader.core.ImageLoader;
-import com.daldalor.api.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.daldalor.api.utils.T;
 import com.daldalor.bean.CartGood;
 import com.daldalor.bean.Dc;
@@ -25,7 +25,7 @@ import com.daldalor.bean.DeliveryDate;
 import com.daldalor.bean.DeliveryModes;
 import com.daldalor.bean.MarketCart;
 import com.daldalor.global.BaseApplication;
-import com.daldalor.utils.FormatUtil;
+import com.daldalor.api.utils.FormatUtil;
 import com.daldalor.views.dialog.DeliveryDateDialog;
 import com.daldalor.views.dialog.MarketDialog;
 

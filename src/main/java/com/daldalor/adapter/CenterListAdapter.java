@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.daldalor.R;
 import com.daldalor.activity.CenterListActivity;
-import com.daldalor.api.universalimageloader.core.ImageLoader;
-import com.daldalor.api.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.daldalor.basedialog.CustomDialog;
 import com.daldalor.bean.CenterListEntity;
 import com.daldalor.global.BaseApplication;

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.daldalor.R;
-import com.daldalor.api.universalimageloader.core.ImageLoader;
-import com.daldalor.api.universalimageloader.core.assist.ImageSize;
-import com.daldalor.api.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.daldalor.api.widget.PhotoUploadView;
 import com.daldalor.bean.Images;
 

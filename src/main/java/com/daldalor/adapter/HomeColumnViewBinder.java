@@ -13,7 +13,7 @@ import com.daldalor.bean.HomeColumnBean;
 
 import java.util.List;
 
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds one home column: its title, a "more" link and a horizontal product list.

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.daldalor.R;
 
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Static footer row. The String item is never read, so binding does nothing.

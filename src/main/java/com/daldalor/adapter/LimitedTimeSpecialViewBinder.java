@@ -16,7 +16,7 @@ import com.daldalor.views.HomeCountDownView;
 
 import java.util.List;
 
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds the limited-time special block: a horizontal list of spike goods plus a countdown. One

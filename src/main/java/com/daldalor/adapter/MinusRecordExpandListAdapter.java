@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import com.daldalor.R;
 import com.daldalor.activity.OrderMinusDetailActivity;
-import com.daldalor.api.universalimageloader.core.ImageLoader;
-import com.daldalor.api.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.daldalor.bean.MinusRecordBean;
 import com.daldalor.global.BaseApplication;
-import com.daldalor.utils.FormatUtil;
+import com.daldalor.api.utils.FormatUtil;
 
 import java.util.List;
 

@@ -17,12 +17,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.daldalor.R;
-import com.daldalor.api.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.daldalor.api.utils.T;
 import com.daldalor.bean.CartGood;
 import com.daldalor.bean.OfferMarkBean;
 import com.daldalor.bean.OfferMarkBean.ProductListBean;
-import com.daldalor.utils.FormatUtil;
+import com.daldalor.api.utils.FormatUtil;
 import com.daldalor.views.tag.TagCloudView;
 
 import java.util.ArrayList;

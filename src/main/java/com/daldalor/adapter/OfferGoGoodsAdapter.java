@@ -18,8 +18,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.daldalor.R;
-import com.daldalor.api.universalimageloader.core.ImageLoader;
-import com.daldalor.api.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.daldalor.bean.HomeCommTag;
 import com.daldalor.bean.OfferGoodsGo;
 import com.daldalor.global.BaseApplication;

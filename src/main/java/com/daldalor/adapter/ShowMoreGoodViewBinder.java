@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.daldalor.R;
 
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds a "show more" row. The item string is shown as is in the center text.

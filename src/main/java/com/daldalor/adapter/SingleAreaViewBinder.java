@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.daldalor.R;
 import com.daldalor.bean.MerchantEntity;
 
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds one area row. A tap on rl_bg reports the bean bound to that row.

@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.daldalor.R;
-import com.daldalor.api.universalimageloader.core.DisplayImageOptions;
-import com.daldalor.api.universalimageloader.core.ImageLoader;
-import com.daldalor.api.universalimageloader.core.assist.ImageScaleType;
-import com.daldalor.api.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.daldalor.api.utils.LocalDisplay;
 import com.daldalor.bean.ListStore;
 import com.daldalor.views.FlexibleRoundedBitmapDisplayer;

@@ -19,7 +19,7 @@ import com.daldalor.R;
 import com.daldalor.api.utils.LocalDisplay;
 import com.daldalor.bean.NewHomeBean;
 
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * 广告

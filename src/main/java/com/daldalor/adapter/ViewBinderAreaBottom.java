@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.daldalor.R;
 
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * This is a static footer row. The Integer item only selects this binder and is never read.

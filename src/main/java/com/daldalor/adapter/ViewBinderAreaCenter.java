@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import com.daldalor.R;
 import com.daldalor.activity.CenterListActivity;
-import com.daldalor.api.universalimageloader.core.ImageLoader;
-import com.daldalor.api.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.daldalor.bean.MarketBean;
 
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * One instance is the click listener for every bound row, so per-row data travels in view tags

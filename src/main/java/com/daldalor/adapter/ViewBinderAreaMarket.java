@@ -13,12 +13,12 @@ import android.widget.TextView;
 import com.daldalor.R;
 import com.daldalor.activity.CommonStoreActivity;
 import com.daldalor.activity.ListStoreActivity;
-import com.daldalor.api.universalimageloader.core.DisplayImageOptions;
-import com.daldalor.api.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.daldalor.bean.MarketBean;
 import com.daldalor.views.FlexibleRoundedBitmapDisplayer;
 
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import multitype.OnRecyclerViewItemClickListener;
 
 public class ViewBinderAreaMarket extends ItemViewBinder<MarketBean.MarketAreasBean, ViewBinderAreaMarket.ViewHolder>

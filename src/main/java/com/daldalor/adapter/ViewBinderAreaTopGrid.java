@@ -12,7 +12,7 @@ import com.daldalor.R;
 import com.daldalor.bean.MarketBean;
 import com.daldalor.bean.TypeBean;
 
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import multitype.OnRecyclerViewItemClickListener;
 
 public class ViewBinderAreaTopGrid extends ItemViewBinder<TypeBean, ViewBinderAreaTopGrid.ViewHolder>

@@ -13,13 +13,13 @@ import com.daldalor.R;
 import com.daldalor.activity.WebActivity;
 import com.daldalor.api.entity.User;
 import com.daldalor.api.helper.ApplicationHelper;
-import com.daldalor.api.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.daldalor.api.utils.AppUtils;
 import com.daldalor.bean.Ad;
 import com.daldalor.constant.Constant;
 import com.umeng.analytics.MobclickAgent;
 
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 public class ViewBinderHomeAd extends ItemViewBinder<Ad, ViewBinderHomeAd.ViewHolder> implements View.OnClickListener {
 

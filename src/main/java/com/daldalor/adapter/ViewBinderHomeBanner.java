@@ -21,7 +21,7 @@ import com.daldalor.views.banner.SliderBanner;
 import com.daldalor.views.banner.SliderBannerController;
 import com.umeng.analytics.MobclickAgent;
 
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 public class ViewBinderHomeBanner extends ItemViewBinder<HomeTopBean, ViewBinderHomeBanner.ViewHolder> implements View.OnClickListener {
 

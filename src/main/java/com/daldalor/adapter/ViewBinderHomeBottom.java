@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.daldalor.R;
 
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 public class ViewBinderHomeBottom extends ItemViewBinder<Integer, ViewBinderHomeBottom.ViewHolder> {
 

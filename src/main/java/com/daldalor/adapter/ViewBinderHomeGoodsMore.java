@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.daldalor.R;
 import com.daldalor.activity.DetailGoodsActivity;
-import com.daldalor.api.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.daldalor.api.utils.LocalDisplay;
 import com.daldalor.bean.HomeCommTag;
 import com.daldalor.bean.HomeTopBean;
@@ -24,7 +24,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import multitype.OnRecyclerViewItemClickListener;
 
 /**

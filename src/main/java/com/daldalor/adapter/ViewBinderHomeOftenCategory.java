@@ -11,7 +11,7 @@ import com.daldalor.api.widget.tablayout.SlidingTabLayout;
 import com.daldalor.api.widget.tablayout.listener.OnTabSelectListener;
 import com.daldalor.bean.HomeGoodsOften;
 
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds the horizontal tab strip of often-bought top categories.

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.daldalor.R;
-import com.daldalor.api.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.daldalor.api.utils.T;
 import com.daldalor.bean.HomeCommTag;
 import com.daldalor.bean.HomeGoodsOften;
@@ -19,7 +19,7 @@ import com.daldalor.views.tag.TagCloudView;
 
 import java.util.ArrayList;
 
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds one often-bought goods row and handles clicks for all rows. Each clickable view carries

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.daldalor.R;
 import com.daldalor.activity.LoginActivity;
-import com.daldalor.api.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.daldalor.api.utils.T;
 import com.daldalor.bean.HomeCommTag;
 import com.daldalor.bean.HomeGoodsOften;
@@ -26,7 +26,7 @@ import com.daldalor.views.tag.TagCloudView;
 
 import java.util.ArrayList;
 
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds one frequently-ordered goods row. Every clickable child shares this one listener, which

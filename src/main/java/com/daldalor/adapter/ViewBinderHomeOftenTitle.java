@@ -12,7 +12,7 @@ import com.daldalor.bean.OftenTitle;
 import com.daldalor.fragment.HomeFragmentNew;
 import com.umeng.analytics.MobclickAgent;
 
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Header row above the often-ordered goods list. Its context must be attached to a HomeActivity,

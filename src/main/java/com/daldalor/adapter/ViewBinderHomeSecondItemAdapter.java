@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.daldalor.R;
 import com.daldalor.activity.DetailGoodsActivity;
 import com.daldalor.activity.HomeSecondAreaActivity;
-import com.daldalor.api.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.daldalor.bean.HomeTop;
 
 import java.util.Collections;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.daldalor.R;
 import com.daldalor.activity.DetailGoodsActivity;
 import com.daldalor.activity.HomeSecondAreaActivity;
-import com.daldalor.api.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.daldalor.bean.CountDownTime;
 import com.daldalor.bean.HomeCommTag;
 import com.daldalor.bean.HomeTop;
@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * <p/>

@@ -13,13 +13,13 @@ import android.widget.TextView;
 import com.daldalor.R;
 import com.daldalor.activity.CommonStoreActivity;
 import com.daldalor.activity.DetailGoodsActivity;
-import com.daldalor.api.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.daldalor.api.utils.LocalDisplay;
 import com.daldalor.bean.HomeTopBean;
 import com.daldalor.utils.TimeStringUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import multitype.OnRecyclerViewItemClickListener;
 
 /**

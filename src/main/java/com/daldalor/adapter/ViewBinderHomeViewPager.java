@@ -17,7 +17,7 @@ import com.daldalor.fragment.TopFragmentRecycler;
 import java.util.ArrayList;
 import java.util.List;
 
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds a paged strip of StoreDetail items with one indicator dot per page. The pager, the dot

@@ -13,7 +13,7 @@ import com.daldalor.bean.MarketBean;
 
 import java.util.ArrayList;
 
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import multitype.OnRecyclerViewItemClickListener;
 
 /**

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.daldalor.R;
 
-import multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Static title row. The String item is ignored, and all content comes from

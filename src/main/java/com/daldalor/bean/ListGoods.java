@@ -1,7 +1,7 @@
 package com.daldalor.bean;
 
 import com.daldalor.global.CartHelper;
-import com.daldalor.utils.FormatUtil;
+import com.daldalor.api.utils.FormatUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -69,15 +69,15 @@ import com.daldalor.api.entity.ResponseEntity;
 import com.daldalor.api.entity.StatusEntity;
 import com.daldalor.api.helper.ApplicationHelper;
 import com.daldalor.api.http.OnRequestListener;
-import com.daldalor.api.universalimageloader.core.DisplayImageOptions;
-import com.daldalor.api.universalimageloader.core.ImageLoader;
-import com.daldalor.api.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.daldalor.api.utils.LocalDisplay;
 import com.daldalor.api.utils.T;
 import com.daldalor.api.utils.ToastUtils;
-import com.daldalor.api.widget.ptr.PtrDefaultHandler;
-import com.daldalor.api.widget.ptr.PtrFrameLayout;
-import com.daldalor.api.widget.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import com.daldalor.bean.BaseSpellGoodsBean;
 import com.daldalor.bean.DistributionCenterEntity;
 import com.daldalor.bean.HomeColumnBean;
@@ -106,7 +106,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 public class HomeFragmentNew extends BaseFragment implements HomeCountDownView.OnCountDownListener,
         JsBridge.homeActJsCallback {

@@ -41,9 +41,9 @@ import com.daldalor.api.entity.StatusEntity;
 import com.daldalor.api.helper.ApplicationHelper;
 import com.daldalor.api.http.OnRequestListener;
 import com.daldalor.api.utils.T;
-import com.daldalor.api.widget.ptr.PtrDefaultHandler;
-import com.daldalor.api.widget.ptr.PtrFrameLayout;
-import com.daldalor.api.widget.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import com.daldalor.api.widget.ptr.PtrMdFrameLayout;
 import com.daldalor.basedialog.CustomDialog;
 import com.daldalor.bean.MarketBean;
@@ -59,7 +59,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import multitype.OnRecyclerViewItemClickListener;
 
 /**

@@ -27,9 +27,9 @@ import com.daldalor.api.entity.RequestEntityMap;
 import com.daldalor.api.entity.ResponseEntity;
 import com.daldalor.api.http.OnRequestListener;
 import com.daldalor.api.utils.T;
-import com.daldalor.api.widget.ptr.PtrDefaultHandler;
-import com.daldalor.api.widget.ptr.PtrFrameLayout;
-import com.daldalor.api.widget.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import com.daldalor.bean.MerchantEntity;
 import com.daldalor.bean.MerchantEntity.AreaBean;
 import com.daldalor.global.BaseFragment;
@@ -39,7 +39,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Lists a market's areas as a grid followed by their stores, with a bottom panel for jumping to an

@@ -44,7 +44,7 @@ import com.daldalor.bean.ResultStringBean;
 import com.daldalor.global.BaseFragment;
 import com.daldalor.global.CartHelper;
 import com.daldalor.global.DataManager;
-import com.daldalor.utils.FormatUtil;
+import com.daldalor.api.utils.FormatUtil;
 import com.daldalor.views.dialog.MsgDialog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import multitype.loadmore.LoadMoreDelegate;
 import multitype.loadmore.LoadMoreItem;
 import multitype.loadmore.LoadMoreViewBinder;

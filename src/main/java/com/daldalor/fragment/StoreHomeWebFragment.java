@@ -31,9 +31,9 @@ import com.daldalor.api.web.AgentWeb;
 import com.daldalor.api.web.ChromeClientCallbackManager;
 import com.daldalor.api.web.WebDefaultSettingsManager;
 import com.daldalor.api.web.WebSettings;
-import com.daldalor.api.widget.ptr.PtrDefaultHandler;
-import com.daldalor.api.widget.ptr.PtrFrameLayout;
-import com.daldalor.api.widget.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import com.google.gson.GsonBuilder;
 
 import java.util.Map;

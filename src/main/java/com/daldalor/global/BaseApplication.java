@@ -18,18 +18,17 @@ import com.daldalor.api.helper.ApplicationHelper;
 import com.daldalor.api.http.HttpRequest;
 import com.daldalor.api.http.OnRequestListener;
 import com.daldalor.api.http.RequestManager;
-import com.daldalor.api.http.volley.DefaultRetryPolicy;
-import com.daldalor.api.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
-import com.daldalor.api.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
-import com.daldalor.api.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
-import com.daldalor.api.universalimageloader.core.DisplayImageOptions;
-import com.daldalor.api.universalimageloader.core.ImageLoader;
-import com.daldalor.api.universalimageloader.core.ImageLoaderConfiguration;
-import com.daldalor.api.universalimageloader.core.assist.ImageScaleType;
-import com.daldalor.api.universalimageloader.core.assist.QueueProcessingType;
-import com.daldalor.api.universalimageloader.core.display.FadeInBitmapDisplayer;
-import com.daldalor.api.universalimageloader.core.download.BaseImageDownloader;
-import com.daldalor.api.universalimageloader.utils.Log;
+import com.android.volley.DefaultRetryPolicy;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.daldalor.api.utils.AppUtils;
 import com.daldalor.api.utils.FileUtil;
 import com.daldalor.api.utils.L;
@@ -107,8 +106,8 @@ public class BaseApplication extends AppApplication {
         // or you can create default configuration by
         // ImageLoaderConfiguration.createDefault(this);
         // method.
-        Log.writeLogs(false);
-        Log.writeDebugLogs(false);
+        com.nostra13.universalimageloader.utils.L.writeLogs(false);
+        com.nostra13.universalimageloader.utils.L.writeDebugLogs(false);
         // Default display options. RGB_565 uses 2 bytes per pixel instead of 4, so a 1080×1920
         // bitmap takes about 4.1 MB rather than 8.3 MB. The fade lasts 300 ms and runs only for
         // images fetched from the network, not from disk or memory.
@@ -164,7 +163,7 @@ public class BaseApplication extends AppApplication {
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .resetViewBeforeLoading(true)
                 .displayer(new FadeInBitmapDisplayer(300, true, false, false))
-                .setExceptTag(exceptTag)
+                .extraForDownloader(exceptTag)
                 .build();
         return options;
     }
@@ -184,7 +183,7 @@ public class BaseApplication extends AppApplication {
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .resetViewBeforeLoading(true)
                 .displayer(new FadeInBitmapDisplayer(300, true, false, false))
-                .setExceptTag(exceptTag)
+                .extraForDownloader(exceptTag)
                 .build();
         return options;
     }
@@ -203,7 +202,7 @@ public class BaseApplication extends AppApplication {
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .resetViewBeforeLoading(true)
                 .displayer(new FadeInBitmapDisplayer(300, true, false, false))
-                .setExceptTag(exceptTag)
+                .extraForDownloader(exceptTag)
                 .build();
         return options;
     }

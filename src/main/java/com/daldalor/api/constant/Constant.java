@@ -113,11 +113,11 @@ public class Constant {
             URL_SHARE_COUPON = hostMobile + "/common/coupon-api.html?";
             URL_SHARE_BASE_PRODUCT_DETAIL = hostMobile + "/common/product_supply-api.html#";
         } else {
-            NORMAL_URL_BASE = "http://api.grocer.example/cgi";
+            NORMAL_URL_BASE = host + "/cgi";
             URL_BASE = NORMAL_URL_BASE;
 
             URL_SHARE_DOWNLOAD = "http://app.grocer.example/common/download.html?type=" + type;
-            URL_DOC = "http://api.grocer.example/systemRestController/downloadDoc";
+            URL_DOC = host + "/systemRestController/downloadDoc";
 
             URL_ORDER_SUPPLIER = "http://app.grocer.example/supply/order_supply_new-api.html?";
             URL_ORDER_PURCHASER = "http://app.grocer.example/purchase/order_detail-api.html?t=";

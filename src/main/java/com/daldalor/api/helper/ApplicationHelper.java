@@ -29,7 +29,7 @@ import com.daldalor.api.http.DownloadFile;
 import com.daldalor.api.http.HttpRequest;
 import com.daldalor.api.http.OnRequestListener;
 import com.daldalor.api.http.RequestManager;
-import com.daldalor.api.http.volley.DefaultRetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 import com.daldalor.api.update.DownloadService;
 import com.daldalor.api.update.UpdateApkDialogActivity;
 import com.daldalor.api.utils.AppUtils;
@@ -68,7 +68,7 @@ public class ApplicationHelper {
         /**
          * 开启log和取消log
          */
-        if (Constant.DEV) {
+        if (Constant.isDEV) {
             L.openAll();
         } else {
             L.closeAll();

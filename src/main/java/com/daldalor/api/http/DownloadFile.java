@@ -3,7 +3,7 @@ package com.daldalor.api.http;
 import android.os.AsyncTask;
 import android.util.Pair;
 
-import com.daldalor.api.http.volley.toolbox.Volley;
+import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -147,7 +147,7 @@ public class DownloadFile {
 
             connection.setInstanceFollowRedirects(true);
 
-            SSLSocketFactory sf = Volley.getSocketFactory();
+            SSLSocketFactory sf = HttpsURLConnection.getDefaultSSLSocketFactory();
 
             // The custom factory is applied only to https URLs, and only when Volley supplies one.
             // Otherwise the platform default is used.

@@ -2,10 +2,10 @@ package com.daldalor.api.http;
 
 import android.content.Context;
 
-import com.daldalor.api.http.volley.DefaultRetryPolicy;
-import com.daldalor.api.http.volley.Request;
-import com.daldalor.api.http.volley.RequestQueue;
-import com.daldalor.api.http.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.daldalor.api.utils.NetworkUtil;
 
 public class RequestManager {

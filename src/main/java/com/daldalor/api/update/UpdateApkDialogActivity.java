@@ -410,7 +410,6 @@ public class UpdateApkDialogActivity extends AppCompatActivity {
 		ApplicationHelper.updateApkDialogActivity = null;
 		super.onDestroy();
 		if(isForceUpdate&&progressInt>99) {
-			System.runFinalizersOnExit(true);
 			System.exit(0);
 		}
 

@@ -14,7 +14,7 @@ import com.daldalor.api.entity.RequestEntity;
 import com.daldalor.api.entity.ResponseEntity;
 import com.daldalor.api.global.AppActivity;
 import com.daldalor.api.http.OnRequestListener;
-import com.daldalor.api.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.daldalor.api.utils.FileUtil;
 import com.daldalor.api.utils.L;
 import com.daldalor.api.utils.LocalDisplay;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.daldalor.R;
-import com.daldalor.api.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.daldalor.bean.Ad;
 
 import java.util.ArrayList;

@@ -13,11 +13,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.daldalor.R;
-import com.daldalor.api.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.daldalor.api.utils.CashierInputFilter;
 import com.daldalor.api.utils.T;
 import com.daldalor.bean.ListGoods;
-import com.daldalor.utils.FormatUtil;
+import com.daldalor.api.utils.FormatUtil;
 
 public class DeliveryAddCartDialog extends BaseDialogView implements View.OnClickListener {
     TextView tvUnitPrice;

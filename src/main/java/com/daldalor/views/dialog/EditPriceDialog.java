@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.daldalor.R;
 import com.daldalor.api.utils.CashierInputFilter;
-import com.daldalor.utils.FormatUtil;
+import com.daldalor.api.utils.FormatUtil;
 
 public class EditPriceDialog extends Dialog {
 

@@ -24,7 +24,7 @@ import com.daldalor.R;
 import com.daldalor.api.utils.CashierInputFilter;
 import com.daldalor.api.utils.LocalDisplay;
 import com.daldalor.bean.ListGoods;
-import com.daldalor.utils.FormatUtil;
+import com.daldalor.api.utils.FormatUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;

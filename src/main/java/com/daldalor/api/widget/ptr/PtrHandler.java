@@ -2,6 +2,8 @@ package com.daldalor.api.widget.ptr;
 
 import android.view.View;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 /**
  * This interface can be used to define state when the view can perform a refresh operation.
  * 

@@ -1,6 +1,7 @@
 package com.daldalor.api.widget.ptr;
 
-import com.daldalor.api.widget.ptr.indicator.PtrIndicator;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 /**
  * to prepare and reset the view

@@ -2,7 +2,7 @@ package com.daldalor.api.universalimageloader.cache.disc;
 
 import android.graphics.Bitmap;
 
-import com.daldalor.api.universalimageloader.utils.IoUtils;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -2,8 +2,8 @@ package com.daldalor.api.universalimageloader.core.display;
 
 import android.graphics.Bitmap;
 
-import com.daldalor.api.universalimageloader.core.assist.LoadedFrom;
-import com.daldalor.api.universalimageloader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * Bitmap显示器接口。

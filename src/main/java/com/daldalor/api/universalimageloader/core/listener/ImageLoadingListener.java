@@ -3,7 +3,7 @@ package com.daldalor.api.universalimageloader.core.listener;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.daldalor.api.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 public interface ImageLoadingListener {
 

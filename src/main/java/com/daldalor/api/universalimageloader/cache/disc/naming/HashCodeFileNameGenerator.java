@@ -1,6 +1,6 @@
 package com.daldalor.api.universalimageloader.cache.disc.naming;
 
-import com.daldalor.api.universalimageloader.utils.Log;
+import com.nostra13.universalimageloader.utils.Log;
 
 /**
  * 利用字符串的hashCode的生成文件名

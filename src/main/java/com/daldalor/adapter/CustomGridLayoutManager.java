@@ -1,0 +1,26 @@
+package com.daldalor.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
+
+/**
+ * GridLayoutManager whose vertical scrolling can be switched off, e.g. while the page shows a
+ * guide over the list.
+ */
+public class CustomGridLayoutManager extends GridLayoutManager {
+
+    private boolean isScrollEnabled = true;
+
+    public CustomGridLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
+    }
+
+    public void setScrollEnabled(boolean flag) {
+        this.isScrollEnabled = flag;
+    }
+
+    @Override
+    public boolean canScrollVertically() {
+        return isScrollEnabled && super.canScrollVertically();
+    }
+}

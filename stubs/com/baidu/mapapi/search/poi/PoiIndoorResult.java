@@ -1,0 +1,6 @@
+// Stand-in for the Baidu map SDK (a map search service that can't be reached here): the indoor
+// answer, part of the listener's contract; this stand-in makes no indoor searches.
+package com.baidu.mapapi.search.poi;
+
+public class PoiIndoorResult {
+}

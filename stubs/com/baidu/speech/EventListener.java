@@ -1,0 +1,8 @@
+// Stand-in for the Baidu speech SDK (a speech recogniser that can't run here): receives the
+// recogniser's events.
+package com.baidu.speech;
+
+public interface EventListener {
+
+    void onEvent(String name, String params, byte[] data, int offset, int length);
+}
