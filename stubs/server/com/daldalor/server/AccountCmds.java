@@ -18,6 +18,7 @@ final class AccountCmds {
     /** The app's own version (src/main/AndroidManifest.xml); a newer one is offered through this property. */
     static final String VERSION_PROPERTY = "stub.appVersion";
     static final String APP_VERSION = "1.0.0";
+    static final String VERSION_CODE_PROPERTY = "stub.appVersionCode";
 
     private static final Random RANDOM = new Random();
 
@@ -368,6 +369,7 @@ final class AccountCmds {
         return o("hasNewVersion", newer,
                 "force", false,
                 "version", offered,
+                "versionCode", Integer.getInteger(VERSION_CODE_PROPERTY, 1),
                 "url", c.url("/files/daldalor-" + offered + ".apk"),
                 "allDocument_version", o("version", docVersion, "url", c.url("/systemRestController/downloadDoc")));
     }

@@ -172,9 +172,12 @@ final class Call {
         throw new Fail(BAD_PARAM, "参数错误: " + key);
     }
 
-    /** The city the request names, else the account's, else the first open city. */
+    /** The city the request names (in its parameters or the request itself), else the first open city. */
     String cityId() {
         String c = s("cityId");
+        if (c == null || c.isEmpty()) {
+            c = text(req == null ? null : req.get("cityId"));
+        }
         if (c == null || c.isEmpty() || st.region(c) == null) {
             return st.defaultCityId();
         }

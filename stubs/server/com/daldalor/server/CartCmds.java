@@ -419,6 +419,19 @@ final class CartCmds {
         return State.money(f);
     }
 
+    /** Freight before the free-freight rule: each store's freight once. */
+    static double originalFreight(List<Line> lines) {
+        double f = 0;
+        List<State.Store> seen = new ArrayList<>();
+        for (Line l : lines) {
+            if (!seen.contains(l.store)) {
+                seen.add(l.store);
+                f += l.store.freight;
+            }
+        }
+        return State.money(f);
+    }
+
     /** The coupons of an account usable on these lines, the best (largest) one selected. */
     static List<Object> coupons(Call c, State.Account a, List<Line> lines) {
         List<Object> out = new ArrayList<>();
@@ -524,10 +537,7 @@ final class CartCmds {
         State.Store first = lines.get(0).store;
         double amount = goodsAmount(lines);
         double freight = freight(lines);
-        double original = 0;
-        for (Line l : lines) {
-            original = Math.max(original, l.store.freight);
-        }
+        double original = originalFreight(lines);
         List<Object> coupons = coupons(c, me, lines);
         List<Object> dc = new ArrayList<>();
         for (State.Store s : c.st.stores.values()) {
@@ -585,10 +595,9 @@ final class CartCmds {
         }
         for (Map.Entry<String, List<Line>> e : groups.entrySet()) {
             double f = freight(e.getValue());
-            double original = 0;
+            double original = originalFreight(e.getValue());
             double starting = 0;
             for (Line l : e.getValue()) {
-                original = Math.max(original, l.store.freight);
                 starting = Math.max(starting, l.store.freeFreightAmount);
             }
             out.add(o("wholeSaleMarketId", e.getKey(), "wholeSalesType", 1,

@@ -805,7 +805,8 @@ final class OrderCmds {
             List<Object> dates = new ArrayList<>();
             Calendar cal = Calendar.getInstance();
             for (int i = 0; i < 6; i++) {
-                dates.add(o("queryDate", String.format("%tY-%<tm", cal)));
+                String d = String.format("%tY-%<tm", cal);
+                dates.add(o("name", d.replace("-", "年") + "月", "queryDate", d));
                 cal.add(Calendar.MONTH, -1);
             }
             return o("queryDate", q, "queryDateTitle", year ? q + "年" : q.replace("-", "年") + "月",
@@ -928,7 +929,7 @@ final class OrderCmds {
         private static List<Object> months(Map<String, Double> m) {
             List<Object> out = new ArrayList<>();
             for (Map.Entry<String, Double> e : m.entrySet()) {
-                out.add(o("strDate", e.getKey(), "price", State.fmt(e.getValue())));
+                out.add(o("strDate", e.getKey(), "queryDate", e.getKey(), "price", State.fmt(e.getValue())));
             }
             return out;
         }

@@ -72,8 +72,8 @@ public final class State {
         /** Freight of an order below freeFreightAmount. */
         double freight;
         double freeFreightAmount;
-        /** Deliveries a distribution centre offers, such as "次日达". */
-        List<String> deliveryTimes = new ArrayList<>();
+        /** A distribution centre that serves only its members (bound with wr-store/store/bind). */
+        boolean membersOnly;
 
         boolean isDc() {
             return "dc".equals(kind);
@@ -298,7 +298,7 @@ public final class State {
         List<Account> accounts = new ArrayList<>();
         List<String> hotWords = new ArrayList<>();
         List<String> fastMessages = new ArrayList<>();
-        List<Map<String, Object>> banners = new ArrayList<>();
+        List<JsonObject> banners = new ArrayList<>();
         JsonObject doc;
     }
 

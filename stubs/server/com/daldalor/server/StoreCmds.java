@@ -28,7 +28,7 @@ final class StoreCmds {
             return o("cityName", city.name, "cityCode", city.code, "banners", banners(c));
         });
         s.open("wr-store/store/homepage/columnDetail", StoreCmds::column);
-        s.open("wr-store/store/homepage/purchaserByOften", c -> often(c, true));
+        s.open("wr-store/store/homepage/purchaserByOften", StoreCmds::homeTop);
         s.open("wr-store/store/bigWheel/luck/menu", c -> o("isLucky", false, "isOpen", false, "button", false));
         s.open("wr-store/search/history/hot", c -> c.st.seed.hotWords);
         s.open("wr-store/product/autoComplete", StoreCmds::autoComplete);
@@ -82,7 +82,7 @@ final class StoreCmds {
             }
             return o("show", show, "success", true);
         });
-        s.open("wr-store/product/often/oftenList", c -> often(c, false));
+        s.open("wr-store/product/often/oftenList", StoreCmds::often);
         s.user("wr-store/product/often/delete", c -> {
             State.Goods g = c.st.goods(c.need("productSpecId"));
             c.me().often.remove(g.id);
@@ -172,7 +172,7 @@ final class StoreCmds {
                 "storeId", g.storeId, "storeName", s == null ? "" : s.name, "merchantId", g.storeId,
                 "marketName", m == null ? (s == null ? "" : s.name) : m.name,
                 "marketShortName", m == null ? null : m.shortName,
-                "salesVolume", String.valueOf(g.salesVolume), "inventoryAmount", g.stock,
+                "salesVolume", String.valueOf(g.salesVolume), "inventoryAmount", g.stock, "inventory", g.stock,
                 "moq", g.moq, "leastCount", g.moq, "incr", 1,
                 "depositRatio", g.depositRatio, "saleDeadline", g.saleDeadline, "deliveryTime", g.arrivalDate,
                 "isAcceptOrders", 1, "isOfferProduct", false,
@@ -345,7 +345,12 @@ final class StoreCmds {
         }
         int rate = mine.isEmpty() ? 100 : good * 100 / mine.size();
         out.put("marketId", s.marketId);
-        out.put("isDc", s.isDc());
+        out.put("price", State.fmt(g.price));
+        out.put("originalPrice", State.fmt(g.price));
+        out.put("dc", s.isDc());
+        out.put("acceptOrders", true);
+        State.Promotion shown = promotionOf(c, g);
+        out.put("promotionItemQuantityPerAccountD", shown == null ? 0 : shown.quantityPerAccount);
         out.put("deposit", State.fmt(g.price * g.depositRatio));
         out.put("arrivalDate", g.arrivalDate);
         out.put("lowStockTip", g.stock < 10 ? "库存紧张" : null);
@@ -385,6 +390,7 @@ final class StoreCmds {
                 continue;
             }
             List<Object> mids = new ArrayList<>();
+            List<Object> names = new ArrayList<>();
             for (State.Category mid : top.children) {
                 if (!used.contains(mid)) {
                     continue;
@@ -392,14 +398,14 @@ final class StoreCmds {
                 List<Object> leaves = new ArrayList<>();
                 for (State.Category leaf : mid.children) {
                     if (used.contains(leaf)) {
-                        leaves.add(o("id", leaf.id, "name", leaf.name, "categoryId", top.id, "productCategoryId", mid.id,
-                                "title", false, "empty", false));
+                        leaves.add(o("id", leaf.id, "name", leaf.name, "categoryId", top.id, "productCategoryId", mid.id));
                     }
                 }
-                mids.add(o("id", mid.id, "name", mid.name, "categoryId", top.id, "productCategoryId", mid.id,
-                        "categoryNames", leaves, "children", leaves));
+                names.add(o("id", mid.id, "name", mid.name, "categoryId", top.id, "productCategoryId", mid.id, "title", true));
+                names.addAll(leaves);
+                mids.add(o("id", mid.id, "name", mid.name, "type", "2", "item", leaves, "names", leaves));
             }
-            out.add(o("id", top.id, "name", top.name, "img", c.url(top.img), "categories", mids, "children", mids));
+            out.add(o("id", top.id, "name", top.name, "categories", mids, "children", mids, "categoryNames", names));
         }
         return out;
     }
@@ -487,9 +493,9 @@ final class StoreCmds {
 
     private static List<Object> banners(Call c) {
         List<Object> out = new ArrayList<>();
-        for (Map<String, Object> b : c.st.seed.banners) {
-            Map<String, Object> m = new LinkedHashMap<>(b);
-            m.put("img", c.url((String) b.get("img")));
+        for (com.google.gson.JsonObject b : c.st.seed.banners) {
+            com.google.gson.JsonObject m = b.deepCopy();
+            m.addProperty("img", c.url(Call.text(b.get("img"))));
             out.add(m);
         }
         return out;
@@ -509,7 +515,7 @@ final class StoreCmds {
         return o("id", s.id, "storeId", s.id, "name", s.name, "storeName", s.name, "logo", c.url(s.logo),
                 "logoUrl", c.url(s.logo), "goodCommentsRate", rate(s), "productCount", goods,
                 "orderCount", s.orderCount, "customerStatus", customerStatus(c, s),
-                "isPublicOffer", s.stall == null ? 1 : 0, "marketName", m == null ? "" : m.name,
+                "isPublicOffer", s.membersOnly ? 0 : 1, "marketName", m == null ? "" : m.name,
                 "merchantName", s.name, "status", 1, "end", false, "bindingStatus", customerStatus(c, s) == 2 ? 1 : 0);
     }
 
@@ -527,21 +533,28 @@ final class StoreCmds {
             }
             int stores = 0;
             int goods = 0;
-            Set<String> cats = new LinkedHashSet<>();
+            Map<String, Integer> cats = new LinkedHashMap<>();
             for (State.Store s : c.st.stores.values()) {
                 if (m.id.equals(s.marketId)) {
                     stores++;
                     for (State.Goods g : c.st.goods.values()) {
                         if (g.storeId.equals(s.id)) {
                             goods++;
-                            cats.add(g.categoryId);
+                            String top = c.st.categoryPath(g).get(0).name;
+                            cats.put(top, cats.getOrDefault(top, 0) + 1);
                         }
                     }
                 }
             }
+            List<Object> catCnt = new ArrayList<>();
+            for (Map.Entry<String, Integer> e : cats.entrySet()) {
+                catCnt.add(o("name", e.getKey(), "productCount", String.valueOf(e.getValue())));
+            }
+            List<String> dynamic = new ArrayList<>();
+            dynamic.add(m.description);
             markets.add(o("id", m.id, "name", m.name, "shortName", m.shortName, "logo", c.url(m.img),
-                    "storeCount", stores, "productCount", goods, "categoryCnt", cats.size(),
-                    "dynamic", m.description, "type", 0));
+                    "storeCount", String.valueOf(stores), "productCount", String.valueOf(goods), "categoryCnt", catCnt,
+                    "dynamic", dynamic));
         }
         List<Object> dcs = new ArrayList<>();
         for (State.Store s : c.st.stores.values()) {
@@ -588,6 +601,19 @@ final class StoreCmds {
                 "spellTotal", spells.isEmpty() ? null : String.valueOf(spells.size()),
                 "column", columns(c, cityId, 4));
         return out;
+    }
+
+    /** The older home page (HomeTopBean): banners, marketings and the city's markets. */
+    private static Object homeTop(Call c) {
+        State.Region city = c.st.region(c.cityId());
+        List<Object> markets = new ArrayList<>();
+        for (State.Market m : c.st.markets.values()) {
+            if (m.cityId.equals(city.code)) {
+                markets.add(o("id", m.id, "name", m.name, "shortName", m.shortName));
+            }
+        }
+        return o("cityCode", city.code, "cityName", city.name, "banners", banners(c), "marketings", new ArrayList<>(),
+                "markets", markets);
     }
 
     /** One column per top category: its goods in the city. */
@@ -677,7 +703,7 @@ final class StoreCmds {
                 "address", s.address, "fullAddress", s.address,
                 "favorite", c.user != null && c.user.follows.contains(s.id), "favoriteCount", followers,
                 "memberStatus", customerStatus(c, s), "bindingStatus", customerStatus(c, s) == 2 ? 1 : 0,
-                "hasSeckill", seckill, "homepage", false, "mergeGoods", false,
+                "hasSeckill", seckill, "mergeGoods", new ArrayList<>(), "acceptOrders", true,
                 "deliveryInfo", "满" + State.num(s.freeFreightAmount) + "元免运费，运费" + State.num(s.freight) + "元",
                 "discountInfo", "", "paymentInfo", "预先支付 / 货到付款",
                 "mainBusinessCategoryNames", "", "topCategories", tops, "categories", tops));
@@ -756,7 +782,7 @@ final class StoreCmds {
             if (k.parent == null) {
                 List<Object> kids = new ArrayList<>();
                 for (State.Category mid : k.children) {
-                    kids.add(o("id", mid.id, "categoryId", k.id, "name", mid.name, "img", c.url(mid.img)));
+                    kids.add(o("id", mid.id, "categoryId", k.id, "name", mid.name, "icon", c.url(mid.img)));
                 }
                 tops.add(o("id", k.id, "name", k.name, "children", kids));
             }
@@ -777,11 +803,13 @@ final class StoreCmds {
         List<Object> stores = new ArrayList<>();
         for (State.Store s : c.st.stores.values()) {
             if (m.id.equals(s.marketId) && !s.isDc()) {
-                stores.add(storeJson(c, s));
+                Map<String, Object> j = storeJson(c, s);
+                j.put("areaId", m.id);
+                stores.add(j);
             }
         }
         List<Object> out = new ArrayList<>();
-        out.add(o("id", m.id, "name", m.shortName + "商户", "more", false, "stores", stores));
+        out.add(o("id", m.id, "marketId", m.id, "name", m.shortName + "商户", "more", false, "stores", stores));
         return out;
     }
 
@@ -801,7 +829,7 @@ final class StoreCmds {
         return o("id", k.id, "nickname", k.nickname, "accountName", k.nickname, "score", k.score,
                 "content", k.content, "time", State.time(k.time), "attachmentUrls", urls,
                 "productName", g == null ? "" : g.title, "productTitle", g == null ? "" : g.title,
-                "chargeUnit", g == null ? "" : g.unit);
+                "chargeUnit", g == null ? "" : g.unit, "productCount", "", "fastMessage", new ArrayList<>());
     }
 
     private static List<State.Comment> commentsOf(Call c) {
@@ -872,7 +900,7 @@ final class StoreCmds {
      * The often-bought list: specs the buyer ordered or marked, less those taken off; by top
      * category (topCategory tabs), paged. Open so that the home page can ask before a login.
      */
-    private static Object often(Call c, boolean home) {
+    private static Object often(Call c) {
         List<State.Goods> goods = new ArrayList<>();
         if (c.user != null) {
             for (String id : c.user.often) {
@@ -903,6 +931,10 @@ final class StoreCmds {
                 j.put("topCategoryId", path.isEmpty() ? null : path.get(0).id);
                 j.put("categoryId", g.categoryId);
                 j.put("shoppingCarProductCount", j.get("count"));
+                j.put("price", State.fmt(g.price));
+                j.put("serviceStoreId", Integer.parseInt(g.storeId));
+                j.put("acceptOrders", true);
+                j.put("prePrice", true);
                 j.put("productCnt", j.get("count"));
                 items.add(j);
             }
@@ -911,9 +943,7 @@ final class StoreCmds {
         page.put("topCategory", topJson);
         page.put("accountIsBindDc", c.user != null && !c.user.boundStores.isEmpty());
         page.put("accountInfo", c.user == null ? null : o("accountId", c.user.accountId, "nickname", c.user.nickname));
-        if (home) {
-            page.put("often", items);
-        }
+        page.put("shoppingCarCount", c.user == null ? 0 : c.user.cart.size());
         return page;
     }
 
@@ -987,7 +1017,9 @@ final class StoreCmds {
                 out.add(offerJson(c, f, true));
             }
         }
-        return c.page(out, 10);
+        Map<String, Object> page = c.page(out, 10);
+        page.put("response", page.get("content"));
+        return page;
     }
 
     /** The goods a buyer can ask offers on, grouped by market (OfferMarkBean). */

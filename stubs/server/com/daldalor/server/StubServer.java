@@ -87,6 +87,27 @@ public final class StubServer {
         return state;
     }
 
+    /** The verification code last issued to a phone (what the SMS would have said), or null. */
+    public String verificationCode(String phone) {
+        synchronized (state) {
+            return state.codes.get(phone);
+        }
+    }
+
+    /** The feedback texts (wr-account/suggest/save) of the buyer with this phone, oldest first. */
+    public java.util.List<String> feedback(String phone) {
+        synchronized (state) {
+            java.util.List<String> out = new java.util.ArrayList<>();
+            State.Account a = state.byPhone(phone);
+            for (String[] s : state.suggestions) {
+                if (a != null && s[0].equals(a.accountId)) {
+                    out.add(s[1]);
+                }
+            }
+            return out;
+        }
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();

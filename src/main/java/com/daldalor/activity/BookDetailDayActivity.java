@@ -70,7 +70,7 @@ public class BookDetailDayActivity extends BaseActivity {
      * is used as both the cmd and the request tag.
      */
     private void mHttpLoad() {
-        RequestEntityPurchase<Map<String, String>, Void> requestEntity = new RequestEntityPurchase<>();
+        RequestEntityPurchase<Map<String, String>> requestEntity = new RequestEntityPurchase<>();
         requestEntity.setCmd("wr-order/purchaser/order/incomeDetailForDay");
         Map<String, String> parameters = new HashMap<>();
         parameters.put("queryDate", timeValue);

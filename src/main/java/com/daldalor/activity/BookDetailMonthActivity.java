@@ -67,7 +67,7 @@ public class BookDetailMonthActivity extends BaseActivity {
      * queryDate is the month's timeValue taken from the starting intent.
      */
     private void mHttpLoad() {
-        RequestEntityPurchase<Map<String, String>, Void> requestEntity = new RequestEntityPurchase<>();
+        RequestEntityPurchase<Map<String, String>> requestEntity = new RequestEntityPurchase<>();
         requestEntity.setCmd("wr-order/purchaser/order/incomeDetailForMonth");
         Map<String, String> parameters = new HashMap<>();
         parameters.put("queryDate", timeValue);

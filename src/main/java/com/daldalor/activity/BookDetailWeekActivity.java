@@ -64,7 +64,7 @@ public class BookDetailWeekActivity extends BaseActivity {
      * Only the account id is sent. Unlike the day and month screens, no queryDate is added.
      */
     private void mHttpLoad() {
-        RequestEntityPurchase<Map<String, String>, Void> requestEntity = new RequestEntityPurchase<>();
+        RequestEntityPurchase<Map<String, String>> requestEntity = new RequestEntityPurchase<>();
         requestEntity.setCmd("wr-order/purchaser/order/incomeWeekConsumeForYear");
         Map<String, String> parameters = new HashMap<>();
         parameters.put("accountId", getUser_2().getAccountId());

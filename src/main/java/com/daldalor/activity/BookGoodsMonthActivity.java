@@ -219,7 +219,7 @@ public class BookGoodsMonthActivity extends BaseActivity implements LoadMoreExpa
      * whether to clear the list.
      */
     void loadData(int page) {
-        RequestEntityPurchase<Map<String, String>, Void> requestEntity = new RequestEntityPurchase<>();
+        RequestEntityPurchase<Map<String, String>> requestEntity = new RequestEntityPurchase<>();
 
         Map<String, String> mArrayParameters = new HashMap<>();
         mArrayParameters.put("queryDate", timeValue);

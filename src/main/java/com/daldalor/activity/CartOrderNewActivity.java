@@ -106,6 +106,7 @@ public class CartOrderNewActivity extends BaseActivity {
     private double freight;
     boolean isFeeError;
     DeliveryDateNewDialog deliveryDateNewDialog;
+    CartList cartList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -710,7 +710,7 @@ public class CenterSearchActivity extends BaseActivity implements LoadMoreListVi
         RequestEntityPurchase req = new RequestEntityPurchase();
         Map<String, String> map = new HashMap<String, String>();
 
-        map.put("accountId", getUser().getAccountId());
+        map.put("accountId", getUser_2().getAccountId());
         // An empty search text sends no request.
         if (TextUtils.isEmpty(etContent.getText().toString())) {
             return;
@@ -993,6 +993,11 @@ public class CenterSearchActivity extends BaseActivity implements LoadMoreListVi
     }
 
     OnRequestListener<AddCarResponse> onCntRequestListener = new OnRequestListener<AddCarResponse>() {
+
+        @Override
+        public AddCarResponse jsonToObj(String json) {
+            return new Gson().fromJson(json, AddCarResponse.class);
+        }
 
         @Override
         public void onStart(Object requestTag) {

@@ -301,7 +301,7 @@ public class CommonStoreActivity extends BaseActivity implements OnTabSelectList
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .resetViewBeforeLoading(true)
                 .displayer(new FadeInBitmapDisplayer(300, true, false, false))
-                .setExceptTag(tag)
+                .extraForDownloader(tag)
                 .build();
         return options;
     }

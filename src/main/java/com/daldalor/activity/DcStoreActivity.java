@@ -420,7 +420,7 @@ public class DcStoreActivity extends BaseActivity implements DataManager.OnCartC
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .resetViewBeforeLoading(true)
                 .displayer(new FadeInBitmapDisplayer(300, true, false, false))
-                .setExceptTag(tag)
+                .extraForDownloader(tag)
                 .build();
         return options;
     }

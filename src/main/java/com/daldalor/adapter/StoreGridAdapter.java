@@ -219,7 +219,7 @@ public class StoreGridAdapter extends BaseAdapter {
                 .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .resetViewBeforeLoading(true).displayer(new FadeInBitmapDisplayer(300, true, false, false)).setExceptTag(tag)
+                .resetViewBeforeLoading(true).displayer(new FadeInBitmapDisplayer(300, true, false, false)).extraForDownloader(tag)
                 .build();
     }
 

@@ -85,6 +85,11 @@ public class AddCarResponse {
         this.shoppingCarCnt = shoppingCarCnt;
     }
 
+    /** The same count, as the older delegates ask for it. */
+    public int getShopingCarCnt() {
+        return shoppingCarCnt;
+    }
+
     public String getShoppingCarId() {
         return shoppingCarId;
     }

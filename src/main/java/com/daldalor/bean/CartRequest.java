@@ -40,6 +40,7 @@ public class CartRequest {
     private String receiverStreetId;
 
     private String specId;
+    private String productId;
 
     private String supplyChannelStr;
 
@@ -384,6 +385,10 @@ public class CartRequest {
 
     public void setSpecId(String specId) {
         this.specId = specId;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
     }
 
     private String orderSumPrice;

@@ -3,6 +3,7 @@ package com.daldalor.bean;
 import com.daldalor.api.entity.User;
 import com.daldalor.api.utils.FormatUtil;
 import com.daldalor.global.CartHelper;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -7,6 +7,15 @@ import java.util.UUID;
  * A picture picked for an evaluation and its upload.
  */
 public class Images implements Serializable {
+    /** Not uploaded yet. */
+    public static final int DEFAULT = 0;
+    /** Uploading. */
+    public static final int LOADING = 1;
+    /** The upload failed. */
+    public static final int LOAD_FAIL = 2;
+    /** Uploaded. */
+    public static final int SUCCESS = 3;
+
     /** Made when the picture is made; matches the upload back to it. */
     private String uuid;
     private String id;
@@ -78,15 +87,6 @@ public class Images implements Serializable {
     public void setAdd(boolean add) {
         this.add = add;
     }
-
-    /** Not uploaded yet. */
-    public static final int DEFAULT = 0;
-    /** Uploading. */
-    public static final int LOADING = 1;
-    /** The upload failed. */
-    public static final int LOAD_FAIL = 2;
-    /** Uploaded. */
-    public static final int SUCCESS = 3;
 
     public Images() {
         uuid = UUID.randomUUID().toString();

@@ -477,6 +477,11 @@ public class ListGoods implements CartHelper.CartHelperTools {
         this.inventoryAmount = inventoryAmount;
     }
 
+    /** The stock, as the older store delegate asks for it. */
+    public double getInventory() {
+        return inventoryAmount;
+    }
+
     /**
      * A promotion takes precedence, and its price is parsed from text. A null promotion price
      * throws NullPointerException, and non-numeric text throws NumberFormatException. Without a

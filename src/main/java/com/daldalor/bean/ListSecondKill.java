@@ -1,6 +1,7 @@
 package com.daldalor.bean;
 
 import com.daldalor.global.CartHelper;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -210,7 +210,7 @@ public class MarketHomeFragment extends BaseFragment {
                 startActivity(call);
                 break;
             case R.id.rl_center://点击配送中心
-                if (ApplicationHelper.getInstance().getUser().getToken() == null) {
+                if (ApplicationHelper.getInstance().getUser().getAccess_token() == null) {
                     // Clearing the flag makes firstLoad request again in onResume after the user
                     // comes back from the login screen.
                     firstSuccessFlag = false;

@@ -184,7 +184,7 @@ public class MarketHomeFragmentRecycler extends BaseFragment {
                 ((HomeActivity) fragmentAct).updateCategoryStatus(marketId,topCategoryId, categoryId, secondId);
             }
         });
-        multiAdapter.register(List.class, binderMarketChildCategory);
+        multiAdapter.register((Class) List.class, binderMarketChildCategory);
         layoutManager = new GridLayoutManager(getContext(), 4);
         // SNAP_TO_START puts the target row at the top of the viewport instead of just bringing it
         // into view.

@@ -764,7 +764,7 @@ public class TopFragmentRecycler extends BaseFragment implements HomeCountDownVi
 
         ViewBinderHomeViewPager viewBinderHomeViewPager = new ViewBinderHomeViewPager(getContext());
         viewBinderHomeViewPager.setOnItemClickListener(this);
-        multiAdapter.register(LinkedList.class, viewBinderHomeViewPager);
+        multiAdapter.register((Class) LinkedList.class, viewBinderHomeViewPager);
 
         ViewBinderHomeSecond viewBinderHomeSecond = new ViewBinderHomeSecond();
         viewBinderHomeSecond.setCountDownListener(this);

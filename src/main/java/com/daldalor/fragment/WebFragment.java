@@ -204,7 +204,7 @@ public class WebFragment extends Fragment {
             if ("loginData".equals(functionName)) {
                 final Map hashMap = new ArrayMap();
                 hashMap.put("clientIdentifierCode", BaseApplication.getInstance().getClientIdentifierCode());
-                hashMap.put("token", BaseApplication.getInstance().getUser_2().getAccess_token());
+                hashMap.put("token", BaseApplication.getInstance().getCurrentUser().getAccess_token());
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
