@@ -97,6 +97,10 @@ final class CartCmds {
         if (g.isPresale()) {
             throw new Call.Fail(Call.REFUSED, "预售商品请直接下单");
         }
+        State.Store owner = c.st.store(g.storeId);
+        if (owner.membersOnly && !me.boundStores.contains(owner.id)) {
+            throw new Call.Fail(Call.REFUSED, "请先申请成为" + owner.name + "会员");
+        }
         State.Promotion p = null;
         if (promo != null) {
             p = c.st.promotions.get(promo);

@@ -34,7 +34,7 @@ final class OrderCmds {
         s.user("wr-order/purchaser/order/checkReceiveGood", c -> {
             State.Order o = c.st.order(c.me(), c.need("orderId"));
             status(c, o);
-            double due = State.money(o.payAmount - o.paidAmount);
+            double due = "cashOnDelivery".equals(o.payType) ? 0 : State.money(o.payAmount - o.paidAmount);
             return o("type", o.status == 1 ? 1 : due > 0 ? 2 : 0, "money", due);
         });
         s.user("wr-order/purchaser/order/confirmReceiveGood", OrderCmds::confirm);
@@ -186,6 +186,11 @@ final class OrderCmds {
                 }
             }
             o.payAmount = State.money(o.goodsAmount + o.freight - o.couponAmount);
+            for (CartCmds.Line l : e.getValue()) {
+                if (l.goods.isPresale() && l.goods.depositRatio > 0) {
+                    o.deposit = State.money(o.payAmount * l.goods.depositRatio);
+                }
+            }
             o.track.add(new String[]{State.time(now), "订单已提交，等待付款"});
             if ("cashOnDelivery".equals(pay)) {
                 o.status = 2;
@@ -414,6 +419,8 @@ final class OrderCmds {
         }
         if ("cashOnDelivery".equals(o.payType)) {
             o.paidAmount = o.payAmount;
+        } else if (o.paidAmount < o.payAmount) {
+            throw new Call.Fail(Call.REFUSED, "请先支付尾款");
         }
         o.status = 4;
         o.receivedAt = System.currentTimeMillis();
@@ -541,11 +548,20 @@ final class OrderCmds {
     private static double due(List<State.Order> orders) {
         double d = 0;
         for (State.Order o : orders) {
-            if (!"cashOnDelivery".equals(o.payType)) {
-                d += o.payAmount - o.paidAmount;
-            }
+            d += due(o);
         }
         return State.money(d);
+    }
+
+    /** What is due now: a presale order's deposit first, the rest later; nothing for cash on delivery. */
+    private static double due(State.Order o) {
+        if ("cashOnDelivery".equals(o.payType)) {
+            return 0;
+        }
+        if (o.deposit > 0 && o.paidAmount == 0) {
+            return o.deposit;
+        }
+        return State.money(o.payAmount - o.paidAmount);
     }
 
     /** The cashier: what is due; the wallet pays (type 1) when its balance covers it. */
@@ -557,10 +573,15 @@ final class OrderCmds {
             throw new Call.Fail(Call.REFUSED, "订单已支付");
         }
         boolean wallet = me.balance >= due;
+        double rest = 0;
+        for (State.Order o : orders) {
+            rest += "cashOnDelivery".equals(o.payType) ? 0 : o.payAmount - o.paidAmount;
+        }
+        rest = State.money(rest - due);
         long deadline = orders.get(0).placedAt + 30 * 60 * 1000L;
         String title = orders.get(0).lines.get(0).title + (orders.size() > 1 || orders.get(0).lines.size() > 1 ? "等" : "");
         return o("title", title, "payOnlineTotalValue", State.fmt(due), "payOnlineValue", State.fmt(wallet ? 0 : due),
-                "unPayValue", "0.00", "payRemainSeconds", (int) Math.max(0, (deadline - System.currentTimeMillis()) / 1000),
+                "unPayValue", State.fmt(rest), "payRemainSeconds", (int) Math.max(0, (deadline - System.currentTimeMillis()) / 1000),
                 "type", wallet ? 1 : 0, "wallets", State.fmt(me.balance), "walletsTitle", "钱包余额",
                 "walletsInVisible", false, "payWallets", State.fmt(wallet ? due : 0));
     }
@@ -590,12 +611,12 @@ final class OrderCmds {
         }
         long now = System.currentTimeMillis();
         for (State.Order o : orders) {
-            double d = State.money(o.payAmount - o.paidAmount);
-            if (d <= 0 || "cashOnDelivery".equals(o.payType)) {
+            double d = due(o);
+            if (d <= 0) {
                 continue;
             }
             wallet(c, me, -d, "订单支付", o.orderId);
-            o.paidAmount = o.payAmount;
+            o.paidAmount = State.money(o.paidAmount + d);
             o.walletPaid += d;
             o.status = o.status == 1 ? 2 : o.status;
             o.paidAt = now;

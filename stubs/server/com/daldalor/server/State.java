@@ -245,6 +245,8 @@ public final class State {
         String couponId;
         double couponAmount;
         double payAmount;
+        /** Presale orders: the share paid first (the rest is due before receipt); 0 otherwise. */
+        double deposit;
         double paidAmount;
         double walletPaid;
         /** 1 unpaid, 2 paid (waiting for delivery), 3 delivered (waiting for receipt), 4 received, 5 commented, 6 cancelled. */

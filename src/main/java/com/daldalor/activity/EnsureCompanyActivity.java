@@ -140,9 +140,9 @@ public class EnsureCompanyActivity extends BaseActivity implements PhotoCore.Pho
         baseback.setVisibility(View.VISIBLE);
 
         //拍照 & 裁剪
-        fileTogetherPath = fileTogetherPath + "_" + getUser().getAccountId();
+        fileTogetherPath = fileTogetherPath + "_" + getUser_2().getAccountId();
         filePath = fileTogetherPath;
-        fileFrPath = fileFrPath + "_" + getUser().getAccountId();
+        fileFrPath = fileFrPath + "_" + getUser_2().getAccountId();
         // The frame is the screen width minus 80 designed dp, capped at 160 designed dp, with a
         // 448:337 aspect. For example, a 480 px width gives 480 * 337 / 448 = 361 px height after
         // integer division.
@@ -431,12 +431,12 @@ public class EnsureCompanyActivity extends BaseActivity implements PhotoCore.Pho
                     // "company_img_"/"company_img_2" plus the account id. These keys must match
                     // the ones loadPicInfo reads, or a stored id can never be reused.
                     File file = new File(fileTogetherPath);
-                    updatePicInfo(file, id, "company_img_" + getUser().getAccountId());
+                    updatePicInfo(file, id, "company_img_" + getUser_2().getAccountId());
                     break;
                 case R.id.company_pic2:
                     picId2 = id + "";
                     File file2 = new File(fileFrPath);
-                    updatePicInfo(file2, id, "company_img_2" + getUser().getAccountId());
+                    updatePicInfo(file2, id, "company_img_2" + getUser_2().getAccountId());
                     break;
             }
         }
@@ -471,7 +471,7 @@ public class EnsureCompanyActivity extends BaseActivity implements PhotoCore.Pho
         requestEntityPurchase.setCmd("wr-account/account/enterpriseCert");
         Map<String, String> parameters = new HashMap<String, String>();
         parameters.put("name", name);
-        parameters.put("accountId", getUser().getAccountId());
+        parameters.put("accountId", getUser_2().getAccountId());
         parameters.put("licenceNo", licenceNo);
         parameters.put("licenceImgId", picId);
         parameters.put("orgCodeImgId", picId2);
@@ -493,16 +493,16 @@ public class EnsureCompanyActivity extends BaseActivity implements PhotoCore.Pho
         String licenceNo = number.getText().toString();
         SharedPreferences sharedPreferences = FileUtil.getSharedPreferences();
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("licenceNo_" + getUser().getAccountId(), licenceNo);
-        editor.putString("licenceName_" + getUser().getAccountId(), name);
+        editor.putString("licenceNo_" + getUser_2().getAccountId(), licenceNo);
+        editor.putString("licenceName_" + getUser_2().getAccountId(), name);
         String detail = detailEt.getText().toString();
         String str = areaEt.getText().toString();
-        editor.putString("licenceOrg_" + getUser().getAccountId(), edOrg.getText().toString());
-        editor.putString("licenceArea_" + getUser().getAccountId(), str);
-        editor.putString("licenceDetail_" + getUser().getAccountId(), detail);
-        editor.putString("licenceP_" + getUser().getAccountId(), provinceId);
-        editor.putString("licenceC_" + getUser().getAccountId(), cityId);
-        editor.putString("licenceD_" + getUser().getAccountId(), districtId);
+        editor.putString("licenceOrg_" + getUser_2().getAccountId(), edOrg.getText().toString());
+        editor.putString("licenceArea_" + getUser_2().getAccountId(), str);
+        editor.putString("licenceDetail_" + getUser_2().getAccountId(), detail);
+        editor.putString("licenceP_" + getUser_2().getAccountId(), provinceId);
+        editor.putString("licenceC_" + getUser_2().getAccountId(), cityId);
+        editor.putString("licenceD_" + getUser_2().getAccountId(), districtId);
         editor.commit();
     }
 
@@ -510,20 +510,20 @@ public class EnsureCompanyActivity extends BaseActivity implements PhotoCore.Pho
     public void updateInfo() {
         SharedPreferences sharedPreferences = FileUtil.getSharedPreferences();
         // Missing keys fall back to "", which leaves the fields empty.
-        String licenceNo = sharedPreferences.getString("licenceNo_" + getUser().getAccountId(), "");
-        String licenceName = sharedPreferences.getString("licenceName_" + getUser().getAccountId(), "");
+        String licenceNo = sharedPreferences.getString("licenceNo_" + getUser_2().getAccountId(), "");
+        String licenceName = sharedPreferences.getString("licenceName_" + getUser_2().getAccountId(), "");
         number.setText(licenceNo);
         name.setText(licenceName);
         // Moves the cursor to the end of the restored name.
         name.setSelection(licenceName.length());
-        provinceId = sharedPreferences.getString("licenceP_" + getUser().getAccountId(), "");
-        cityId = sharedPreferences.getString("licenceC_" + getUser().getAccountId(), "");
-        districtId = sharedPreferences.getString("licenceD_" + getUser().getAccountId(), "");
-        String licenceArea = sharedPreferences.getString("licenceArea_" + getUser().getAccountId(), "");
-        String licenceDetail = sharedPreferences.getString("licenceDetail_" + getUser().getAccountId(), "");
+        provinceId = sharedPreferences.getString("licenceP_" + getUser_2().getAccountId(), "");
+        cityId = sharedPreferences.getString("licenceC_" + getUser_2().getAccountId(), "");
+        districtId = sharedPreferences.getString("licenceD_" + getUser_2().getAccountId(), "");
+        String licenceArea = sharedPreferences.getString("licenceArea_" + getUser_2().getAccountId(), "");
+        String licenceDetail = sharedPreferences.getString("licenceDetail_" + getUser_2().getAccountId(), "");
         areaEt.setText(licenceArea);
         detailEt.setText(licenceDetail);
-        edOrg.setText(sharedPreferences.getString("licenceOrg_" + getUser().getAccountId(),""));
+        edOrg.setText(sharedPreferences.getString("licenceOrg_" + getUser_2().getAccountId(),""));
     }
 
     /**
@@ -546,9 +546,9 @@ public class EnsureCompanyActivity extends BaseActivity implements PhotoCore.Pho
 
     private void loadPicInfo() {
         SharedPreferences sharedPreferences = FileUtil.getSharedPreferences();
-        String result = sharedPreferences.getString("company_img_" + getUser().getAccountId(), "");
+        String result = sharedPreferences.getString("company_img_" + getUser_2().getAccountId(), "");
         picId = initPicId(result, fileTogetherPath, company_pic.getId());
-        String result2 = sharedPreferences.getString("company_img_2" + getUser().getAccountId(), "");
+        String result2 = sharedPreferences.getString("company_img_2" + getUser_2().getAccountId(), "");
         picId2 = initPicId(result2, fileFrPath, company_pic2.getId());
     }
 
@@ -630,8 +630,8 @@ public class EnsureCompanyActivity extends BaseActivity implements PhotoCore.Pho
             // status, error or network failure leaves the screen unchanged with no message.
             if (statusEntity.isSuccess()) {
                 toast(BaseApplication.getDoc().getBeenSubmitted());
-                getUser().setCertStatus(1);
-                updateUser(getUser());
+                getUser_2().setCertStatus(1);
+                updateUser(getUser_2());
                 Intent intent = new Intent(mContext, HomeActivity.class);
                 intent.putExtra("home_tab_index", getIntent().getIntExtra("home_tab_index", 0));
                 mContext.startActivity(intent);

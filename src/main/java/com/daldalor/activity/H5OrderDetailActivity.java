@@ -56,7 +56,7 @@ public class H5OrderDetailActivity extends BaseActivity  implements PhotoCore.Ph
 
 		// The field initializer has already set the cache path, so this appends the account, e.g.
 		// "<imgCacheDir>/comment_123". Each account gets its own photo file.
-		filePath = filePath+"_"+getUser().getAccountId();
+		filePath = filePath+"_"+getUser_2().getAccountId();
 		photoCore = new PhotoCore(this, this);
 		photoCore.setResultHeight(200);
 		photoCore.setResultWidth(200);
@@ -101,8 +101,8 @@ public class H5OrderDetailActivity extends BaseActivity  implements PhotoCore.Ph
 		// looks like "<base>5321&access_token=…&accountId=…&cityId=…&orderId=42&cid=…". A null
 		// orderId is sent as the text "null".
 		String path = com.daldalor.api.constant.Constant.URL_ORDER_PURCHASER + SystemClock.currentThreadTimeMillis() + "&";
-		path =  path+ "access_token=" + getUser().getAccess_token()+
-				"&accountId=" + getUser().getAccountId() +"&cityId=" +
+		path =  path+ "access_token=" + getUser_2().getAccess_token()+
+				"&accountId=" + getUser_2().getAccountId() +"&cityId=" +
 				ApplicationHelper.getInstance().getCity().getCityId() +
 				"&orderId="+orderId ;
 

@@ -319,7 +319,7 @@ public class LoginActivity extends BaseActivity
 		map.put("clientSecret","YOUR_CLIENT_SECRET");
 		map.put("scope","purchase-android");
 		purchaseEntity.setParameters(map);
-		getUser().getPhone();
+		getUser_2().getPhone();
 		request(purchaseEntity,cmd,onRequestListener);
 
 	}

@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.nostra13.universalimageloader.utils.Log;
+import android.util.Log;
 import com.daldalor.api.utils.AppUtils;
 import com.daldalor.api.utils.ToastUtils;
 import com.daldalor.api.widget.NoScrollViewPager;

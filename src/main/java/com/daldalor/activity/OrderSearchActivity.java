@@ -276,7 +276,7 @@ public class OrderSearchActivity extends BaseActivity implements LoadMoreListVie
     void loadData(int action) {
         RequestEntityPurchase requestEntity = new RequestEntityPurchase();
         Map map = new HashMap<>();
-        map.put("accountId", getUser().getAccountId());
+        map.put("accountId", getUser_2().getAccountId());
         // An empty search field sends no request at all.
         if (TextUtils.isEmpty(etContent.getText())) {
             return;
