@@ -36,6 +36,10 @@ final class AccountCmds {
             }
             return ok();
         });
+        s.user("wr-account/account/logout", c -> {
+            c.st.tokens.values().removeIf(c.me().accountId::equals);
+            return ok();
+        });
         s.user("wr-account/account/isCompleted", c -> o("result", c.me().completed, "success", true));
         s.user("wr-account/account/completeInformation", AccountCmds::completeInformation);
         s.user("wr-account/account/allInformation", c -> {

@@ -157,7 +157,7 @@ public class CommonStoreActivityCopy extends BaseActivity {
         .bitmapConfig(Bitmap.Config.RGB_565) // 设置图片的解码类型
         .resetViewBeforeLoading(true)// 设置图片在下载前是否重置，复位
         .displayer(new FadeInBitmapDisplayer(300, true, false, false)) // 是否图片加载好后渐入的动画时间
-        .setExceptTag(expectTag)
+        .extraForDownloader(expectTag)
         .build(); // 构建完成
   }
 

@@ -288,7 +288,7 @@ public class WebCommonActivity extends BaseActivity {
             if ("loginData".equals(functionName)) {
                 final Map userInfo = new ArrayMap();
                 userInfo.put("clientIdentifierCode", BaseApplication.getInstance().getClientIdentifierCode());
-                userInfo.put("token", BaseApplication.getInstance().getUser_2().getAccess_token());
+                userInfo.put("token", BaseApplication.getInstance().getCurrentUser().getAccess_token());
                 //调用Js
                 mHandler.post(new Runnable() {
 

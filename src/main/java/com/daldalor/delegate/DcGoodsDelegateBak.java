@@ -449,7 +449,7 @@ public class DcGoodsDelegateBak implements LoadMoreListView.IXListViewListener, 
     public void cart() {
         // A user counts as logged in only with a non-null, non-empty token. Otherwise the login
         // screen opens with relogin set.
-        if (ApplicationHelper.getInstance().getUser().getToken() != null && !"".equals(ApplicationHelper.getInstance().getUser().getToken())) {
+        if (ApplicationHelper.getInstance().getUser().getAccess_token() != null && !"".equals(ApplicationHelper.getInstance().getUser().getAccess_token())) {
             Intent intent = new Intent(activity, HomeActivity.class);
             intent.putExtra("home_tab_index", 2);
             activity.startActivity(intent);
