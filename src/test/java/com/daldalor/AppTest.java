@@ -20,7 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,11 +39,17 @@ public abstract class AppTest {
 
     @Before
     public void pointAppAtServer() {
+        // Frames follow the looper's clock, which settle() moves on, so a repeating animation
+        // runs frame by frame instead of without end.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         if (server == null) {
             server = StubServer.start();
         }
         Constant.host = server.getBaseUrl();
         Constant.init(false, Constant.APP_DOMAIN_PURCHASER);
+        // The app's singletons outlive a test; each test starts logged out.
+        ApplicationHelper.getInstance().clearUser();
     }
 
     /** Runs the main looper until the condition holds (requests answer on Volley's threads). */
@@ -48,7 +57,7 @@ public abstract class AppTest {
         long end = System.currentTimeMillis() + 10000;
         try {
             while (true) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 if (Boolean.TRUE.equals(condition.call())) {
                     return;
                 }
@@ -68,7 +77,7 @@ public abstract class AppTest {
     protected static void settle() {
         long end = System.currentTimeMillis() + 1500;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -103,6 +112,20 @@ public abstract class AppTest {
 
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+        settle();
+    }
+
+    /** Logs the seeded buyer in through the login screen, as a buyer does. */
+    protected static void login() {
+        login("13800000000", "123456");
+    }
+
+    protected static void login(String phone, String password) {
+        com.daldalor.activity.LoginActivity screen = start(com.daldalor.activity.LoginActivity.class);
+        type(screen, R.id.phone_number, phone);
+        type(screen, R.id.password_number, password);
+        click(screen, R.id.sure);
+        waitFor(AppTest::loggedIn);
         settle();
     }
 
