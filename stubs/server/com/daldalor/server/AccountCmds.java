@@ -67,7 +67,8 @@ final class AccountCmds {
         s.user("wr-account/account/certInfo", AccountCmds::certInfo);
         s.user("wr-account/account/personalCert", c -> cert(c, "1", "idCardNo",
                 "idCardObverseImgId", "idCardReverseImgId", "idCardWithPersonImgId"));
-        s.user("wr-account/account/enterpriseCert", c -> cert(c, "2", "licenceNo", "licenceImgId", "orgCodeImgId"));
+        // The second licence photo (orgCodeImgId) is optional in the app (EnsureCompanyActivity).
+        s.user("wr-account/account/enterpriseCert", c -> cert(c, "2", "licenceNo", "licenceImgId"));
         s.user("wr-account/suggest/save", c -> {
             String content = c.need("content");
             c.st.suggestions.add(new String[]{c.me().accountId, content, State.time(System.currentTimeMillis())});
@@ -113,7 +114,8 @@ final class AccountCmds {
         if ("2".equals(type) && a == null) {
             throw new Call.Fail(Call.REFUSED, "该手机号未注册");
         }
-        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        // The app takes a 4-digit code (RegisterActivity, ForgetPasdActivity).
+        String code = String.format("%04d", RANDOM.nextInt(10000));
         c.st.codes.put(phone, code);
         // Stands for the SMS the real backend sends.
         System.out.println("[stub-server] verification code for " + phone + ": " + code);

@@ -590,7 +590,7 @@ final class StoreCmds {
                 "backgrounds", new ArrayList<>(),
                 "markets", markets,
                 "distribution", dcs,
-                "disMore", dcs.size() > 2 ? 1 : 0,
+                "disMore", dcs.size(),
                 "seckills", seckills,
                 "seckillBeginTime", begin,
                 "seckillEndTime", end,

@@ -858,6 +858,11 @@ public class AddAddressActivity extends BaseActivity {
         selectCity = address.getCityName();
         selectArea = address.getDistrictName();
         selectStreet = address.getStreet();
+        // The codes go with the names, so a save without a new pick keeps the address's region.
+        selectProvinceCode = address.getProvinceId();
+        selectCityCode = address.getCityId();
+        selectAreaCode = address.getDistrictId();
+        selectStreetCode = address.getStreetId();
 
         //根据地址数据的地址信息递选出相应的选中项 与 正确的选中状态
         for (int i = 0; i < provinces.size(); i++) {

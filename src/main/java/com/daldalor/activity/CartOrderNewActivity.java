@@ -1253,7 +1253,6 @@ public class CartOrderNewActivity extends BaseActivity {
                 if (!cartGoods.isDisabled()) {
                     List<CartGood> result = cartGoods.getResult();
                     if (result != null && result.size() > 0) {
-                        list = new ArrayList<>();
                         for (int j = 0; j < result.size(); j++) {
                             CartGood cartGood = result.get(j);
                             if (cartGood.isSelect() && cartGood.isCheckCityId()) {
@@ -1959,7 +1958,7 @@ public class CartOrderNewActivity extends BaseActivity {
 
     /**
      * Created once and not cancelable. Its only button returns to the home screen's cart tab
-     * (index 2) and closes this screen.
+     * (index 1) and closes this screen.
      */
     public void openOrderFailDialog(String o) {
         if (orderFailDialog == null) {
@@ -1997,7 +1996,7 @@ public class CartOrderNewActivity extends BaseActivity {
 
     public void cart() {
         Intent intent = new Intent(this, HomeActivity.class);
-        intent.putExtra("home_tab_index", 2);
+        intent.putExtra("home_tab_index", 1);
         startActivity(intent);
         finish();
     }

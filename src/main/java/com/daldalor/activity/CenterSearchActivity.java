@@ -225,6 +225,9 @@ public class CenterSearchActivity extends BaseActivity implements LoadMoreListVi
         ivDelete = (ImageView) findViewById(R.id.iv_delete);
         ivDelete.setOnClickListener(this);
         ivBack.setOnClickListener(this);
+        findViewById(R.id.tv_search).setOnClickListener(this);
+        shoppingCartView.setOnClickListener(this);
+        findViewById(R.id.tv_total).setOnClickListener(this);
 
         mainView = findViewById(R.id.fragment_ptr_home_ptr_frame);
 

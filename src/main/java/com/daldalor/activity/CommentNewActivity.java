@@ -49,6 +49,7 @@ public class CommentNewActivity extends BaseActivity {
         } else {
             T.toast("没收到id");
             finish();
+            return;
         }
         initView();
         requestCommentLoad();

@@ -115,6 +115,7 @@ public class CommonStoreActivity extends BaseActivity implements OnTabSelectList
         ivBack = (ImageView) findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this);
         ivSearch = (ImageView) findViewById(R.id.iv_search);
+        ivSearch.setOnClickListener(this);
     }
 
     private void initStoreHeaderView() {

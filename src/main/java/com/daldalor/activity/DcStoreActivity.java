@@ -187,6 +187,8 @@ public class DcStoreActivity extends BaseActivity implements DataManager.OnCartC
         ivBg = (ImageView) findViewById(R.id.iv_bg);
 
         ivSearch.setOnClickListener(this);
+        findViewById(R.id.iv_logo).setOnClickListener(this);
+        findViewById(R.id.rl_tilte).setOnClickListener(this);
         tvDc = (TextView) findViewById(R.id.tv_change_store);
         tvDc.setOnClickListener(this);
         // The change-store, contact and divider views start hidden; openMore shows or hides all

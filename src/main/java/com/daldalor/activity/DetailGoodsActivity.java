@@ -588,6 +588,7 @@ public class DetailGoodsActivity extends BaseActivity implements DataManager.OnC
 
         baseback = (ImageView) findViewById(R.id.baseback);
         ivShare = (ImageView) findViewById(R.id.iv_share);
+        ivShare.setOnClickListener(this);
 
         evaluate_more.setOnClickListener(this);
         baseback.setOnClickListener(this);
@@ -1684,6 +1685,8 @@ public class DetailGoodsActivity extends BaseActivity implements DataManager.OnC
         outState.putString("id", productId);
         outState.putString("image_url", imageUrl);
         outState.putString("title", titleStr);
+        outState.putString("storeId", storeId);
+        outState.putString("promotionItemId", promotionItemId);
         super.onSaveInstanceState(outState);
     }
 

@@ -311,7 +311,7 @@ public class HomeActivity extends BaseActivity implements OnTabSelectListener, D
 
         if (homeFragment == null) {
             homeFragment = new HomeFragmentNew();
-            getSupportFragmentManager().beginTransaction().add(R.id.content, homeFragment, TAG_HOME_FRAGMENT);
+            getSupportFragmentManager().beginTransaction().add(R.id.content, homeFragment, TAG_HOME_FRAGMENT).commit();
         }
         tag = "home_tab_index";
         int tabIndex = intent.getIntExtra(tag, -1);

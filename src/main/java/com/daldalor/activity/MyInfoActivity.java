@@ -107,6 +107,7 @@ public class MyInfoActivity extends BaseActivity implements
         findViewById(R.id.rl).setOnClickListener(this);
         headImage.setOnClickListener(this);
         findViewById(R.id.edit_nickname).setOnClickListener(this);
+        findViewById(R.id.rl_address).setOnClickListener(this);
         toolbarTitle.setText("账户管理");
 
     }

@@ -377,10 +377,10 @@ public class RegisterActivity extends BaseActivity {
         // The flag is set first so a running countdown thread stops before the listeners are
         // cleared.
         isDestory = true; // 页面已销毁
-        RequestManager.getInstance().cancel("register");
+        RequestManager.getInstance().cancel("wr-account/account/register");
         onRequestListener = null;
 
-        RequestManager.getInstance().cancel("getVerification");
+        RequestManager.getInstance().cancel("wr-account/account/getVerification");
         onRequestCodeListener = null;
         super.onDestroy();
     }

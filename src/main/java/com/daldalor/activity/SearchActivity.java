@@ -350,11 +350,11 @@ public class SearchActivity extends BaseActivity implements EventListener {
 
                 builder.create().show();
                 break;
-            // Store search uses the "searchKey" extra plus the "store" marker instead of "title",
+            // Store search sends the keyword as "title" (the key SearchResultActivity reads) plus the "store" marker,
             // and records history as type 0.
             case R.id.tv_automatic:
                 Intent startStore = new Intent(SearchActivity.this, SearchResultActivity.class);
-                startStore.putExtra("searchKey", this.etContent.getText().toString());
+                startStore.putExtra("title", this.etContent.getText().toString());
                 startStore.putExtra("marketId", this.marketId);
                 startStore.putExtra("store", "store");
                 startActivity(startStore);

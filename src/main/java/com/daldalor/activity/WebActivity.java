@@ -269,7 +269,7 @@ public class WebActivity extends BaseActivity implements PhotoCore.PhotoResult {
                 }
                 if (url != null && url.startsWith("epfreshbuyerclick://again")) {
                     Intent intent = new Intent(mContext, HomeActivity.class);
-                    intent.putExtra("home_tab_index", 2);
+                    intent.putExtra("home_tab_index", 1);
                     DataManager.getInstance().isNeedRefreshCart = true;
                     startActivity(intent);
                     return true;

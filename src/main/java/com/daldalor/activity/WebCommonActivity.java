@@ -252,7 +252,7 @@ public class WebCommonActivity extends BaseActivity {
                 }
                 if (url != null && url.startsWith("epfreshbuyerclick://again")) {
                     Intent intent = new Intent(mContext, HomeActivity.class);
-                    intent.putExtra("home_tab_index", 2);
+                    intent.putExtra("home_tab_index", 1);
                     DataManager.getInstance().isNeedRefreshCart = true;
                     startActivity(intent);
                     return true;
@@ -552,7 +552,7 @@ public class WebCommonActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK) {
             if (getUser_2() != null) {
-                url = shareUrl + "&phone=" + getUser_2().getPhone() + "&token=" + getUser_2().getAccess_token() + "&cid=" + AppUtils.getUniquePsuedoID();
+                url = (shareUrl != null ? shareUrl : getIntent().getStringExtra(Constant.KEY_WEB_URL)) + "&phone=" + getUser_2().getPhone() + "&token=" + getUser_2().getAccess_token() + "&cid=" + AppUtils.getUniquePsuedoID();
                 Log.e("after login url___", String.valueOf(shareUrl));
             }
             Log.e("after login url_error__", String.valueOf(shareUrl));

@@ -55,7 +55,7 @@ public class CarCntResponse {
                 // getCnt returns a primitive, so counts stored here are never null.
                 mapProduct.put(carCnt.getProductIdPlus(),carCnt.getCnt());
                 mapShopingCarId.put(carCnt.getProductIdPlus(),carCnt.getShoppingCarId());
-                merMsgMap.put(carCnt.getProductIdPlus(),carCnt.getMerMsg());
+                merMsgMap.put(carCnt.getShoppingCarId(),carCnt.getMerMsg());
             }
         }
         // These maps are keyed by getId, not the product key. The result is reassigned because the

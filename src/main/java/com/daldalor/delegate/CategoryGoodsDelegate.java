@@ -710,14 +710,14 @@ public class CategoryGoodsDelegate implements LoadMoreListView.IXListViewListene
 
     public void cart() {
         // A null or empty token leads to login with relogin set. A logged-in user goes to the cart
-        // tab, index 2, of HomeActivity.
+        // tab, index 1, of HomeActivity.
         if (ApplicationHelper.getInstance().getUser().getAccess_token() == null || "".equals(ApplicationHelper.getInstance().getUser().getAccess_token())) {
             Intent intent = new Intent(activity, LoginActivity.class);
             intent.putExtra("relogin", true);
             activity.startActivity(intent);
         } else {
             Intent intent = new Intent(activity, HomeActivity.class);
-            intent.putExtra("home_tab_index", 2);
+            intent.putExtra("home_tab_index", 1);
             activity.startActivity(intent);
         }
     }

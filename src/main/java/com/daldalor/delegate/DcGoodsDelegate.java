@@ -1232,14 +1232,14 @@ public class DcGoodsDelegate implements LoadMoreListView.IXListViewListener, Dat
 
     public void cart(){
         // Without an access token the user goes to login; otherwise the home screen opens on tab
-        // index 2.
+        // index 1 (the cart).
         if (ApplicationHelper.getInstance().getUser().getAccess_token() == null || ("").equals(ApplicationHelper.getInstance().getUser().getAccess_token())) {
             Intent intent = new Intent(activity,LoginActivity.class);
             intent.putExtra("relogin",true);
             activity.startActivity(intent);
         } else {
             Intent cart = new Intent(activity, HomeActivity.class);
-            cart.putExtra("home_tab_index",2);
+            cart.putExtra("home_tab_index",1);
             activity.startActivity(cart);
         }
     }

@@ -451,7 +451,7 @@ public class DcGoodsDelegateBak implements LoadMoreListView.IXListViewListener, 
         // screen opens with relogin set.
         if (ApplicationHelper.getInstance().getUser().getAccess_token() != null && !"".equals(ApplicationHelper.getInstance().getUser().getAccess_token())) {
             Intent intent = new Intent(activity, HomeActivity.class);
-            intent.putExtra("home_tab_index", 2);
+            intent.putExtra("home_tab_index", 1);
             activity.startActivity(intent);
         } else {//需要登陆
             Intent intent = new Intent(activity, LoginActivity.class);

@@ -535,11 +535,11 @@ public class DcStoreDelegate implements  LoadMoreListView.IXListViewListener, Da
     }
 
     public void cart() {
-        // Only a non-null, non-empty token opens the cart tab (index 2). Otherwise login is opened
+        // Only a non-null, non-empty token opens the cart tab (index 1). Otherwise login is opened
         // with relogin set.
         if (ApplicationHelper.getInstance().getUser().getAccess_token() != null&&!"".equals(ApplicationHelper.getInstance().getUser().getAccess_token())) {
             Intent intent = new Intent(activity, HomeActivity.class);
-            intent.putExtra("home_tab_index", 2);
+            intent.putExtra("home_tab_index", 1);
             activity.startActivity(intent);
         } else {
             Intent intent = new Intent(activity, LoginActivity.class);

@@ -635,7 +635,7 @@ public class CartFragment extends BaseFragment {
                 // wholeSalesType is 1, and passes the isRemainder check.
                 cartGood.setProductCount(cnt);
                 Log.e("productCnt", "productCnt:" + productCnt);
-                updateCartCnt(cartGood.getProductCount(), cartGood);
+                updateCartCnt(productCnt, cartGood);
                 adapter.notifyDataSetChanged();
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm.isActive()) {
@@ -770,6 +770,7 @@ public class CartFragment extends BaseFragment {
                             return;
                         }
                         adapter.notifyDataSetChanged();
+                        DataManager.getInstance().setCartGoods(groupList);
                         intoCartOrderPage();
                     }
                 } else {
@@ -899,7 +900,10 @@ public class CartFragment extends BaseFragment {
         if (isFail) {
             cartHelper.responseCartFail(cartGood);
         } else {
-            cartHelper.responseCartSuccess(cartGood, responseResult);
+            CartHelper.CartHelperTools parked = cartHelper.responseCartSuccess(cartGood, responseResult);
+            if (parked instanceof CartGood) {
+                updateCartCnt(responseResult, (CartGood) parked);
+            }
         }
     }
 

@@ -383,7 +383,7 @@ public class MineFragment extends BaseFragment {
                 if (getUser().getCertStatus() == 1 || getUser().getCertStatus() == 2) {
                 } else {
                     Intent ensureInstent = new Intent(getActivity(), SelectNameEnsureActivity.class);
-                    ensureInstent.putExtra("home_tab_index", 3);
+                    ensureInstent.putExtra("home_tab_index", 2);
                     startActivity(ensureInstent);
                 }
                 break;

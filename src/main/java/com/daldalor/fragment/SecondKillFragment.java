@@ -225,9 +225,9 @@ public class SecondKillFragment extends BaseFragment {
 
         RequestEntityPurchase entityProduct=new RequestEntityPurchase();
         Map map=new HashMap();
-        // Store id comes from the host only when it is HomeSecondAreaActivity, otherwise null; the
-        // storeId field is not used.
-        map.put("storeId", getAppActivity()!=null && getAppActivity() instanceof HomeSecondAreaActivity? ((HomeSecondAreaActivity)getAppActivity()).seckillStoreId:null);
+        // Store id comes from the host when it is HomeSecondAreaActivity, otherwise it is the id
+        // this fragment was made with (a DC store's own id).
+        map.put("storeId", getAppActivity()!=null && getAppActivity() instanceof HomeSecondAreaActivity? ((HomeSecondAreaActivity)getAppActivity()).seckillStoreId:storeId);
         entityProduct.setParameters(map);
         entityProduct.setCmd("wr-store/promotion/seckillTime");
         request(entityProduct, "wr-store/promotion/seckillTime", new OnRequestListener<SecondKillTime>() {

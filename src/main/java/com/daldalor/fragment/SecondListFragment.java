@@ -284,9 +284,9 @@ public class SecondListFragment extends BaseFragment implements LoadMoreListView
         RequestEntityPurchase ree = new RequestEntityPurchase<>();
         Map<String, String> params = new HashMap<>();
 
-        // The storeId sent comes from the hosting HomeSecondAreaActivity. Under any other host the
-        // parameter is null.
-        String storeIdTemp = (getAppActivity() != null && getAppActivity() instanceof HomeSecondAreaActivity) ? ((HomeSecondAreaActivity)getAppActivity()).seckillStoreId : null;
+        // The storeId sent comes from the hosting HomeSecondAreaActivity. Under any other host it
+        // is the id this fragment was made with.
+        String storeIdTemp = (getAppActivity() != null && getAppActivity() instanceof HomeSecondAreaActivity) ? ((HomeSecondAreaActivity)getAppActivity()).seckillStoreId : storeId;
 
         params.put("storeId", storeIdTemp);
         Log.e("storeId____", "" + storeId);

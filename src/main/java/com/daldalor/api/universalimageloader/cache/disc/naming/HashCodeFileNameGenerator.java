@@ -1,6 +1,6 @@
 package com.daldalor.api.universalimageloader.cache.disc.naming;
 
-import com.nostra13.universalimageloader.utils.Log;
+import android.util.Log;
 
 /**
  * 利用字符串的hashCode的生成文件名
