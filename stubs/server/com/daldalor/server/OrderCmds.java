@@ -217,6 +217,7 @@ final class OrderCmds {
                 me.cart.remove(l.item);
             }
             me.often.add(l.goods.id);
+            me.oftenRemoved.remove(l.goods.id);
         }
         c.st.orders.addAll(made);
         boolean needPay = "onlinePayment".equals(pay);
@@ -731,7 +732,7 @@ final class OrderCmds {
         return o("id", cp.id, "name", cp.title, "number", cp.id,
                 "description", "满" + State.num(cp.minAmount) + "元减" + State.num(cp.amount) + "元",
                 "fullPrice", State.fmt(cp.minAmount), "minusPrice", State.fmt(cp.amount),
-                "storeId", cp.storeId, "storeName", s == null ? "全场通用" : s.name, "type", cp.storeId == null ? "1" : "2",
+                "storeId", cp.storeId, "storeName", s == null ? null : s.name, "type", cp.storeId == null ? "1" : "2",
                 "beginTime", cp.beginTime, "endTime", cp.endTime, "hasUsed", used,
                 "orderNo", o == null ? null : o.orderNo, "usedTime", o == null ? null : State.time(o.placedAt),
                 "isCanUse", !used && CartCmds.CouponCheck.current(cp), "selected", false, "infoFlag", false);
@@ -821,18 +822,36 @@ final class OrderCmds {
                 State.Category k = c.st.categories.get(e.getKey());
                 cats.add(o("categoryName", k == null ? "其他" : k.name, "categoryIds", e.getKey(), "name", k == null ? "其他" : k.name,
                         "price", State.fmt(e.getValue()), "ratio", total == 0 ? "0" : State.fmt(e.getValue() * 100 / total),
-                        "type", 1));
+                        "type", 1, "queryDate", q));
             }
+            // The picker: this year and the last, each followed by its months (newest first).
             List<Object> dates = new ArrayList<>();
+            Calendar now = Calendar.getInstance();
+            for (int y = now.get(Calendar.YEAR); y > now.get(Calendar.YEAR) - 2; y--) {
+                List<Object> months = new ArrayList<>();
+                for (int m = y == now.get(Calendar.YEAR) ? now.get(Calendar.MONTH) + 1 : 12; m >= 1; m--) {
+                    String d = String.format("%d-%02d", y, m);
+                    months.add(o("name", y + "年" + String.format("%02d", m) + "月", "queryDate", d));
+                }
+                dates.add(o("name", y + "年", "queryDate", String.valueOf(y), "child", months));
+            }
+            // The trend: the spending of the six months up to the one asked (of a year: its months).
+            List<Object> trend = new ArrayList<>();
             Calendar cal = Calendar.getInstance();
-            for (int i = 0; i < 6; i++) {
+            cal.clear();
+            cal.set(Integer.parseInt(q.substring(0, 4)), year ? 0 : Integer.parseInt(q.substring(5, 7)) - 1, 1);
+            if (!year) {
+                cal.add(Calendar.MONTH, -5);
+            }
+            for (int i = 0; i < (year ? 12 : 6); i++) {
                 String d = String.format("%tY-%<tm", cal);
-                dates.add(o("name", d.replace("-", "年") + "月", "queryDate", d));
-                cal.add(Calendar.MONTH, -1);
+                double v = sum(spent(c, d));
+                trend.add(o("name", String.format("%tm月", cal), "queryDate", d, "price", State.fmt(v), "priceY", v, "type", "1"));
+                cal.add(Calendar.MONTH, 1);
             }
             return o("queryDate", q, "queryDateTitle", year ? q + "年" : q.replace("-", "年") + "月",
                     "queryTotleIncome", State.fmt(total), "payedPrice", State.fmt(paid), "unPayPrice", State.fmt(total - paid),
-                    "detailList", detail, "trendList", detail, "topCategoryList", cats, "queryDateList", dates);
+                    "detailList", detail, "trendList", trend, "topCategoryList", cats, "queryDateList", dates);
         }
 
         static Object day(Call c) {
@@ -876,13 +895,13 @@ final class OrderCmds {
             return o("dataList", out, "list", out);
         }
 
-        /** Orders of a month, by category (byCategory) or by payment type 1 paid / 2 unpaid, paged. */
+        /** Orders of a month, by category (byCategory) or by payment type 1 unpaid / 2 paid (the app's tabs), paged. */
         static Object orders(Call c, boolean byCategory) {
             List<String> cats = c.strings("categoryIds");
             String type = c.s("type");
             List<Object> list = new ArrayList<>();
             for (State.Order o : spent(c, query(c, State.day(System.currentTimeMillis()).substring(0, 7)))) {
-                if (!byCategory && type != null && ("1".equals(type) ? o.paidAmount < o.payAmount : o.paidAmount >= o.payAmount)) {
+                if (!byCategory && type != null && ("1".equals(type) ? o.paidAmount >= o.payAmount : o.paidAmount < o.payAmount)) {
                     continue;
                 }
                 List<Object> goods = new ArrayList<>();

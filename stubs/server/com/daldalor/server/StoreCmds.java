@@ -56,7 +56,7 @@ final class StoreCmds {
         s.open("wr-store/store/market/load", StoreCmds::marketLoad);
         s.open("wr-store/store/market/getMerchant", StoreCmds::merchants);
         s.open("wr-store/store/comment/list", StoreCmds::comments);
-        s.open("wr-store/store/comment/list4store", StoreCmds::commentSummary);
+        s.open("wr-store/store/comment/list4store", StoreCmds::comments);
         s.open("wr-store/store/fastMessage/findByNameId", c -> c.st.seed.fastMessages);
         s.open("wr-store/store/fastMessage/findByProductId", c -> c.st.seed.fastMessages);
         s.user("wr-store/store/bind", c -> {
@@ -516,7 +516,9 @@ final class StoreCmds {
                 "logoUrl", c.url(s.logo), "goodCommentsRate", rate(s), "productCount", goods,
                 "orderCount", s.orderCount, "customerStatus", customerStatus(c, s),
                 "isPublicOffer", s.membersOnly ? 0 : 1, "marketName", m == null ? "" : m.name,
-                "merchantName", s.name, "status", 1, "end", false, "bindingStatus", customerStatus(c, s) == 2 ? 1 : 0);
+                "merchantName", s.name,
+                // the centre list's status: 1 member, 5 may apply (members only), 3 open to all
+                "status", customerStatus(c, s) == 2 ? 1 : s.membersOnly ? 5 : 3, "end", false, "bindingStatus", customerStatus(c, s) == 2 ? 1 : 0);
     }
 
     private static String rate(State.Store s) {
@@ -687,13 +689,22 @@ final class StoreCmds {
             seckill |= g != null && g.storeId.equals(s.id) && "2".equals(p.type);
         }
         List<Object> tops = new ArrayList<>();
-        for (State.Category k : usedCategories(c, null, s.id)) {
+        List<State.Category> used = usedCategories(c, null, s.id);
+        for (State.Category k : used) {
             if (k.parent == null) {
                 List<Object> kids = new ArrayList<>();
                 for (State.Category mid : k.children) {
-                    kids.add(o("id", mid.id, "name", mid.name, "type", "2", "count", 0));
+                    if (used.contains(mid)) {
+                        kids.add(o("id", mid.id, "name", mid.name, "type", "2", "count", 0));
+                    }
                 }
-                tops.add(o("id", k.id, "name", k.name, "type", "1", "count", 0, "children", kids, "item", kids));
+                tops.add(o("id", k.id, "name", k.name, "type", "1", "count", 0, "children", kids, "item", kids, "categories", kids));
+            }
+        }
+        List<Object> goods = new ArrayList<>();
+        for (State.Goods g : c.st.goods.values()) {
+            if (g.storeId.equals(s.id)) {
+                goods.add(goodsJson(c, g));
             }
         }
         Map<String, Object> out = storeJson(c, s);
@@ -703,7 +714,7 @@ final class StoreCmds {
                 "address", s.address, "fullAddress", s.address,
                 "favorite", c.user != null && c.user.follows.contains(s.id), "favoriteCount", followers,
                 "memberStatus", customerStatus(c, s), "bindingStatus", customerStatus(c, s) == 2 ? 1 : 0,
-                "hasSeckill", seckill, "mergeGoods", new ArrayList<>(), "acceptOrders", true,
+                "hasSeckill", seckill, "mergeGoods", goods, "acceptOrders", true,
                 "deliveryInfo", "满" + State.num(s.freeFreightAmount) + "元免运费，运费" + State.num(s.freight) + "元",
                 "discountInfo", "", "paymentInfo", "预先支付 / 货到付款",
                 "mainBusinessCategoryNames", "", "topCategories", tops, "categories", tops));
@@ -737,14 +748,20 @@ final class StoreCmds {
     }
 
     /** Distribution centres of the city grouped by market (CenterListEntity). */
+    /** The city's centres by market (CenterListEntity): each market with its dc stores, "1" bindable, "3" bound. */
     private static Object dcStores(Call c) {
-        List<Object> out = new ArrayList<>();
+        Map<String, List<Object>> by = new LinkedHashMap<>();
         for (State.Store s : c.st.stores.values()) {
             if (s.isDc() && s.cityId.equals(c.cityId())) {
                 Map<String, Object> store = storeJson(c, s);
-                store.put("bindingStatus", customerStatus(c, s) == 2 ? 1 : 0);
-                out.add(o("id", s.id, "name", s.name, "store", store, "stores", new ArrayList<>()));
+                store.put("bindingStatus", customerStatus(c, s) == 2 ? "3" : "1");
+                by.computeIfAbsent(s.marketId, k -> new ArrayList<>()).add(store);
             }
+        }
+        List<Object> out = new ArrayList<>();
+        for (Map.Entry<String, List<Object>> e : by.entrySet()) {
+            State.Market m = c.st.markets.get(e.getKey());
+            out.add(o("id", e.getKey(), "name", m == null ? "" : m.name, "stores", e.getValue()));
         }
         return out;
     }
@@ -856,10 +873,13 @@ final class StoreCmds {
         for (State.Comment k : commentsOf(c)) {
             out.add(commentJson(c, k));
         }
-        return c.page(out, 10);
+        // The app reads both cmds as a page of comments and as the counts above the tabs.
+        Map<String, Object> page = c.page(out, 10);
+        page.putAll(commentSummary(c));
+        return page;
     }
 
-    private static Object commentSummary(Call c) {
+    private static Map<String, Object> commentSummary(Call c) {
         int all = 0;
         int good = 0;
         int middle = 0;

@@ -102,6 +102,7 @@ public class AddAddressActivity extends BaseActivity {
             }
         });
         ciArea.setOnClickListener(this);
+        rightbtn.setOnClickListener(this);
         // init() must run before initPopup(), because initPopup() checks isEditAddress to choose
         // between loading the edit data and loading provinces.
         init();

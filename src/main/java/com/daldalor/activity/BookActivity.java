@@ -199,7 +199,7 @@ public class BookActivity extends BaseActivity {
                 if (timePosition<timeList.size()-1){
                     timePosition++;
                     timeString=timeList.get(timePosition).getQueryDate();
-                    timeYearFlag=1;
+                    timeYearFlag=timeString.length()==4?2:1;
                     // Arrow visibility follows the position: the right arrow hides at index 0, the
                     // left arrow hides at the last index.
                     if(timePosition==0){
@@ -221,7 +221,7 @@ public class BookActivity extends BaseActivity {
                 if (timePosition>0){
                     timePosition--;
                     timeString=timeList.get(timePosition).getQueryDate();
-                    timeYearFlag=2;
+                    timeYearFlag=timeString.length()==4?2:1;
                     if(timePosition==0){
                         iv_right.setVisibility(View.GONE);
                     }else {

@@ -77,6 +77,7 @@ public class CommentGoodsActivity extends BaseActivity implements CommentGoodsAd
         rightbtn.setText("提交");
         toolbarTitle.setText("评价商品");
         rightbtn.setVisibility(View.VISIBLE);
+        rightbtn.setOnClickListener(this);
         adapter = new CommentGoodsAdapter(this, goodsList);
         mListView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);

@@ -71,6 +71,7 @@ public class CommentNewActivity extends BaseActivity {
         rightbtn.setText("提交");
         toolbarTitle.setText("评价");
         rightbtn.setVisibility(View.VISIBLE);
+        rightbtn.setOnClickListener(this);
         // The adapter is given newList itself, so later changes to the list show after
         // notifyDataSetChanged.
         adapter = new CommentNewAdapter(this, newList);
