@@ -11,7 +11,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daldalor.api.constant.Constant;
+import com.android.volley.RequestQueue;
 import com.daldalor.api.helper.ApplicationHelper;
+import com.daldalor.api.http.RequestManager;
 import com.daldalor.server.StubServer;
 
 import org.junit.Before;
@@ -28,6 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Base of the job tests: the app runs under Robolectric against the backend stand-in, which is
@@ -36,6 +39,8 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static StubServer server;
+    /** Requests queued on the app's Volley queue and not yet finished. */
+    private static AtomicInteger inFlight = new AtomicInteger();
 
     @Before
     public void pointAppAtServer() {
@@ -50,6 +55,16 @@ public abstract class AppTest {
         Constant.init(false, Constant.APP_DOMAIN_PURCHASER);
         // The app's singletons outlive a test; each test starts logged out.
         ApplicationHelper.getInstance().clearUser();
+        // A counter of this test's queue alone: an earlier test's queue keeps its own.
+        AtomicInteger count = new AtomicInteger();
+        inFlight = count;
+        RequestManager.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                count.incrementAndGet();
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                count.decrementAndGet();
+            }
+        });
     }
 
     /** Runs the main looper until the condition holds (requests answer on Volley's threads). */
@@ -73,13 +88,28 @@ public abstract class AppTest {
         }
     }
 
-    /** Lets the requests in flight finish: runs the main looper for a while. */
+    /**
+     * Lets the requests in flight finish and moves the looper's clock on by 1.2 s, so that
+     * delayed tasks and frames of that span run; waits in real time only while requests are out.
+     */
     protected static void settle() {
-        long end = System.currentTimeMillis() + 1500;
+        long looperLeft = 1200;
+        long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (inFlight.get() == 0 && looperLeft > 0) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(looperLeft));
+                looperLeft = 0;
+            } else if (looperLeft > 0) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                looperLeft -= 50;
+            } else {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            if (looperLeft <= 0 && inFlight.get() == 0) {
+                return;
+            }
             try {
-                Thread.sleep(20);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 return;
             }

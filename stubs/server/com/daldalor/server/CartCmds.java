@@ -560,7 +560,8 @@ final class CartCmds {
                 "deliveryList", deliveryModes(first),
                 "isDeliverySelect", true,
                 "distributionList", dc,
-                "distributionId", first.isDc() ? first.id : null,
+                // A market's goods go through the city's default centre when gathered.
+                "distributionId", first.isDc() ? first.id : dc.isEmpty() ? null : ((Map<String, Object>) dc.get(0)).get("id"),
                 "distributionName", first.isDc() ? first.name : null,
                 "distributionTitle", first.isDc() ? first.name : null,
                 "normalDeliveryDate", deliveryDates(freight),
@@ -584,30 +585,24 @@ final class CartCmds {
         return out;
     }
 
-    /** Freight per group (market or distribution centre) of the listed goods. */
+    /**
+     * Freight of the listed goods for gathered delivery through a centre: one answer (the app's
+     * Feed) for the group of the goods.
+     */
     private static Object calcFreight(Call c) {
         c.me();
         List<Line> lines = lines(c, "list");
-        Map<String, List<Line>> groups = new LinkedHashMap<>();
+        if (lines.isEmpty()) {
+            throw new Call.Fail(Call.BAD_PARAM, "缺少参数: list");
+        }
+        double f = freight(lines);
+        double original = originalFreight(lines);
+        double starting = 0;
         for (Line l : lines) {
-            groups.computeIfAbsent(groupId(l.store), k -> new ArrayList<>()).add(l);
+            starting = Math.max(starting, l.store.freeFreightAmount);
         }
-        List<Object> out = new ArrayList<>();
-        String market = c.s("wholeSaleMarketId");
-        if (groups.isEmpty() && market != null) {
-            groups.put(market, new ArrayList<>());
-        }
-        for (Map.Entry<String, List<Line>> e : groups.entrySet()) {
-            double f = freight(e.getValue());
-            double original = originalFreight(e.getValue());
-            double starting = 0;
-            for (Line l : e.getValue()) {
-                starting = Math.max(starting, l.store.freeFreightAmount);
-            }
-            out.add(o("wholeSaleMarketId", e.getKey(), "wholeSalesType", 1,
-                    "productExpressFee", (float) f, "productExpressFeeStartingPrice", (float) starting,
-                    "productExpressFeeOriginal", original, "productExpressFeeReduce", State.money(original - f)));
-        }
-        return out;
+        return o("wholeSaleMarketId", groupId(lines.get(0).store), "wholeSalesType", lines.get(0).store.isDc() ? 2 : 1,
+                "productExpressFee", (float) f, "productExpressFeeStartingPrice", (float) starting,
+                "productExpressFeeOriginal", original, "productExpressFeeReduce", State.money(original - f));
     }
 }

@@ -124,7 +124,6 @@ final class StoreCmds {
 
     static List<Object> tags(State.Goods g, State.Promotion p) {
         List<Object> out = new ArrayList<>();
-        int k = 0;
         if (p != null) {
             out.add(o("id", "p" + p.type, "name", "2".equals(p.type) ? "秒杀" : "限时", "color", "#F21000", "noBold", false));
         }
@@ -132,7 +131,7 @@ final class StoreCmds {
             out.add(o("id", "presale", "name", "预售", "color", "#40acea", "noBold", false));
         }
         for (String t : g.tags) {
-            out.add(o("id", "t" + (k++), "name", t, "color", "#24AF75", "noBold", false));
+            out.add(o("id", "t-" + t, "name", t, "color", "#24AF75", "noBold", false));
         }
         return out;
     }
@@ -249,6 +248,8 @@ final class StoreCmds {
         }
         List<String> names = c.strings("nameIds");
         String type = c.s("type");
+        List<String> types = c.strings("types");
+        String tagId = c.s("tagId");
         if (title != null && !title.trim().isEmpty() && c.user != null) {
             c.user.searches.remove(title.trim());
             c.user.searches.add(0, title.trim());
@@ -278,6 +279,12 @@ final class StoreCmds {
             if (("1".equals(type) || "2".equals(type)) && !type.equals(g.type)) {
                 continue;
             }
+            if (!types.isEmpty() && !types.contains(g.type)) {
+                continue;
+            }
+            if (tagId != null && !tagId.isEmpty() && !hasTag(c, g, tagId)) {
+                continue;
+            }
             if (!matches(c, g, title)) {
                 continue;
             }
@@ -288,17 +295,33 @@ final class StoreCmds {
         Comparator<State.Goods> cmp = null;
         if ("price".equals(sort) || "unitPrice".equals(sort)) {
             cmp = Comparator.comparingDouble(g -> g.price);
-        } else if ("salesVolume".equals(sort)) {
+        } else if ("salesVolume".equals(sort) || "salesQuantity".equals(sort)) {
             cmp = Comparator.comparingInt(g -> g.salesVolume);
         }
         if (cmp != null) {
             found.sort(asc ? cmp : cmp.reversed());
         }
         List<Object> items = new ArrayList<>();
+        // the tags of the goods found, each once: the list's filter choices
+        Map<Object, Object> tags = new LinkedHashMap<>();
         for (State.Goods g : found) {
             items.add(goodsJson(c, g));
+            for (Object t : tags(g, promotionOf(c, g))) {
+                tags.putIfAbsent(((Map<?, ?>) t).get("id"), t);
+            }
         }
-        return c.page(items, 10);
+        Map<String, Object> page = c.page(items, 10);
+        page.put("tags", new ArrayList<>(tags.values()));
+        return page;
+    }
+
+    private static boolean hasTag(Call c, State.Goods g, String tagId) {
+        for (Object t : tags(g, promotionOf(c, g))) {
+            if (tagId.equals(((Map<?, ?>) t).get("id"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static Object autoComplete(Call c) {
@@ -937,8 +960,8 @@ final class StoreCmds {
                 tops.put(path.get(0).id, path.get(0));
             }
         }
+        // A tab per top category (the app loads no goods for a tab without an id).
         List<Object> topJson = new ArrayList<>();
-        topJson.add(o("id", "", "topCategoryId", "", "name", "全部"));
         for (State.Category k : tops.values()) {
             topJson.add(o("id", k.id, "topCategoryId", k.id, "name", k.name));
         }
@@ -967,16 +990,22 @@ final class StoreCmds {
         return page;
     }
 
+    /** Minutes an ask waits for a quote (the app counts the same down, OfferMyList.askWaitTime). */
+    static final int ASK_WAIT_MINUTES = 10;
+
     private static Map<String, Object> offerJson(Call c, State.Offer f, boolean success) {
         State.Goods g = c.st.goods.get(f.specId);
+        // No wholesaler quotes here: an ask waits (1 "努力报价中"), then lapses (3 "忙碌，过会问"),
+        // when the buyer may ask again.
+        boolean waiting = System.currentTimeMillis() - f.time < ASK_WAIT_MINUTES * 60 * 1000L;
         return o("id", f.id, "productOfferId", f.id, "productOfferDetailsId", f.id, "offerProductId", f.specId,
                 "productId", f.specId, "lastSnapshotId", f.specId, "storeId", g.storeId,
                 "title", g.title, "name", g.specName, "imageUrl", c.url(g.img), "chargeUnit", g.unit,
                 "quantity", State.num(f.quantity), "count", f.quantity, "price", State.fmt(g.price),
                 "nowPrice", State.fmt(g.price), "originalPrice", State.fmt(g.price), "oldPrice", g.price,
                 "moq", g.moq, "incr", 1.0, "inventory", g.stock, "isAcceptOrders", true,
-                "status", 1, "offerStatus", "1", "offerStatusCopy", "已报价", "productStatus", 1,
-                "text", "商家报价 " + State.fmt(g.price) + "元/" + g.unit,
+                "status", waiting ? 1 : 3, "offerStatus", waiting ? "1" : "3", "offerStatusCopy", waiting ? "努力报价中" : "忙碌，过会问",
+                "productStatus", 1, "text", waiting ? "努力报价中" : "忙碌，过会问",
                 "createTime", State.time(f.time), "offerTime", State.time(f.time),
                 "startTime", State.time(f.time), "overTime", State.time(f.time + 24L * 3600 * 1000),
                 "lastBuyFiveFlag", false, "success", success);
@@ -1063,6 +1092,9 @@ final class StoreCmds {
         for (Map.Entry<String, List<Object>> e : by.entrySet()) {
             out.add(o("marketId", e.getKey(), "marketName", names.get(e.getKey()), "productList", e.getValue()));
         }
-        return c.page(out, 10);
+        // The app reads the groups from markList (ContentEntity).
+        Map<String, Object> page = c.page(out, 10);
+        page.put("markList", page.get("content"));
+        return page;
     }
 }

@@ -219,9 +219,6 @@ public class Address {
                 sb.append(part);
             }
         }
-        if (addressOnMap != null) {
-            sb.append(addressOnMap);
-        }
         if (address != null) {
             sb.append(address);
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.daldalor.api.helper.ApplicationHelper;
 import com.daldalor.global.CartHelper;
 import com.daldalor.global.DataManager;
 
@@ -66,6 +67,7 @@ public class SupportRulesTest {
 
     @Test
     public void withoutLoginTheCartCountIsZeroAndBadgesHearIt() {
+        ApplicationHelper.getInstance().clearUser();
         DataManager manager = DataManager.getInstance();
         manager.setCartCnt(4);
         final int[] heard = {-1};
