@@ -103,7 +103,8 @@ public abstract class AppTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 looperLeft -= 50;
             } else {
-                shadowOf(Looper.getMainLooper()).idle();
+                // a frame's length: a layout pass that waits for its frame lets answers through
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             }
             if (looperLeft <= 0 && inFlight.get() == 0) {
                 return;

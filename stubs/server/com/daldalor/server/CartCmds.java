@@ -564,7 +564,9 @@ final class CartCmds {
                 "distributionId", first.isDc() ? first.id : dc.isEmpty() ? null : ((Map<String, Object>) dc.get(0)).get("id"),
                 "distributionName", first.isDc() ? first.name : null,
                 "distributionTitle", first.isDc() ? first.name : null,
-                "normalDeliveryDate", deliveryDates(freight),
+                // A slot shows the freight before the free-freight rule; the app takes off
+                // productExpressFeeReduce in the total.
+                "normalDeliveryDate", deliveryDates(original),
                 "expressDeliveryDate", new ArrayList<>(),
                 "productExpressFee", freight,
                 "feed", State.fmt(freight),

@@ -6,7 +6,8 @@ package com.daldalor.bean;
 public class ProductCondition {
     private String code;
     private String name;
-    private int type;
+    /** Sort entries are built without a type (ProductConditionAdapter.getSortCondition), so 1 is the default. */
+    private int type = 1;
 
     public String getCode() {
         return code;
