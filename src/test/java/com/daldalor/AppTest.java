@@ -53,8 +53,16 @@ public abstract class AppTest {
         }
         Constant.host = server.getBaseUrl();
         Constant.init(false, Constant.APP_DOMAIN_PURCHASER);
-        // The app's singletons outlive a test; each test starts logged out.
+        // The app's singletons outlive a test; each test starts logged out, in the city its fresh
+        // preferences give.
         ApplicationHelper.getInstance().clearUser();
+        try {
+            java.lang.reflect.Field city = ApplicationHelper.class.getDeclaredField("city");
+            city.setAccessible(true);
+            city.set(ApplicationHelper.getInstance(), null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         // A counter of this test's queue alone: an earlier test's queue keeps its own.
         AtomicInteger count = new AtomicInteger();
         inFlight = count;
