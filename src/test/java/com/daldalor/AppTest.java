@@ -16,6 +16,7 @@ import com.daldalor.api.helper.ApplicationHelper;
 import com.daldalor.api.http.RequestManager;
 import com.daldalor.server.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,18 +49,28 @@ public abstract class AppTest {
         // runs frame by frame instead of without end.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-        if (server == null) {
-            server = StubServer.start();
+        // Each test has a backend of its own, fresh from the seed, so no test sees another's orders.
+        if (server != null) {
+            server.stop();
         }
+        server = StubServer.start();
         Constant.host = server.getBaseUrl();
         Constant.init(false, Constant.APP_DOMAIN_PURCHASER);
         // The app's singletons outlive a test; each test starts logged out, in the city its fresh
         // preferences give.
         ApplicationHelper.getInstance().clearUser();
+        ApplicationHelper.isHomeActivityAlive = false;
+        ApplicationHelper.isUpdateActivityAlive = false;
+        ApplicationHelper.isHasActivityAlive = false;
+        com.daldalor.global.BaseApplication.isHomeActivityAlive = false;
+        com.daldalor.global.BaseApplication.loginActivityCount = 0;
+        com.daldalor.activity.HomeActivity.isLogin = false;
         try {
-            java.lang.reflect.Field city = ApplicationHelper.class.getDeclaredField("city");
-            city.setAccessible(true);
-            city.set(ApplicationHelper.getInstance(), null);
+            for (Class<?> singleton : new Class<?>[] {ApplicationHelper.class, com.daldalor.global.DataManager.class}) {
+                java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -73,6 +84,23 @@ public abstract class AppTest {
                 count.decrementAndGet();
             }
         });
+    }
+
+    /** Lets the layout passes still waiting for a frame run before the test's looper is reset. */
+    @After
+    public void finishFrames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // this test's requests still out must not answer into the next test
+        RequestQueue queue = RequestManager.getInstance().getRequestQueue();
+        queue.cancelAll(request -> true);
+        queue.stop();
+        // nor this test's windows (a repeating animation keeps asking for frames) lay out in the next
+        try {
+            android.view.WindowManagerGlobal.getInstance().closeAll(null, null, null);
+        } catch (RuntimeException e) {
+            // a window that is already going
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Runs the main looper until the condition holds (requests answer on Volley's threads). */

@@ -204,7 +204,7 @@ public class AfterPurchaseJobsTest extends AppTest {
     static Intent started(Activity from, Class<?> type) {
         Intent found = null;
         for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
-            if (found == null && i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
+            if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
                 found = i;
             }
         }
@@ -295,7 +295,7 @@ public class AfterPurchaseJobsTest extends AppTest {
 
     /** Check of J74: money still owed (a presale order with only its deposit paid) leads to payment. */
     @Test
-    public void j74_owedMoneyLeadsToPayment() {
+    public void j69_payMoneyStillOwed_fromConfirmReceipt() {
         login();
         String orderId = placeOrder("1007", "100", "onlinePayment", "selfDelivery");
         send("wr-order/purchaser/order/walletsPaidSuccess", params("orderId", orderId));
@@ -310,6 +310,8 @@ public class AfterPurchaseJobsTest extends AppTest {
         assertEquals("2", pay.getStringExtra("type"));
         assertEquals(orderId, pay.getStringExtra("orderId"));
         assertEquals("待收货", orderJson(orderId).get("purchaseStatusTitle").getAsString());
+        WXPayEntryActivity cashier = start(WXPayEntryActivity.class, pay);
+        waitFor(() -> texts(cashier.getWindow().getDecorView()).contains("需支付"));
     }
 
     @Test
@@ -319,6 +321,9 @@ public class AfterPurchaseJobsTest extends AppTest {
         send("wr-order/purchaser/order/cancel", params("orderId", orderId, "reason", "点错了"));
         double before = inCart("1002");
         MyOrderActivity orders = myOrdersTab(0);
+        while (shadowOf(orders).getNextStartedActivity() != null) {
+            // the screens the login opened
+        }
         tapRow(shownList(orders), orderId, R.id.tv_more);
         waitFor(() -> shadowOf(orders).peekNextStartedActivity() != null);
         Intent home = started(orders, HomeActivity.class);

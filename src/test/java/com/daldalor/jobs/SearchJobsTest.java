@@ -175,9 +175,8 @@ public class SearchJobsTest extends AppTest {
 
     @Test
     public void j42_searchMyOrders() {
-        AddressJobsTest.registerAndLogIn();
-        AddressJobsTest.addOne("孙八", "朝阳区", "建外街道", "光华路1号");
-        placeOrder("1003", "11", "10");
+        login();
+        AfterPurchaseJobsTest.placeOrder("1003", "10", "onlinePayment", "selfDelivery");
 
         HomeActivity home = start(HomeActivity.class);
         home.onTabSelect(2);
@@ -238,50 +237,6 @@ public class SearchJobsTest extends AppTest {
     }
 
     // ------------------------------------------------------------------ steps
-
-    /** Adds goods from their detail page, checks out the cart and submits the order. */
-    private static void placeOrder(String specId, String storeId, String count) {
-        // The goods' city is the one the app delivers to (put back afterwards: the app's singleton
-        // outlives the test).
-        com.daldalor.api.entity.City city = ApplicationHelper.getInstance().getCity();
-        String oldId = city.getCityId();
-        String oldName = city.getCityName();
-        AddressJobsTest.chooseCity("110100", "北京市");
-        try {
-            checkOut(specId, storeId, count);
-        } finally {
-            AddressJobsTest.chooseCity(oldId, oldName);
-        }
-    }
-
-    private static void checkOut(String specId, String storeId, String count) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailGoodsActivity.class);
-        intent.putExtra("id", specId);
-        intent.putExtra("storeId", storeId);
-        DetailGoodsActivity goods = start(DetailGoodsActivity.class, intent);
-        click(goods, R.id.tv_add_cart);
-        // The count panel opens over the page.
-        View add = goods.getWindow().getDecorView();
-        ((EditText) add.findViewById(R.id.ed_price)).setText(count);
-        add.findViewById(R.id.tv_sure_cart).performClick();
-        settle();
-
-        // 购物车: everything ticked, 结算.
-        HomeActivity home = start(HomeActivity.class);
-        home.onTabSelect(1);
-        settle();
-        AddressJobsTest.layout(home);
-        AddressJobsTest.linger();
-        drain(home);
-        if (!Boolean.TRUE.equals(home.findViewById(R.id.iv_box).getTag())) {
-            click(home, R.id.tv_all);
-        }
-        click(home, R.id.tv_btn);
-        CartOrderNewActivity order = next(home, CartOrderNewActivity.class);
-        AddressJobsTest.linger();
-        click(order, R.id.tv_btn);
-        waitFor(order::isFinishing);
-    }
 
     private static void imeSearch(Activity a) {
         ((EditText) a.findViewById(R.id.et_content)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);

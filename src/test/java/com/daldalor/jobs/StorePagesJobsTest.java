@@ -1,0 +1,258 @@
+package com.daldalor.jobs;
+
+import static com.daldalor.jobs.HomeJobsTest.clickText;
+import static com.daldalor.jobs.HomeJobsTest.homeItem;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.daldalor.AppTest;
+import com.daldalor.R;
+import com.daldalor.activity.CenterListActivity;
+import com.daldalor.activity.CommonStoreActivity;
+import com.daldalor.activity.DcStoreActivity;
+import com.daldalor.activity.DetailGoodsActivity;
+import com.daldalor.activity.HomeActivity;
+import com.daldalor.activity.MoreDeliveryCenterActivity;
+import com.daldalor.activity.MoreEvaluateActivity;
+import com.daldalor.activity.RegisterActivity;
+import com.daldalor.activity.StoreDetailActivity;
+import com.daldalor.activity.WebActivity;
+import com.daldalor.bean.ListGoods;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Random;
+
+/** Jobs J44-J51: goods and store pages. */
+public class StorePagesJobsTest extends AppTest {
+
+    /** A store page opened by id, once its store has loaded. */
+    static <T extends Activity> T open(Class<T> type, String key, String value) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        intent.putExtra(key, value);
+        T page = start(type, intent);
+        waitFor(() -> shown(page).contains(STORES.get(value)));
+        return page;
+    }
+
+    private static final java.util.Map<String, String> STORES = new java.util.HashMap<>();
+
+    static {
+        STORES.put("11", "老王蔬菜批发");
+        STORES.put("12", "鲜果汇");
+        STORES.put("13", "新发地配送中心");
+        STORES.put("14", "北郊会员配送中心");
+    }
+
+    static List<String> shown(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    /** A new buyer, registered through the app and logged in (no follows, no memberships). */
+    static void newBuyer() {
+        String phone = "136" + String.format("%08d", new Random().nextInt(100000000));
+        RegisterActivity screen = start(RegisterActivity.class);
+        type(screen, R.id.phone_number, phone);
+        click(screen, R.id.get_code);
+        waitFor(() -> server.verificationCode(phone) != null);
+        type(screen, R.id.code_number, server.verificationCode(phone));
+        type(screen, R.id.password_number, "abc123");
+        click(screen, R.id.sure);
+        waitFor(screen::isFinishing);
+        login(phone, "abc123");
+    }
+
+    @Test
+    public void j44_readReviewsOfAGoods() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailGoodsActivity.class);
+        intent.putExtra("id", "1001");
+        intent.putExtra("storeId", "11");
+        DetailGoodsActivity goods = start(DetailGoodsActivity.class, intent);
+        goods.findViewById(R.id.evaluate_more).performClick();
+        MoreEvaluateActivity reviews = next(goods, MoreEvaluateActivity.class);
+        List<String> shown = shown(reviews);
+        assertTrue(shown.toString(), shown.contains("全部(0)") && shown.contains("点赞(0)")
+                && shown.contains("满意(0)") && shown.contains("吐槽(0)") && shown.contains("暂无评价"));
+    }
+
+    @Test
+    public void j44_storeReviewsOpenTheCommentPage() {
+        CommonStoreActivity store = open(CommonStoreActivity.class, "storeId", "11");
+        clickText(store.getWindow().getDecorView(), "店铺信息");
+        settle();
+        click(store, R.id.iv_rate);
+        Intent web = shadowOf(store).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(com.daldalor.api.constant.Constant.URL_GOODS_DETAIL_COMMENT + "storeId=11",
+                web.getStringExtra(com.daldalor.constant.Constant.KEY_WEB_URL));
+    }
+
+    @Test
+    public void j45_viewAStore() {
+        CommonStoreActivity store = open(CommonStoreActivity.class, "storeId", "12");
+        waitFor(() -> shown(store).contains("赣南脐橙"));
+        List<String> shown = shown(store);
+        assertTrue(shown.toString(), shown.contains("鲜果汇") && shown.contains("新发地") && shown.contains("商品")
+                && shown.contains("供货商") && shown.contains("店铺信息"));
+        // its goods, and only its goods
+        assertTrue(shown.toString(), shown.contains("赣南脐橙") && shown.contains("麒麟西瓜") && !shown.contains("精品菠菜"));
+        clickText(store.getWindow().getDecorView(), "麒麟西瓜");
+        DetailGoodsActivity goods = next(store, DetailGoodsActivity.class);
+        waitFor(() -> shown(goods).contains("麒麟西瓜"));
+    }
+
+    @Test
+    public void j46_followAndUnfollowAStore() {
+        newBuyer();
+        CommonStoreActivity store = open(CommonStoreActivity.class, "storeId", "12");
+        int before = Integer.parseInt(((android.widget.TextView) store.findViewById(R.id.tv_like_count)).getText().toString());
+        click(store, R.id.tv_like);
+        assertEquals("已关注", lastToast());
+        // the server keeps the follow: a fresh page shows it and one more follower
+        CommonStoreActivity again = open(CommonStoreActivity.class, "storeId", "12");
+        assertEquals("已关注", ((android.widget.TextView) again.findViewById(R.id.tv_like)).getText().toString());
+        assertEquals(String.valueOf(before + 1), ((android.widget.TextView) again.findViewById(R.id.tv_like_count)).getText().toString());
+        click(again, R.id.tv_like);
+        assertEquals("已取消", lastToast());
+        CommonStoreActivity third = open(CommonStoreActivity.class, "storeId", "12");
+        assertEquals(String.valueOf(before), ((android.widget.TextView) third.findViewById(R.id.tv_like_count)).getText().toString());
+    }
+
+    @Test
+    public void j47_viewADcStore() {
+        HomeActivity home = HomeJobsTest.home();
+        homeItem(home, "新发地配送中心").findViewById(R.id.center1).performClick();
+        DcStoreActivity dc = next(home, DcStoreActivity.class);
+        waitFor(() -> shown(dc).contains("新鲜胡萝卜"));
+        List<String> shown = shown(dc);
+        assertTrue(shown.toString(), shown.contains("新发地配送中心") && shown.contains("商品") && shown.contains("店铺信息")
+                && shown.contains("蔬菜") && shown.contains("新鲜胡萝卜"));
+        // goods of other stores are not on this page
+        assertFalse(shown.toString(), shown.contains("精品菠菜"));
+        click(dc, R.id.iv_cart);
+        // logged out: the cart asks for a login first
+        assertEquals(com.daldalor.activity.LoginActivity.class.getName(),
+                shadowOf(dc).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void j48_applyForDcMembershipFromTheHomeCard() {
+        newBuyer();
+        HomeActivity home = HomeJobsTest.home();
+        homeItem(home, "北郊会员配送中心").findViewById(R.id.center2).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<String> asked = texts(dialog.getWindow().getDecorView());
+        assertTrue(asked.toString(), asked.contains("您正在向“北郊会员配送中心”申请会员") && asked.contains("申请通过后可享受商户服务"));
+        clickText(dialog.getWindow().getDecorView(), "确认");
+        settle();
+        // a member now: the card opens the store
+        homeItem(home, "北郊会员配送中心").findViewById(R.id.center2).performClick();
+        DcStoreActivity dc = next(home, DcStoreActivity.class);
+        waitFor(() -> shown(dc).contains("北郊会员配送中心"));
+    }
+
+    @Test
+    public void j48_membersOnlyCentresAskToApply() {
+        newBuyer();
+        MoreDeliveryCenterActivity more = start(MoreDeliveryCenterActivity.class);
+        View root = more.getWindow().getDecorView();
+        List<String> shown = texts(root);
+        assertTrue(shown.toString(), shown.contains("申请会员"));
+        // a members-only centre's row does not open the store
+        while (shadowOf(more).getNextStartedActivity() != null) {
+            // drops what the login started
+        }
+        clickText(root, "北郊会员配送中心");
+        assertEquals(null, shadowOf(more).getNextStartedActivity());
+        clickText(root, "申请会员");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitFor(() -> texts(dialog.getWindow().getDecorView()).contains("您正在向“北郊会员配送中心”申请会员"));
+        clickText(dialog.getWindow().getDecorView(), "确认");
+        settle();
+        assertFalse(texts(root).toString(), texts(root).contains("申请会员"));
+        CenterListActivity list = start(CenterListActivity.class);
+        List<String> rows = shown(list);
+        assertTrue(rows.toString(), rows.contains("新发地农产品批发市场") && rows.contains("北郊会员配送中心") && rows.contains("已绑定"));
+    }
+
+    @Test
+    public void j49_readStoreInformation() {
+        DcStoreActivity dc = open(DcStoreActivity.class, "storeId", "13");
+        click(dc, R.id.iv_logo);
+        StoreDetailActivity info = next(dc, StoreDetailActivity.class);
+        List<String> shown = shown(info);
+        assertTrue(shown.toString(), shown.contains("新发地农产品批发市场") && shown.contains("新发地物流园")
+                && shown.contains("5200单") && shown.contains("00:00-24:00") && shown.contains("预先支付 / 货到付款"));
+        click(dc, R.id.rl_tilte);
+        next(dc, StoreDetailActivity.class);
+        CommonStoreActivity store = open(CommonStoreActivity.class, "storeId", "11");
+        clickText(store.getWindow().getDecorView(), "店铺信息");
+        settle();
+        shown = shown(store);
+        assertTrue(shown.toString(), shown.contains("新发地A区12号") && shown.contains("04:00-18:00")
+                && shown.contains("1260单") && shown.contains("满100元免运费，运费5元"));
+    }
+
+    @Test
+    public void j50_phoneAStore() {
+        CommonStoreActivity store = open(CommonStoreActivity.class, "storeId", "11");
+        clickText(store.getWindow().getDecorView(), "店铺信息");
+        settle();
+        click(store, R.id.ll_phone);
+        Intent dial = shadowOf(store).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900000011", dial.getDataString());
+        DcStoreActivity dc = open(DcStoreActivity.class, "storeId", "13");
+        click(dc, R.id.iv_more);
+        click(dc, R.id.txt_contact);
+        dial = shadowOf(dc).getNextStartedActivity();
+        assertEquals("tel:13900000013", dial.getDataString());
+    }
+
+    /** The goods behind the DC goods list's first row. */
+    @SuppressWarnings("unchecked")
+    static ListGoods firstGoods(DcStoreActivity dc) throws Exception {
+        android.widget.Adapter a = ((ListView) dc.findViewById(R.id.lv)).getAdapter();
+        if (a instanceof android.widget.HeaderViewListAdapter) {
+            a = ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter();
+        }
+        java.lang.reflect.Field f = a.getClass().getDeclaredField("list");
+        f.setAccessible(true);
+        List<ListGoods> goods = (List<ListGoods>) f.get(a);
+        waitFor(() -> !goods.isEmpty() && ((ListView) dc.findViewById(R.id.lv)).getChildCount() > 0);
+        return goods.get(0);
+    }
+
+    @Test
+    public void j51_starGoodsForTheOftenList() throws Exception {
+        newBuyer();
+        DcStoreActivity dc = open(DcStoreActivity.class, "storeId", "13");
+        ListGoods carrot = firstGoods(dc);
+        assertEquals("新鲜胡萝卜", carrot.getTitle());
+        assertFalse(carrot.isShow());
+        // the star is hidden in this list (the adapter hides it); its tap still works
+        ((ListView) dc.findViewById(R.id.lv)).getChildAt(0).findViewById(R.id.iv_collect).performClick();
+        settle();
+        assertTrue(carrot.isShow());
+        // the server keeps the star: a fresh page shows it
+        DcStoreActivity again = open(DcStoreActivity.class, "storeId", "13");
+        ListGoods kept = firstGoods(again);
+        assertTrue(kept.isShow());
+        ((ListView) again.findViewById(R.id.lv)).getChildAt(0).findViewById(R.id.iv_collect).performClick();
+        settle();
+        assertFalse(kept.isShow());
+        // the server keeps it off again
+        assertFalse(firstGoods(open(DcStoreActivity.class, "storeId", "13")).isShow());
+    }
+}
