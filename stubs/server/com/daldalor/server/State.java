@@ -301,6 +301,8 @@ public final class State {
         List<String> hotWords = new ArrayList<>();
         List<String> fastMessages = new ArrayList<>();
         List<JsonObject> banners = new ArrayList<>();
+        /** The lucky-wheel activity: whether it runs, opens by itself and shows its button. */
+        JsonObject luckyWheel;
         JsonObject doc;
     }
 

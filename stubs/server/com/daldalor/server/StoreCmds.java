@@ -29,7 +29,7 @@ final class StoreCmds {
         });
         s.open("wr-store/store/homepage/columnDetail", StoreCmds::column);
         s.open("wr-store/store/homepage/purchaserByOften", StoreCmds::homeTop);
-        s.open("wr-store/store/bigWheel/luck/menu", c -> o("isLucky", false, "isOpen", false, "button", false));
+        s.open("wr-store/store/bigWheel/luck/menu", c -> c.st.seed.luckyWheel);
         s.open("wr-store/search/history/hot", c -> c.st.seed.hotWords);
         s.open("wr-store/product/autoComplete", StoreCmds::autoComplete);
         s.open("wr-store/product/getDeliveryTimes", c -> {

@@ -132,8 +132,8 @@ public class HomeJobsTest extends AppTest {
         home(); // the first start keeps the city the home page answers with
         HomeActivity home = home();
         View button = home.findViewById(R.id.iv_act_home);
-        // the stand-in has no wheel on: the floating button stays hidden
-        assertEquals(View.INVISIBLE, button.getVisibility());
+        // the stand-in's wheel runs without opening by itself: its floating button shows
+        assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
         settle();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
