@@ -210,6 +210,8 @@ public final class State {
         transient Map<String, String> cert = new LinkedHashMap<>();
         transient Set<String> follows = new LinkedHashSet<>();
         transient Set<String> boundStores = new LinkedHashSet<>();
+        /** Centres applied to and not yet approved (a centre approves out of the app). */
+        transient Set<String> applyingStores = new LinkedHashSet<>();
         transient List<CartItem> cart = new ArrayList<>();
         transient List<WalletRecord> wallet = new ArrayList<>();
         transient List<String> searches = new ArrayList<>();
@@ -357,6 +359,7 @@ public final class State {
             a.cert = new LinkedHashMap<>();
             a.follows = new LinkedHashSet<>();
             a.boundStores = new LinkedHashSet<>();
+            a.applyingStores = new LinkedHashSet<>();
             a.cart = new ArrayList<>();
             a.wallet = new ArrayList<>();
             a.searches = new ArrayList<>();

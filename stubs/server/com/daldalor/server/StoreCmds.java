@@ -64,7 +64,9 @@ final class StoreCmds {
             if (!store.isDc()) {
                 throw new Call.Fail(Call.REFUSED, "只能申请配送中心会员");
             }
-            c.me().boundStores.add(store.id);
+            if (!c.me().boundStores.contains(store.id)) {
+                c.me().applyingStores.add(store.id);
+            }
             return ok();
         });
         s.user("wr-coupon/favorite/save", c -> follow(c, true));
@@ -526,7 +528,7 @@ final class StoreCmds {
 
     /** The dc's relation to the buyer: 2 member, 1 applying, 3 none. */
     private static int customerStatus(Call c, State.Store s) {
-        return c.user != null && c.user.boundStores.contains(s.id) ? 2 : 3;
+        return c.user == null ? 3 : c.user.boundStores.contains(s.id) ? 2 : c.user.applyingStores.contains(s.id) ? 1 : 3;
     }
 
     private static Map<String, Object> dcJson(Call c, State.Store s) {
@@ -540,8 +542,8 @@ final class StoreCmds {
                 "orderCount", s.orderCount, "customerStatus", customerStatus(c, s),
                 "isPublicOffer", s.membersOnly ? 0 : 1, "marketName", m == null ? "" : m.name,
                 "merchantName", s.name,
-                // the centre list's status: 1 member, 5 may apply (members only), 3 open to all
-                "status", customerStatus(c, s) == 2 ? 1 : s.membersOnly ? 5 : 3, "end", false, "bindingStatus", customerStatus(c, s) == 2 ? 1 : 0);
+                // the centre list's status: 1 member, 2 applying, 5 may apply (members only), 3 open to all
+                "status", customerStatus(c, s) == 2 ? 1 : customerStatus(c, s) == 1 ? 2 : s.membersOnly ? 5 : 3, "end", false, "bindingStatus", customerStatus(c, s) == 2 ? 1 : 0);
     }
 
     private static String rate(State.Store s) {
@@ -736,7 +738,7 @@ final class StoreCmds {
                 "marketShortName", m == null ? "" : m.shortName, "cityId", s.cityId,
                 "address", s.address, "fullAddress", s.address,
                 "favorite", c.user != null && c.user.follows.contains(s.id), "favoriteCount", followers,
-                "memberStatus", customerStatus(c, s), "bindingStatus", customerStatus(c, s) == 2 ? 1 : 0,
+                "memberStatus", new int[] {3, 2, 1, 3}[customerStatus(c, s)], "bindingStatus", customerStatus(c, s) == 2 ? 1 : 0,
                 "hasSeckill", seckill, "mergeGoods", goods, "acceptOrders", true,
                 "deliveryInfo", "满" + State.num(s.freeFreightAmount) + "元免运费，运费" + State.num(s.freight) + "元",
                 "discountInfo", "", "paymentInfo", "预先支付 / 货到付款",
@@ -771,13 +773,13 @@ final class StoreCmds {
     }
 
     /** Distribution centres of the city grouped by market (CenterListEntity). */
-    /** The city's centres by market (CenterListEntity): each market with its dc stores, "1" bindable, "3" bound. */
+    /** The city's centres by market (CenterListEntity): each market with its dc stores, "1" bindable, "2" applying, "3" bound. */
     private static Object dcStores(Call c) {
         Map<String, List<Object>> by = new LinkedHashMap<>();
         for (State.Store s : c.st.stores.values()) {
             if (s.isDc() && s.cityId.equals(c.cityId())) {
                 Map<String, Object> store = storeJson(c, s);
-                store.put("bindingStatus", customerStatus(c, s) == 2 ? "3" : "1");
+                store.put("bindingStatus", customerStatus(c, s) == 2 ? "3" : customerStatus(c, s) == 1 ? "2" : "1");
                 by.computeIfAbsent(s.marketId, k -> new ArrayList<>()).add(store);
             }
         }

@@ -156,10 +156,10 @@ public class StorePagesJobsTest extends AppTest {
         assertTrue(asked.toString(), asked.contains("您正在向“北郊会员配送中心”申请会员") && asked.contains("申请通过后可享受商户服务"));
         clickText(dialog.getWindow().getDecorView(), "确认");
         settle();
-        // a member now: the card opens the store
-        homeItem(home, "北郊会员配送中心").findViewById(R.id.center2).performClick();
-        DcStoreActivity dc = next(home, DcStoreActivity.class);
-        waitFor(() -> shown(dc).contains("北郊会员配送中心"));
+        // applied, not yet approved: the reloaded card says so
+        HomeActivity again = HomeJobsTest.home();
+        homeItem(again, "北郊会员配送中心").findViewById(R.id.center2).performClick();
+        assertEquals("会员申请中，请等待", lastToast());
     }
 
     @Test
@@ -181,9 +181,10 @@ public class StorePagesJobsTest extends AppTest {
         clickText(dialog.getWindow().getDecorView(), "确认");
         settle();
         assertFalse(texts(root).toString(), texts(root).contains("申请会员"));
+        assertTrue(texts(root).toString(), texts(root).contains("申请中"));
         CenterListActivity list = start(CenterListActivity.class);
         List<String> rows = shown(list);
-        assertTrue(rows.toString(), rows.contains("新发地农产品批发市场") && rows.contains("北郊会员配送中心") && rows.contains("已绑定"));
+        assertTrue(rows.toString(), rows.contains("新发地农产品批发市场") && rows.contains("北郊会员配送中心") && rows.contains("绑定中"));
     }
 
     @Test
