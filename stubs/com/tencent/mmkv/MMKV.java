@@ -25,10 +25,6 @@ public class MMKV {
         return new MMKV(app.getSharedPreferences("mmkv", Context.MODE_PRIVATE));
     }
 
-    public boolean encode(String key, String value) {
-        return preferences.edit().putString(key, value).commit();
-    }
-
     /** The stored value, or null when there is none. */
     public String decodeString(String key) {
         return preferences.getString(key, null);

@@ -1,6 +1,6 @@
 // Stand-in for the Baidu map SDK (a map renderer that can't run here): the map of a MapView. It
-// keeps the status and the my-location data it is given, and tells its status-change listener of
-// every status set (start, change, finish), as a finished pan or zoom would.
+// keeps the status it is given, and tells its status-change listener of every status set (start,
+// change, finish), as a finished pan or zoom would; the my-location layer is not drawn here.
 package com.baidu.mapapi.map;
 
 public class BaiduMap {
@@ -15,9 +15,6 @@ public class BaiduMap {
 
     private MapStatus status = new MapStatus.Builder().build();
     private OnMapStatusChangeListener listener;
-    private boolean myLocationEnabled;
-    private MyLocationConfiguration myLocationConfiguration;
-    private MyLocationData myLocationData;
 
     BaiduMap() {
     }
@@ -41,17 +38,11 @@ public class BaiduMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
-        myLocationConfiguration = configuration;
     }
 
-    /** Kept only while the my-location layer is enabled. */
     public void setMyLocationData(MyLocationData data) {
-        if (myLocationEnabled) {
-            myLocationData = data;
-        }
     }
 }

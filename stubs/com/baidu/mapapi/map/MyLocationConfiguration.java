@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK (a map renderer that can't run here): how the my-location layer
-// is drawn; kept as given.
+// would be drawn; nothing draws it here, so it is not kept.
 package com.baidu.mapapi.map;
 
 import android.graphics.Bitmap;
@@ -10,14 +10,6 @@ public class MyLocationConfiguration {
         NORMAL
     }
 
-    public final LocationMode locationMode;
-    public final boolean enableDirection;
-    /** The marker icon; null for the default one. */
-    public final Bitmap customMarker;
-
     public MyLocationConfiguration(LocationMode mode, boolean enableDirection, Bitmap customMarker) {
-        this.locationMode = mode;
-        this.enableDirection = enableDirection;
-        this.customMarker = customMarker;
     }
 }

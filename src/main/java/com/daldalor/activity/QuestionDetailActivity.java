@@ -13,8 +13,6 @@ import com.daldalor.global.BaseActivity;
  */
 public class QuestionDetailActivity extends BaseActivity {
 
-    static final String TAG = "QuestionDetailActivity";
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

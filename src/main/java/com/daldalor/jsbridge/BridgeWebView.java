@@ -30,7 +30,7 @@ import java.util.Map;
  * routes both URLs here. Each message goes to the handler registered under its name (or the default
  * handler); what the handler passes to its CallBackFunction is sent back as the answer.
  * <p>
- * Native to page: callHandler/send pass the message to
+ * Native to page: callHandler passes the message to
  * {@code WebViewJavascriptBridge._handleMessageFromNative(json)} in the page. Messages sent
  * while a page loads wait until BridgeWebViewClient.onPageFinished has put the bridge's script
  * into the page; answers to the page's own messages go at once.
@@ -169,17 +169,6 @@ public class BridgeWebView extends WebView {
         doSend(handlerName, data, callBack);
     }
 
-    /**
-     * Sends data to the page's default handler (set with the page's init).
-     */
-    public void send(String data) {
-        send(data, null);
-    }
-
-    public void send(String data, CallBackFunction responseCallback) {
-        doSend(null, data, responseCallback);
-    }
-
     private void doSend(String handlerName, String data, CallBackFunction responseCallback) {
         JSONObject message = new JSONObject();
         try {
@@ -260,7 +249,7 @@ public class BridgeWebView extends WebView {
 
     /**
      * Handles the page's messages, a JSON array: answers go to the callbacks of earlier
-     * callHandler/send calls, the others to the registered handlers, whose answers are sent back
+     * callHandler calls, the others to the registered handlers, whose answers are sent back
      * to the page under the message's callbackId.
      */
     public void receiveMessages(String json) {

@@ -18,7 +18,6 @@ import android.widget.FrameLayout;
  */
 public class MultiStateView extends FrameLayout {
 
-    public static final int VIEW_STATE_UNKNOWN = -1;
     public static final int VIEW_STATE_CONTENT = 0;
     public static final int VIEW_STATE_ERROR = 1;
     public static final int VIEW_STATE_EMPTY = 2;
@@ -44,13 +43,6 @@ public class MultiStateView extends FrameLayout {
     public MultiStateView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         mInflater = LayoutInflater.from(getContext());
-    }
-
-    /**
-     * Returns the state shown now, one of the VIEW_STATE constants.
-     */
-    public int getViewState() {
-        return mViewState;
     }
 
     /**

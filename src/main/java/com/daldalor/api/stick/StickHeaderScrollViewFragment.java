@@ -14,7 +14,6 @@ import android.widget.ScrollView;
  */
 public abstract class StickHeaderScrollViewFragment extends Fragment {
 
-    private String title;
     private ScrollView scrollView;
 
     /**
@@ -27,12 +26,10 @@ public abstract class StickHeaderScrollViewFragment extends Fragment {
      */
     public abstract void bindData();
 
-    public String getTitle() {
-        return title;
-    }
-
+    /**
+     * The page shows no title of its own, so the title is not kept.
+     */
     public void setTitle(String title) {
-        this.title = title;
     }
 
     public ScrollView getScrollView() {

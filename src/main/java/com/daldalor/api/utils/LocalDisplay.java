@@ -18,7 +18,6 @@ public class LocalDisplay {
     public static int SCREEN_HEIGHT_PIXELS;
     public static float SCREEN_DENSITY = 1;
     public static int SCREEN_WIDTH_DP;
-    public static int SCREEN_HEIGHT_DP;
 
     public static void init(Context context) {
         if (context == null) {
@@ -29,7 +28,6 @@ public class LocalDisplay {
         SCREEN_HEIGHT_PIXELS = dm.heightPixels;
         SCREEN_DENSITY = dm.density;
         SCREEN_WIDTH_DP = (int) (SCREEN_WIDTH_PIXELS / dm.density);
-        SCREEN_HEIGHT_DP = (int) (SCREEN_HEIGHT_PIXELS / dm.density);
     }
 
     public static int dp2px(float dp) {

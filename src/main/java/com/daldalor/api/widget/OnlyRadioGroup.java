@@ -35,10 +35,6 @@ public class OnlyRadioGroup extends LinearLayout {
         }
     };
 
-    public OnlyRadioGroup(Context context) {
-        super(context);
-    }
-
     public OnlyRadioGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -80,41 +76,6 @@ public class OnlyRadioGroup extends LinearLayout {
         }
     }
 
-    /**
-     * Checks the button with this id and unchecks the others; -1 (NO_ID) clears the group.
-     */
-    public void check(int id) {
-        if (id != View.NO_ID && id == checkedId) {
-            return;
-        }
-        if (id == View.NO_ID) {
-            clearCheck();
-            return;
-        }
-        bindButtons(this);
-        View view = findViewById(id);
-        if (view instanceof RadioButton) {
-            protectFromCheckedChange = true;
-            ((RadioButton) view).setChecked(true);
-            protectFromCheckedChange = false;
-        }
-        setCheckedId(id);
-    }
-
-    public void clearCheck() {
-        uncheckOthers(View.NO_ID);
-        if (checkedId != View.NO_ID) {
-            checkedId = View.NO_ID;
-            if (onCheckedChangeListener != null) {
-                onCheckedChangeListener.onCheckedChanged(this, View.NO_ID);
-            }
-        }
-    }
-
-    public int getCheckedRadioButtonId() {
-        return checkedId;
-    }
-
     private void setCheckedId(int id) {
         uncheckOthers(id);
         boolean changed = id != checkedId;
@@ -141,10 +102,6 @@ public class OnlyRadioGroup extends LinearLayout {
                 uncheck(group.getChildAt(i), keepId);
             }
         }
-    }
-
-    public OnCheckedChangeListener getOnCheckedChangeListener() {
-        return onCheckedChangeListener;
     }
 
     public void setOnCheckedChangeListener(OnCheckedChangeListener onCheckedChangeListener) {

@@ -139,11 +139,6 @@ public class SliderBanner extends RelativeLayout {
         scheduleNext();
     }
 
-    public void stopPlay() {
-        mPlaying = false;
-        removeCallbacks(mPlayNext);
-    }
-
     private void scheduleNext() {
         removeCallbacks(mPlayNext);
         if (mPlaying && mViewPager.getAdapter() != null && mViewPager.getAdapter().getCount() > 1) {

@@ -1,21 +1,18 @@
 package com.daldalor.api.widget.lines;
 
 /**
- * One part of a DonutChart: its name, its share as text (ratio), its colour and the sweep in
- * degrees that the caller works out from the shares.
+ * One part of a DonutChart: its share as text (ratio), its colour and the sweep in degrees that
+ * the caller works out from the shares.
  */
 public class Donut {
-    private String name;
     private String ratio;
     private int color;
     private float degree;
 
-    public String getName() {
-        return name;
-    }
-
+    /**
+     * The chart draws no names, so the name is not kept.
+     */
     public void setName(String name) {
-        this.name = name;
     }
 
     public String getRatio() {

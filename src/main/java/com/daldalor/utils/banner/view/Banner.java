@@ -33,7 +33,6 @@ import java.util.List;
 public class Banner extends FrameLayout implements ViewPager.OnPageChangeListener {
 
     /** Indicator styles for setBannerStyle. */
-    public static final int NOT_INDICATOR = 0;
     public static final int CIRCLE_INDICATOR = 1;
     public static final int NUM_INDICATOR = 2;
 
@@ -103,7 +102,7 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
     }
 
     /**
-     * NOT_INDICATOR (0), CIRCLE_INDICATOR (1, a dot per page) or NUM_INDICATOR (2, "2/5").
+     * 0 (no indicator), CIRCLE_INDICATOR (1, a dot per page) or NUM_INDICATOR (2, "2/5").
      */
     public Banner setBannerStyle(int bannerStyle) {
         this.bannerStyle = bannerStyle;
