@@ -4,11 +4,16 @@ package com.daldalor.server;
 
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static com.daldalor.server.Call.o;
 import static com.daldalor.server.Call.ok;
@@ -19,6 +24,8 @@ final class AccountCmds {
     static final String VERSION_PROPERTY = "stub.appVersion";
     static final String APP_VERSION = "1.0.0";
     static final String VERSION_CODE_PROPERTY = "stub.appVersionCode";
+    /** "true" makes the offered newer version a forced update. */
+    static final String VERSION_FORCED_PROPERTY = "stub.appVersionForced";
 
     private static final Random RANDOM = new Random();
 
@@ -287,18 +294,14 @@ final class AccountCmds {
                 "subjectName", subjectName(a.subjectType));
     }
 
+    /** The subject types in the order of the app's type grid (GridBodyAdapter), whose cell index is the code. */
+    private static final String[] SUBJECT_NAMES = {"餐饮饭店", "机关食堂", "菜市场", "社区生鲜", "超市", "其他"};
+
     private static String subjectName(Integer type) {
-        if (type == null) {
+        if (type == null || type < 0 || type >= SUBJECT_NAMES.length) {
             return "";
         }
-        switch (type) {
-            case 0:
-                return "餐饮";
-            case 1:
-                return "商超";
-            default:
-                return "其他";
-        }
+        return SUBJECT_NAMES[type];
     }
 
     private static Object profile(Call c) {
@@ -370,14 +373,31 @@ final class AccountCmds {
         String offered = System.getProperty(VERSION_PROPERTY, APP_VERSION);
         String mine = Call.text(c.req.get("appVersion"));
         boolean newer = mine != null && compare(offered, mine) > 0;
+        String apk = "daldalor-" + offered + ".apk";
+        if (newer && !c.st.files.containsKey(apk)) {
+            c.st.files.put(apk, apk(offered));
+        }
         String docVersion = c.st.seed.doc != null && c.st.seed.doc.has("allDocument_version")
                 ? c.st.seed.doc.get("allDocument_version").getAsString() : "1";
         return o("hasNewVersion", newer,
-                "force", false,
+                "force", newer && Boolean.getBoolean(VERSION_FORCED_PROPERTY),
                 "version", offered,
                 "versionCode", Integer.getInteger(VERSION_CODE_PROPERTY, 1),
-                "url", c.url("/files/daldalor-" + offered + ".apk"),
+                "url", c.url("/files/" + apk),
                 "allDocument_version", o("version", docVersion, "url", c.url("/systemRestController/downloadDoc")));
+    }
+
+    /** The offered package: a small zip (as an apk is) naming its version, served under /files/. */
+    private static byte[] apk(String version) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
+            zip.write(("Manifest-Version: 1.0\nImplementation-Version: " + version + "\n").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     private static int compare(String a, String b) {

@@ -136,7 +136,7 @@ public final class StubServer {
                 if (data == null) {
                     send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 } else {
-                    send(ex, 200, "image/jpeg", data);
+                    send(ex, 200, path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/jpeg", data);
                 }
             } else if (path.startsWith("/img/")) {
                 send(ex, 200, "image/png", picture(path));

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.text.method.HideReturnsTransformationMethod;
@@ -40,6 +44,7 @@ import com.daldalor.activity.SelectNameEnsureActivity;
 import com.daldalor.activity.SetActivity;
 import com.daldalor.activity.WebActivity;
 import com.daldalor.api.helper.ApplicationHelper;
+import com.daldalor.api.update.DownloadService;
 import com.daldalor.api.update.UpdateApkDialogActivity;
 import com.daldalor.api.widget.tablayout.CommonTabLayout;
 import com.daldalor.bean.PopupAddressEntity;
@@ -53,6 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -236,6 +242,69 @@ public class AccountJobsTest extends AppTest {
             dialogScreen.finish();
         } finally {
             System.clearProperty("stub.appVersion");
+        }
+    }
+
+    /** A forced update on wifi, from the launcher: its prompt (the update screen goes in screen[0]). */
+    static Dialog forcedUpdate(Activity[] screen) {
+        System.setProperty("stub.appVersion", "9.0.0");
+        System.setProperty("stub.appVersionForced", "true");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        launch();
+        screen[0] = start(UpdateApkDialogActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Runs the download the update screen asked for, as the system runs the service. */
+    static void runDownload() {
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void j2_forcedUpdateDownloadsAndInstalls() {
+        try {
+            Activity[] screen = new Activity[1];
+            Dialog prompt = forcedUpdate(screen);
+            String shown = String.join("|", texts(prompt.getWindow().getDecorView()));
+            assertTrue(shown, shown.contains("检测到新版本，请更新！") && !shown.contains("以后再说"));
+            prompt.findViewById(R.id.positiveButton).performClick();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            runDownload();
+            TextView title = progress.findViewById(R.id.tv_title);
+            waitFor(() -> "下载完成".equals(title.getText().toString()));
+            assertEquals("100%", ((TextView) progress.findViewById(R.id.result)).getText().toString());
+            progress.findViewById(R.id.tv_install).performClick();
+            Intent install = shadowOf(screen[0]).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertTrue(install.getData().toString().endsWith("daldalor-9.0.0.apk"));
+        } finally {
+            System.clearProperty("stub.appVersion");
+            System.clearProperty("stub.appVersionForced");
+        }
+    }
+
+    @Test
+    public void j2_failedDownloadOffersDownloadAgain() {
+        try {
+            Dialog prompt = forcedUpdate(new Activity[1]);
+            prompt.findViewById(R.id.positiveButton).performClick();
+            // The connection drops before the download.
+            server.stop();
+            runDownload();
+            waitFor(() -> prompt.isShowing() && "重新下载".equals(((TextView) prompt.findViewById(R.id.message)).getText().toString()));
+            assertEquals(View.GONE, prompt.findViewById(R.id.positiveButton).getVisibility());
+            assertEquals(View.GONE, prompt.findViewById(R.id.negativeButton).getVisibility());
+        } finally {
+            ApplicationHelper.isDownloadApkFail = false;
+            System.clearProperty("stub.appVersion");
+            System.clearProperty("stub.appVersionForced");
         }
     }
 
