@@ -277,7 +277,7 @@ final class CartCmds {
                 "promotionId", p == null ? null : p.itemId, "promotionType", p == null ? null : p.type,
                 "promotionTypeTitle", p == null ? null : p.title,
                 "markUrl", p == null ? null : c.url("/img/promotion-" + p.type + ".png"),
-                "merMsg", i.merMsg, "prePrice", true, "productDeposit", 0,
+                "merMsg", i.merMsg, "prePrice", true, "productDeposit", g.isPresale() ? State.money(price * g.depositRatio) : 0,
                 "minPlaceOrderValue", g.moq,
                 "maxPlaceOrderValue", p != null && p.quantityPerAccount > 0 ? Math.min(p.quantityPerAccount, g.stock) : g.stock,
                 "incr", 1, "tags", StoreCmds.tags(g, p), "createTime", State.time(i.addedAt));
@@ -539,6 +539,12 @@ final class CartCmds {
             products.add(m);
         }
         State.Store first = lines.get(0).store;
+        // A store delivers in its own city: the chosen address (its district) outside it is out of range.
+        State.Region to = c.st.cityOf(c.s("receiverDistrictId"));
+        boolean overScope = false;
+        for (Line l : lines) {
+            overScope |= to != null && !to.code.equals(l.store.cityId);
+        }
         double amount = goodsAmount(lines);
         double freight = freight(lines);
         double original = originalFreight(lines);
@@ -575,7 +581,7 @@ final class CartCmds {
                 "productExpressFeeStartingPrice", (float) first.freeFreightAmount,
                 "economizePrice", 0.0,
                 "discountStr", "",
-                "overScope", false,
+                "overScope", overScope,
                 "isExpend", true,
                 "payTypeList", payTypes(),
                 "wallets", State.fmt(me.balance),

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -186,10 +187,15 @@ final class OrderCmds {
                 }
             }
             o.payAmount = State.money(o.goodsAmount + o.freight - o.couponAmount);
+            // As the order screen shows it: each presale line's deposit (settle's productDeposit
+            // times the count), with the freight; a coupon comes off the balance.
             for (CartCmds.Line l : e.getValue()) {
                 if (l.goods.isPresale() && l.goods.depositRatio > 0) {
-                    o.deposit = State.money(o.payAmount * l.goods.depositRatio);
+                    o.deposit += State.money(l.price * l.goods.depositRatio) * l.count;
                 }
+            }
+            if (o.deposit > 0) {
+                o.deposit = State.money(o.deposit + o.freight);
             }
             o.track.add(new String[]{State.time(now), "订单已提交，等待付款"});
             if ("cashOnDelivery".equals(pay)) {
@@ -369,14 +375,27 @@ final class OrderCmds {
             nodes.add(o("logisticsNo", o.orderNo, "nodeTime", t[0], "merInfo", t[1], "supplyInfo", s == null ? "" : s.name));
         }
         State.Address a = o.address;
-        return o("orderNo", o.orderNo, "deliveryType", "selfDelivery".equals(o.deliveryType) ? 6 : 1,
+        boolean delivered = !"selfDelivery".equals(o.deliveryType);
+        return o("orderNo", o.orderNo, "deliveryType", delivered ? 1 : 6,
                 "deliveryTypeTitle", deliveryName(o.deliveryType), "distributionTitle", s == null ? "" : s.name,
                 "deliveryDateTime", o.deliveryDate, "driverName", s == null ? "" : s.name,
-                "driverPhone", s == null ? "" : s.phone, "phone", s == null ? "" : s.phone, "isReminder", 0,
+                "driverPhone", s == null ? "" : s.phone, "phone", s == null ? "" : s.phone,
+                // The driver can be urged while a delivered order is still to come (paid or on its way).
+                "isReminder", delivered && (o.status == 2 || o.status == 3) ? 1 : 0,
                 "receiver", a == null ? null : a.name, "receiverPhone", a == null ? null : a.phone,
                 "receiverAddress", a == null ? null : a.addressOnMap + a.address,
                 "payTypeTitle", "cashOnDelivery".equals(o.payType) ? "货到付款" : "预先支付",
-                "expressDistance", "", "list", nodes);
+                "expressDistance", delivered && s != null && a != null ? distance(s, a) : "", "list", nodes);
+    }
+
+    /** Kilometres from the store to the address, as the crow flies, to one decimal. */
+    private static String distance(State.Store s, State.Address a) {
+        double lat1 = Math.toRadians(s.lat);
+        double lat2 = Math.toRadians(Double.parseDouble(a.lat));
+        double dLat = lat2 - lat1;
+        double dLng = Math.toRadians(Double.parseDouble(a.lng) - s.lng);
+        double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
+        return String.format(Locale.US, "%.1f", 2 * 6371 * Math.asin(Math.sqrt(h)));
     }
 
     private static Object cancel(Call c) {
@@ -661,8 +680,22 @@ final class OrderCmds {
 
     // ------------------------------------------------------------------ refunds (cancelled paid orders)
 
+    /**
+     * The wallet credit of a cancelled paid order's refund, or null while the refund is under way.
+     * The refund's status in the app's codes (OrderMinusDetailActivity): 7 refunded, 3 under way.
+     */
+    private static State.WalletRecord refundRecord(State.Account a, State.Order o) {
+        for (State.WalletRecord r : a.wallet) {
+            if (o.orderId.equals(r.orderId) && r.amount > 0) {
+                return r;
+            }
+        }
+        return null;
+    }
+
     private static Map<String, Object> jmtLine(Call c, State.Order o, State.OrderLine l) {
         State.Store s = c.st.stores.get(o.storeId);
+        boolean refunded = refundRecord(c.me(), o) != null;
         return o("id", o.orderId, "itemId", l.specId, "storeId", o.storeId, "storeName", s == null ? "" : s.name,
                 "productId", l.specId, "productCode", l.specId, "productTitle", l.title, "specName", l.title,
                 "productCount", l.count, "jmtProductCount", l.count, "productImgUrl", c.url(l.img),
@@ -670,7 +703,7 @@ final class OrderCmds {
                 "priceDescription", State.fmt(l.price) + "元/" + l.unit,
                 "productTotalPrice", State.fmt(l.price * l.count), "orderSumPrice", State.fmt(o.payAmount),
                 "jmtNo", "T" + o.orderNo, "jmtType", 1, "jmtTypeTitle", "退款", "jmtSubType", 1, "jmtSubTypeTitle", "取消订单",
-                "jmtStatus", 2, "jmtStatusTitle", "已完成", "jmtRefundStatus", 2, "jmtRefundStatusTitle", "已退款",
+                "jmtStatus", 2, "jmtStatusTitle", "已完成", "jmtRefundStatus", refunded ? 7 : 3, "jmtRefundStatusTitle", refunded ? "已退款" : "退款中",
                 "jmtTotalPrice", State.fmt(l.price * l.count), "salesType", 1, "salesTypeTitle", "现货",
                 "orderId", o.orderId, "orderNo", o.orderNo);
     }
@@ -707,15 +740,18 @@ final class OrderCmds {
             count += l.count;
         }
         State.Account me = c.me();
+        State.WalletRecord refund = refundRecord(me, o);
         return o("id", o.orderId, "orderId", o.orderId, "jmtNo", "T" + o.orderNo, "jmtType", 1, "jmtTypeTitle", "退款",
                 "jmtSubType", "1", "jmtSubTypeTitle", "取消订单", "jmtStatus", 2, "jmtStatusTitle", "已完成",
-                "jmtRefundStatus", 2, "jmtRefundStatusTitle", "已退款", "jmtOperatorType", 1,
+                "jmtRefundStatus", refund != null ? 7 : 3, "jmtRefundStatusTitle", refund != null ? "已退款" : "退款中", "jmtOperatorType", 1,
                 "jmtAppleReasonType", 1, "jmtAppleReasonTypeTitle", o.cancelReason, "jmtApplyReasonDetails", o.cancelReason,
                 "jmtApplicantName", me.nickname, "jmtApplicantPhone", me.phone, "jmtApplicantType", 1,
-                "jmtApplyDate", State.time(o.receivedAt), "refundDate", State.time(o.receivedAt),
+                "jmtApplyDate", State.time(o.receivedAt), "refundDate", refund == null ? null : refund.time,
                 "productCount", count, "productCountTitle", State.num(count) + "件",
                 "orderSumPrice", State.fmt(o.payAmount), "paidPrice", o.paidAmount, "jmtPrice", o.paidAmount,
-                "jmtTotalPrice", State.fmt(o.paidAmount), "refundPrice", State.fmt(o.paidAmount), "refundPriceTitle", "退款金额");
+                "jmtTotalPrice", State.fmt(o.paidAmount), "refundPrice", State.fmt(o.paidAmount),
+                // The screen prefixes it with 退款渠道: where the refund was paid.
+                "refundPriceTitle", refund == null ? null : "钱包");
     }
 
     // ------------------------------------------------------------------ coupons

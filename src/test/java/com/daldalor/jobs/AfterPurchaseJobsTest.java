@@ -394,6 +394,13 @@ public class AfterPurchaseJobsTest extends AppTest {
         List<String> timeline = rowTexts(track.findViewById(R.id.lv));
         assertTrue(timeline.toString(), timeline.contains("订单已提交，等待付款"));
         assertTrue(timeline.toString(), timeline.contains("商家已发货，配送中"));
+        // On its way from the store (新发地) to 建国门外大街: its distance, and 催货 dials the store.
+        assertTrue(seen.toString(), seen.stream().anyMatch(t -> t.matches("配送公里数：约\\d+\\.\\d公里")));
+        assertTrue(track.findViewById(R.id.tv_urge).isShown());
+        click(track, R.id.tv_urge);
+        Intent dial = shadowOf(track).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900000011", dial.getDataString());
     }
 
     /** Check of J77: no order id. */
@@ -549,8 +556,9 @@ public class AfterPurchaseJobsTest extends AppTest {
         waitFor(() -> shown(detail).toString().contains("张三"));
         String seen = shown(detail).toString();
         assertTrue(seen, seen.contains("退款"));
-        assertTrue(seen, seen.contains("已完成") || seen.contains("已退款"));
+        assertTrue(seen, seen.contains("已退款") && seen.contains("退款渠道：钱包"));
         assertTrue(seen, seen.contains("张三"));
+        assertTrue(detail.findViewById(R.id.tv_reason).isShown());
         click(detail, R.id.tv_reason);
         Intent reason = started(detail, com.daldalor.activity.FailReasonActivity.class);
         assertEquals("不想要了", reason.getStringExtra("reason"));
@@ -574,6 +582,7 @@ public class AfterPurchaseJobsTest extends AppTest {
         OrderMinusDetailActivity detail = start(OrderMinusDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OrderMinusDetailActivity.class).putExtra("id", orderId));
         waitFor(() -> shown(detail).toString().contains("张三"));
+        assertTrue(detail.findViewById(R.id.tv_money_way).isShown());
         click(detail, R.id.tv_money_way);
         OrderMinusMoneyInfoActivity money = next(detail, OrderMinusMoneyInfoActivity.class);
         waitFor(() -> shown(money).toString().contains("退款已到账"));

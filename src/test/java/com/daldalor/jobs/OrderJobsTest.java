@@ -185,10 +185,12 @@ public class OrderJobsTest extends AppTest {
         CartOrderNewActivity order = next(d, CartOrderNewActivity.class);
         String shown = screen(order);
         assertTrue(shown, shown.contains("海南西瓜（预售）") && shown.contains("预计送达时间"));
+        // 30% of 100 x 1.8 down (with the 8.0 freight), the rest of the goods on arrival.
+        assertTrue(shown, shown.contains("定金|¥62.0|尾款|¥126.0"));
         tapText(order, "预先支付");
         click(order, R.id.tv_btn);
         WXPayEntryActivity cashier = next(order, WXPayEntryActivity.class);
-        assertTrue(screen(cashier), screen(cashier).contains("收银台"));
+        assertTrue(screen(cashier), screen(cashier).contains("收银台") && screen(cashier).contains("订金|62.00元"));
     }
 
     @Test
