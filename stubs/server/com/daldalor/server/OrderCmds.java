@@ -438,7 +438,7 @@ final class OrderCmds {
                     "productImgUrl", c.url(l.img), "content", l.comment, "imgList", new ArrayList<>()));
         }
         List<Object> stores = new ArrayList<>();
-        stores.add(o("storeId", o.storeId, "storeName", s == null ? "" : s.name, "score", 5, "storeItemList", items));
+        stores.add(o("storeId", o.storeId, "storeName", s == null ? "" : s.name, "score", 3, "storeItemList", items));
         return o("success", true, "orderId", o.orderId, "storeList", stores);
     }
 
@@ -466,7 +466,7 @@ final class OrderCmds {
             } catch (RuntimeException ex) {
                 throw new Call.Fail(Call.BAD_PARAM, "参数错误: score");
             }
-            if (score < 1 || score > 5) {
+            if (score < 1 || score > 3) {
                 throw new Call.Fail(Call.BAD_PARAM, "参数错误: score");
             }
             JsonElement list = st.has("productList") ? st.get("productList") : st.get("storeItemList");
@@ -501,6 +501,7 @@ final class OrderCmds {
                 k.accountId = me.accountId;
                 k.nickname = me.nickname;
                 k.score = score;
+                k.count = l.count;
                 k.content = content == null || content.isEmpty() ? "好评" : content;
                 k.images = images;
                 k.time = System.currentTimeMillis();

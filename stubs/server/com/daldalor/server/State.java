@@ -116,6 +116,8 @@ public final class State {
         double depositRatio;
         /** Tags shown on the goods, such as "新鲜". */
         List<String> tags = new ArrayList<>();
+        /** Pictures proving the origin of the batch on sale (the goods page's 查看产地证明). */
+        List<String> originProof = new ArrayList<>();
 
         boolean isPresale() {
             return "2".equals(type);
@@ -230,7 +232,7 @@ public final class State {
         String unit;
         double price;
         double count;
-        /** Stars 1..5 once commented, 0 before. */
+        /** The app's score once commented (1 吐槽, 2 满意, 3 点赞), 0 before. */
         int score;
         String comment;
     }
@@ -274,7 +276,10 @@ public final class State {
         String specId;
         String accountId;
         String nickname;
+        /** 1 吐槽, 2 满意, 3 点赞. */
         int score;
+        /** The amount of the goods bought in the order commented on. */
+        double count;
         String content;
         List<String> images = new ArrayList<>();
         long time;
@@ -299,6 +304,7 @@ public final class State {
         List<Goods> goods = new ArrayList<>();
         List<Promotion> promotions = new ArrayList<>();
         List<Coupon> coupons = new ArrayList<>();
+        List<Comment> comments = new ArrayList<>();
         List<Account> accounts = new ArrayList<>();
         List<String> hotWords = new ArrayList<>();
         List<String> fastMessages = new ArrayList<>();
@@ -355,6 +361,7 @@ public final class State {
         for (Coupon c : seed.coupons) {
             coupons.put(c.id, c);
         }
+        comments.addAll(seed.comments);
         for (Account a : seed.accounts) {
             a.cert = new LinkedHashMap<>();
             a.follows = new LinkedHashSet<>();

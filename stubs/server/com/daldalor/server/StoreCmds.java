@@ -139,8 +139,9 @@ final class StoreCmds {
     }
 
     static Map<String, Object> promotionJson(Call c, State.Promotion p) {
+        State.Goods g = c.st.goods.get(p.specId);
         return o("id", p.itemId, "itemId", p.itemId, "type", p.type, "status", String.valueOf(promotionStatus(p)),
-                "price", State.fmt(p.price), "moq", "1",
+                "price", State.fmt(p.price), "moq", g == null ? "1" : State.num(g.moq),
                 "quantityPerAccount", p.quantityPerAccount > 0 ? State.num(p.quantityPerAccount) : null,
                 "beginTime", State.today(p.beginTime), "endTime", State.today(p.endTime),
                 "markUrl", c.url("/img/promotion-" + p.type + ".png"),
@@ -166,7 +167,7 @@ final class StoreCmds {
         Map<String, Object> out = o("id", g.id, "productId", g.productId, "lastSnapshotId", g.id,
                 "title", g.title, "name", g.specName, "specName", g.specName, "number", g.id,
                 "thumbnail", c.url(g.img), "imgList", imgs, "banner", imgs,
-                "price", State.fmt(g.price) + "元/" + g.unit, "unitPrice", g.price, "originalPrice", g.price,
+                "price", State.fmt(p == null ? g.price : p.price) + "元/" + g.unit, "unitPrice", g.price, "originalPrice", g.price,
                 "chargeUnit", g.unit, "unit", g.unit, "pack", g.pack, "packageSize", g.pack,
                 "packageUnit", g.unit, "packageContainer", "",
                 "origin", g.origin, "level", g.level, "type", g.type, "status", 1,
@@ -349,19 +350,21 @@ final class StoreCmds {
         State.Goods g = c.st.goods(c.need("productSpecId"));
         State.Store s = c.st.store(g.storeId);
         Map<String, Object> out = goodsJson(c, g);
+        State.Promotion shown = promotionOf(c, g);
         String promo = c.s("promotionItemId");
         if (promo != null && !promo.isEmpty() && c.st.promotions.containsKey(promo)) {
             State.Promotion p = c.st.promotions.get(promo);
             out.put("promotion", promotionJson(c, p));
             out.put("promotionItemId", p.itemId);
             out.put("promotionItemType", p.type);
+            shown = p;
         }
         List<State.Comment> mine = new ArrayList<>();
         int good = 0;
         for (State.Comment k : c.st.comments) {
             if (g.id.equals(k.specId)) {
                 mine.add(0, k);
-                good += k.score >= 4 ? 1 : 0;
+                good += k.score == 3 ? 1 : 0;
             }
         }
         List<Object> comments = new ArrayList<>();
@@ -369,15 +372,38 @@ final class StoreCmds {
             comments.add(commentJson(c, k));
         }
         int rate = mine.isEmpty() ? 100 : good * 100 / mine.size();
+        double price = shown == null ? g.price : shown.price;
         out.put("marketId", s.marketId);
-        out.put("price", State.fmt(g.price));
+        out.put("price", State.fmt(price));
         out.put("originalPrice", State.fmt(g.price));
         out.put("dc", s.isDc());
         out.put("acceptOrders", true);
-        State.Promotion shown = promotionOf(c, g);
-        out.put("promotionItemQuantityPerAccountD", shown == null ? 0 : shown.quantityPerAccount);
-        out.put("deposit", State.fmt(g.price * g.depositRatio));
-        out.put("arrivalDate", g.arrivalDate);
+        // the promotion's limit per account; none without a limited promotion
+        out.put("promotionItemQuantityPerAccountD", shown == null || shown.quantityPerAccount <= 0 ? null : shown.quantityPerAccount);
+        // paid up front per unit: a presale's deposit share, else the whole price
+        double deposit = State.money(price * (g.isPresale() ? g.depositRatio : 1));
+        out.put("depositStr", g.isPresale() ? "定金：" : "全款：");
+        out.put("deposit", State.fmt(deposit));
+        out.put("depositFloat", deposit);
+        if (g.isPresale()) {
+            out.put("arrivalDate", g.arrivalDate);
+        } else {
+            // in stock: ordered by the store's closing time, delivered the day after
+            String close = s.businessTime == null ? "24:00" : s.businessTime.substring(s.businessTime.indexOf('-') + 1);
+            Calendar day = Calendar.getInstance();
+            if (String.format(Locale.CHINA, "%1$tH:%1$tM", day).compareTo(close) >= 0) {
+                day.add(Calendar.DAY_OF_MONTH, 1);
+            }
+            out.put("saleDeadline", State.day(day.getTimeInMillis()) + " " + close);
+            day.add(Calendar.DAY_OF_MONTH, 1);
+            out.put("arrivalDate", State.day(day.getTimeInMillis()));
+            out.put("deliveryTime", State.day(day.getTimeInMillis()));
+        }
+        List<String> proof = new ArrayList<>();
+        for (String i : g.originProof) {
+            proof.add(c.url(i));
+        }
+        out.put("purchase", o("origin", g.origin, "originProveImages", proof));
         out.put("lowStockTip", g.stock < 10 ? "库存紧张" : null);
         out.put("modifiedTime", State.day(System.currentTimeMillis()));
         out.put("responseTime", State.time(System.currentTimeMillis()));
@@ -738,7 +764,7 @@ final class StoreCmds {
                 "marketShortName", m == null ? "" : m.shortName, "cityId", s.cityId,
                 "address", s.address, "fullAddress", s.address,
                 "favorite", c.user != null && c.user.follows.contains(s.id), "favoriteCount", followers,
-                "memberStatus", new int[] {3, 2, 1, 3}[customerStatus(c, s)], "bindingStatus", customerStatus(c, s) == 2 ? 1 : 0,
+                "memberStatus", new int[] {3, 2, 1, s.membersOnly ? 5 : 3}[customerStatus(c, s)], "bindingStatus", customerStatus(c, s) == 2 ? 1 : 0,
                 "hasSeckill", seckill, "mergeGoods", goods, "acceptOrders", true,
                 "deliveryInfo", "满" + State.num(s.freeFreightAmount) + "元免运费，运费" + State.num(s.freight) + "元",
                 "discountInfo", "", "paymentInfo", "预先支付 / 货到付款",
@@ -871,7 +897,7 @@ final class StoreCmds {
         return o("id", k.id, "nickname", k.nickname, "accountName", k.nickname, "score", k.score,
                 "content", k.content, "time", State.time(k.time), "attachmentUrls", urls,
                 "productName", g == null ? "" : g.title, "productTitle", g == null ? "" : g.title,
-                "chargeUnit", g == null ? "" : g.unit, "productCount", "", "fastMessage", new ArrayList<>());
+                "chargeUnit", g == null ? "" : g.unit, "productCount", k.count > 0 ? State.num(k.count) : "", "fastMessage", new ArrayList<>());
     }
 
     private static List<State.Comment> commentsOf(Call c) {
@@ -885,7 +911,8 @@ final class StoreCmds {
                     || (store != null && !store.isEmpty() && !store.equals(k.storeId))) {
                 continue;
             }
-            if ("1".equals(level) && k.score < 4 || "2".equals(level) && k.score != 3 || "3".equals(level) && k.score > 2) {
+            // the tabs: level 1 点赞 (score 3), 2 满意 (score 2), 3 吐槽 (score 1)
+            if ("1".equals(level) && k.score != 3 || "2".equals(level) && k.score != 2 || "3".equals(level) && k.score != 1) {
                 continue;
             }
             out.add(k);
@@ -917,9 +944,9 @@ final class StoreCmds {
                 continue;
             }
             all++;
-            good += k.score >= 4 ? 1 : 0;
-            middle += k.score == 3 ? 1 : 0;
-            bad += k.score <= 2 ? 1 : 0;
+            good += k.score == 3 ? 1 : 0;
+            middle += k.score == 2 ? 1 : 0;
+            bad += k.score == 1 ? 1 : 0;
         }
         return o("allCommentsCount", all, "goodCommentsCount", good, "middleCommentsCount", middle,
                 "badCommentsCount", bad, "goodCommentsRate", all == 0 ? "100" : String.valueOf(good * 100 / all));

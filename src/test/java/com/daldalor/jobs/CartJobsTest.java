@@ -170,6 +170,9 @@ public class CartJobsTest extends AppTest {
         tap(sheet, R.id.tv_sure_cart);
         assertEquals("已校准数量,请重新加入购物车", lastToast());
         assertEquals("7", amount.getText().toString());
+        // + on goods without a promotion knows no per-account limit
+        tap(sheet, R.id.iv_add);
+        assertEquals("8", amount.getText().toString());
         // Nothing was added: the sheet is still open.
         assertNotNull(d.findViewById(R.id.outmost_container));
     }

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Random;
 
-/** Jobs J44-J51: goods and store pages. */
+/** Jobs J43-J51: goods and store pages. */
 public class StorePagesJobsTest extends AppTest {
 
     /** A store page opened by id, once its store has loaded. */
@@ -73,17 +73,67 @@ public class StorePagesJobsTest extends AppTest {
         login(phone, "abc123");
     }
 
+    /** The text a goods page shows in one of its views. */
+    static String text(Activity a, int id) {
+        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void j43_viewAGoodsDetail() {
+        // the oranges, while their limited-time price (5.50) runs
+        DetailGoodsActivity goods = CartJobsTest.detail("1005", "12");
+        waitFor(() -> shown(goods).contains("赣南脐橙"));
+        assertEquals("5.50元/斤", text(goods, R.id.uint_price));
+        assertEquals("原价：6.50元/斤", text(goods, R.id.tv_original_price));
+        assertEquals("全款：5.50元/斤", text(goods, R.id.tv_handsel));
+        assertTrue(text(goods, R.id.tv_date), text(goods, R.id.tv_date).matches("预计送达时间\\d{4}-\\d\\d-\\d\\d"));
+        assertTrue(text(goods, R.id.tv_type_tip),
+                text(goods, R.id.tv_type_tip).matches("预售 \\d{4}-\\d\\d-\\d\\d 20:00前下单，可选择\\d{4}-\\d\\d-\\d\\d送达"));
+        // the origin proof
+        assertTrue(shown(goods).contains("江西赣州"));
+        click(goods, R.id.tv_evidence);
+        assertEquals(View.VISIBLE, goods.findViewById(R.id.rl_evidence).getVisibility());
+        assertEquals(2, ((android.view.ViewGroup) goods.findViewById(R.id.ll_evidences)).getChildCount());
+        // a presale goods shows its deposit and dates
+        DetailGoodsActivity presale = CartJobsTest.detail("1007", "12");
+        waitFor(() -> !text(presale, R.id.tv_handsel).isEmpty());
+        assertEquals("定金：0.54元/斤", text(presale, R.id.tv_handsel));
+        assertEquals("预售 最晚下单时间2099-12-31，下单后预计下单后7天送达", text(presale, R.id.tv_type_tip));
+    }
+
     @Test
     public void j44_readReviewsOfAGoods() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailGoodsActivity.class);
         intent.putExtra("id", "1001");
         intent.putExtra("storeId", "11");
         DetailGoodsActivity goods = start(DetailGoodsActivity.class, intent);
+        waitFor(() -> shown(goods).contains("全部评价(4)"));
+        // the seed's reviews of the spinach: 点赞 ×2, 满意, 吐槽 (the app scores 3, 2, 1)
+        List<String> summary = shown(goods);
+        assertTrue(summary.toString(), summary.contains("满意度50%") && summary.contains("精品菠菜8斤"));
         goods.findViewById(R.id.evaluate_more).performClick();
         MoreEvaluateActivity reviews = next(goods, MoreEvaluateActivity.class);
+        waitFor(() -> shown(reviews).contains("全部(4)"));
         List<String> shown = shown(reviews);
-        assertTrue(shown.toString(), shown.contains("全部(0)") && shown.contains("点赞(0)")
-                && shown.contains("满意(0)") && shown.contains("吐槽(0)") && shown.contains("暂无评价"));
+        assertTrue(shown.toString(), shown.contains("点赞(2)") && shown.contains("满意(1)") && shown.contains("吐槽(1)"));
+        click(reviews, R.id.evaluate_more_good_comment_checkbox);
+        List<String> liked = texts(tab(reviews, 1));
+        assertTrue(liked.toString(), liked.contains("菠菜很新鲜") && liked.contains("叶子嫩，回购")
+                && !liked.contains("还行，略有黄叶") && !liked.contains("满意"));
+        click(reviews, R.id.evaluate_more_middle_comment_checkbox);
+        List<String> fair = texts(tab(reviews, 2));
+        assertTrue(fair.toString(), fair.contains("还行，略有黄叶") && fair.contains("满意") && !fair.contains("菠菜很新鲜"));
+    }
+
+    /** The reviews page's list of a tab (0 全部, 1 点赞, 2 满意, 3 吐槽), once it has answered. */
+    static View tab(MoreEvaluateActivity reviews, int position) {
+        waitFor(() -> {
+            android.support.v4.app.Fragment f = reviews.getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + R.id.evaluate_more_viewpager + ":" + position);
+            return f != null && f.getView() != null && ((ListView) f.getView().findViewById(R.id.listview)).getChildCount() > 0;
+        });
+        return reviews.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.evaluate_more_viewpager + ":" + position).getView();
     }
 
     @Test
@@ -107,6 +157,8 @@ public class StorePagesJobsTest extends AppTest {
                 && shown.contains("供货商") && shown.contains("店铺信息"));
         // its goods, and only its goods
         assertTrue(shown.toString(), shown.contains("赣南脐橙") && shown.contains("麒麟西瓜") && !shown.contains("精品菠菜"));
+        // the oranges' row shows their running promotion's price, as their goods page does (J43)
+        assertTrue(shown.toString(), shown.contains("5.50元/斤"));
         clickText(store.getWindow().getDecorView(), "麒麟西瓜");
         DetailGoodsActivity goods = next(store, DetailGoodsActivity.class);
         waitFor(() -> shown(goods).contains("麒麟西瓜"));
@@ -149,6 +201,11 @@ public class StorePagesJobsTest extends AppTest {
     @Test
     public void j48_applyForDcMembershipFromTheHomeCard() {
         newBuyer();
+        // a non-member's page of a members-only centre offers its own 申请会员
+        DcStoreActivity page = open(DcStoreActivity.class, "storeId", "14");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.txt_status).getVisibility());
+        assertEquals("申请会员", text(page, R.id.txt_status));
+        assertTrue(page.findViewById(R.id.txt_status).isClickable());
         HomeActivity home = HomeJobsTest.home();
         homeItem(home, "北郊会员配送中心").findViewById(R.id.center2).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -160,6 +217,9 @@ public class StorePagesJobsTest extends AppTest {
         HomeActivity again = HomeJobsTest.home();
         homeItem(again, "北郊会员配送中心").findViewById(R.id.center2).performClick();
         assertEquals("会员申请中，请等待", lastToast());
+        DcStoreActivity applied = open(DcStoreActivity.class, "storeId", "14");
+        assertEquals("申请中", text(applied, R.id.txt_status));
+        assertFalse(applied.findViewById(R.id.txt_status).isClickable());
     }
 
     @Test
