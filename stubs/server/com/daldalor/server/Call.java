@@ -172,14 +172,27 @@ final class Call {
         throw new Fail(BAD_PARAM, "参数错误: " + key);
     }
 
-    /** The city the request names (in its parameters or the request itself), else the first open city. */
+    /**
+     * The city the request names (in its parameters or the request itself), kept as the buyer's
+     * city; a request that names none is answered for the city the buyer's requests last named
+     * (the buyer known by account, else by device), else for the first open city.
+     */
     String cityId() {
         String c = s("cityId");
         if (c == null || c.isEmpty()) {
             c = text(req == null ? null : req.get("cityId"));
         }
+        String device = text(req == null ? null : req.get("clientIdentifierCode"));
         if (c == null || c.isEmpty() || st.region(c) == null) {
-            return st.defaultCityId();
+            c = user == null ? null : st.buyerCities.get("a" + user.accountId);
+            c = c == null && device != null ? st.buyerCities.get("d" + device) : c;
+            return c == null ? st.defaultCityId() : c;
+        }
+        if (user != null) {
+            st.buyerCities.put("a" + user.accountId, c);
+        }
+        if (device != null) {
+            st.buyerCities.put("d" + device, c);
         }
         return c;
     }

@@ -306,7 +306,7 @@ final class CartCmds {
                         "wholeSaleMarketName", groupName(c, s), "wholeSaleMarketFullName", groupName(c, s),
                         "storeOrMarketName", groupName(c, s), "isDisabled", 0, "isExpend", true,
                         "distributionId", s.isDc() ? s.id : null, "distributionTitle", s.isDc() ? s.name : null,
-                        "deliveryMinAmount", "0", "showOfferBtn", false, "result", new ArrayList<>());
+                        "deliveryMinAmount", "0", "showOfferBtn", StoreCmds.hasOfferGoods(c, key), "result", new ArrayList<>());
                 groups.put(key, group);
             }
             ((List<Object>) group.get("result")).add(cartGood(c, i, true));

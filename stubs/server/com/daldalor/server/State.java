@@ -49,6 +49,8 @@ public final class State {
         String address;
         String img;
         String description;
+        /** The market's promo on the home page (the app's HomeAdBean: type 1 web, 2 store, 3 goods). */
+        JsonObject marketing;
     }
 
     /** A store; kind "dc" is a distribution centre, "normal" a stall in a market. */
@@ -74,6 +76,8 @@ public final class State {
         double freeFreightAmount;
         /** A distribution centre that serves only its members (bound with wr-store/store/bind). */
         boolean membersOnly;
+        /** The store's own web page (the 店铺首页 tab), when it has one. */
+        String homepage;
 
         boolean isDc() {
             return "dc".equals(kind);
@@ -116,6 +120,10 @@ public final class State {
         double depositRatio;
         /** Tags shown on the goods, such as "新鲜". */
         List<String> tags = new ArrayList<>();
+        /** Picked by its store (精选). */
+        boolean selected;
+        /** When its seller last changed it, "yyyy-MM-dd HH:mm:ss"; null when not since it was listed. */
+        String modifiedTime;
 
         boolean isPresale() {
             return "2".equals(type);
@@ -303,6 +311,8 @@ public final class State {
         List<String> hotWords = new ArrayList<>();
         List<String> fastMessages = new ArrayList<>();
         List<JsonObject> banners = new ArrayList<>();
+        /** Home page ads (HomeAdBean), each with its city and its place: actDistribution, actSpecial or actBase. */
+        List<JsonObject> ads = new ArrayList<>();
         /** The lucky-wheel activity: whether it runs, opens by itself and shows its button. */
         JsonObject luckyWheel;
         JsonObject doc;
@@ -327,6 +337,10 @@ public final class State {
     final List<Comment> comments = new ArrayList<>();
     final List<Offer> offers = new ArrayList<>();
     final List<String[]> suggestions = new ArrayList<>();
+    /** The city each buyer's requests last named, by account id and by device (clientIdentifierCode). */
+    final Map<String, String> buyerCities = new HashMap<>();
+    /** Goods searches received, oldest first: {cityId, word}. */
+    final List<String[]> searchWords = new ArrayList<>();
     final Map<String, byte[]> files = new HashMap<>();
     /** Uploaded file ids (the app keeps ids) to their names under /files/. */
     final Map<Integer, String> fileIds = new HashMap<>();

@@ -30,18 +30,9 @@ final class StoreCmds {
         s.open("wr-store/store/homepage/columnDetail", StoreCmds::column);
         s.open("wr-store/store/homepage/purchaserByOften", StoreCmds::homeTop);
         s.open("wr-store/store/bigWheel/luck/menu", c -> c.st.seed.luckyWheel);
-        s.open("wr-store/search/history/hot", c -> c.st.seed.hotWords);
+        s.open("wr-store/search/history/hot", StoreCmds::hotWords);
         s.open("wr-store/product/autoComplete", StoreCmds::autoComplete);
-        s.open("wr-store/product/getDeliveryTimes", c -> {
-            List<Object> out = new ArrayList<>();
-            Calendar cal = Calendar.getInstance();
-            for (int d = 0; d < 3; d++) {
-                cal.add(Calendar.DAY_OF_MONTH, 1);
-                out.add(o("format1", State.day(cal.getTimeInMillis()),
-                        "format2", String.format(Locale.CHINA, "%1$tm月%1$td日", cal)));
-            }
-            return out;
-        });
+        s.open("wr-store/product/getDeliveryTimes", StoreCmds::deliveryTimes);
         s.open("wr-store/category/tree4purchaser", StoreCmds::categoryTree);
         s.open("wr-store/category/getNames", StoreCmds::categoryNames);
         s.open("wr-store/product/list", StoreCmds::goodsList);
@@ -252,9 +243,14 @@ final class StoreCmds {
         String type = c.s("type");
         List<String> types = c.strings("types");
         String tagId = c.s("tagId");
+        boolean selected = c.b("selected", false);
+        String day = c.s("deliveryTime");
         if (title != null && !title.trim().isEmpty() && c.user != null) {
             c.user.searches.remove(title.trim());
             c.user.searches.add(0, title.trim());
+        }
+        if (title != null && !title.trim().isEmpty() && c.i("pageNumber", 0) == 0) {
+            c.st.searchWords.add(new String[]{city, title.trim()});
         }
         List<State.Goods> found = new ArrayList<>();
         for (State.Goods g : c.st.goods.values()) {
@@ -287,6 +283,13 @@ final class StoreCmds {
             if (tagId != null && !tagId.isEmpty() && !hasTag(c, g, tagId)) {
                 continue;
             }
+            if (selected && !g.selected) {
+                continue;
+            }
+            // goods in stock go out any day; a presale goods from the day it can first be delivered
+            if (day != null && !day.isEmpty() && g.isPresale() && (firstDelivery(g) == null || firstDelivery(g).compareTo(day) > 0)) {
+                continue;
+            }
             if (!matches(c, g, title)) {
                 continue;
             }
@@ -299,6 +302,9 @@ final class StoreCmds {
             cmp = Comparator.comparingDouble(g -> g.price);
         } else if ("salesVolume".equals(sort) || "salesQuantity".equals(sort)) {
             cmp = Comparator.comparingInt(g -> g.salesVolume);
+        } else if ("modifiedTime".equals(sort)) {
+            // goods not changed since they were listed count as the oldest
+            cmp = Comparator.comparing(g -> g.modifiedTime, Comparator.nullsFirst(Comparator.<String>naturalOrder()));
         }
         if (cmp != null) {
             found.sort(asc ? cmp : cmp.reversed());
@@ -342,6 +348,64 @@ final class StoreCmds {
             }
         }
         return new ArrayList<>(out);
+    }
+
+    /** How many hot words are offered. */
+    static final int HOT_WORDS = 10;
+
+    /** The words searched most in the buyer's city, the latest first among equals; the seed's words until there are any. */
+    private static Object hotWords(Call c) {
+        String city = c.cityId();
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (int i = c.st.searchWords.size() - 1; i >= 0; i--) {
+            String[] w = c.st.searchWords.get(i);
+            if (w[0].equals(city)) {
+                counts.merge(w[1], 1, Integer::sum);
+            }
+        }
+        if (counts.isEmpty()) {
+            return c.st.seed.hotWords;
+        }
+        List<String> words = new ArrayList<>(counts.keySet());
+        words.sort(Comparator.comparingInt(counts::get).reversed());
+        return words.subList(0, Math.min(HOT_WORDS, words.size()));
+    }
+
+    /**
+     * The first day a presale goods can be delivered, "yyyy-MM-dd": its arrival date, or that many
+     * days from today when it arrives "下单后N天"; null when it names neither.
+     */
+    static String firstDelivery(State.Goods g) {
+        String a = g.arrivalDate == null ? "" : g.arrivalDate.trim();
+        if (a.matches("\\d{4}-\\d{2}-\\d{2}.*")) {
+            return a.substring(0, 10);
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("下单后(\\d+)天").matcher(a);
+        if (!m.find()) {
+            return null;
+        }
+        Calendar cal = Calendar.getInstance();
+        cal.add(Calendar.DAY_OF_MONTH, Integer.parseInt(m.group(1)));
+        return State.day(cal.getTimeInMillis());
+    }
+
+    /** The days on which the presale goods on sale in the buyer's city can first be delivered, in order. */
+    private static Object deliveryTimes(Call c) {
+        String city = c.cityId();
+        String today = State.day(System.currentTimeMillis());
+        java.util.TreeSet<String> days = new java.util.TreeSet<>();
+        for (State.Goods g : c.st.goods.values()) {
+            State.Store s = c.st.stores.get(g.storeId);
+            if (g.isPresale() && s != null && s.cityId.equals(city) && firstDelivery(g) != null
+                    && (g.saleDeadline == null || g.saleDeadline.compareTo(today) >= 0)) {
+                days.add(firstDelivery(g));
+            }
+        }
+        List<Object> out = new ArrayList<>();
+        for (String d : days) {
+            out.add(o("format1", d, "format2", d.substring(5, 7) + "月" + d.substring(8) + "日"));
+        }
+        return out;
     }
 
     /** One goods with its store, evaluations and (for presale) dates, as the app's GoodsDetail. */
@@ -459,10 +523,18 @@ final class StoreCmds {
 
     // ------------------------------------------------------------------ promotions
 
+    /** The second-kill windows of the store asked for, else of the buyer's city. */
     private static Object seckillTime(Call c) {
         List<Object> out = new ArrayList<>();
         Set<String> windows = new LinkedHashSet<>();
+        String storeId = c.s("storeId");
+        String city = c.cityId();
         for (State.Promotion p : c.st.promotions.values()) {
+            State.Goods g = c.st.goods.get(p.specId);
+            State.Store s = g == null ? null : c.st.stores.get(g.storeId);
+            if (s == null || (storeId != null && !storeId.isEmpty() ? !storeId.equals(s.id) : !s.cityId.equals(city))) {
+                continue;
+            }
             if ("2".equals(p.type)) {
                 windows.add(p.beginTime + "|" + p.endTime);
             }
@@ -519,11 +591,19 @@ final class StoreCmds {
     private static List<Object> banners(Call c) {
         List<Object> out = new ArrayList<>();
         for (com.google.gson.JsonObject b : c.st.seed.banners) {
-            com.google.gson.JsonObject m = b.deepCopy();
-            m.addProperty("img", c.url(Call.text(b.get("img"))));
-            out.add(m);
+            out.add(ad(c, b));
         }
         return out;
+    }
+
+    /** A banner or ad with its picture's URL on this server; null stays null. */
+    private static com.google.gson.JsonObject ad(Call c, com.google.gson.JsonObject b) {
+        if (b == null) {
+            return null;
+        }
+        com.google.gson.JsonObject m = b.deepCopy();
+        m.addProperty("img", c.url(Call.text(b.get("img"))));
+        return m;
     }
 
     /** The dc's relation to the buyer: 2 member, 1 applying, 3 none. */
@@ -581,7 +661,7 @@ final class StoreCmds {
             dynamic.add(m.description);
             markets.add(o("id", m.id, "name", m.name, "shortName", m.shortName, "logo", c.url(m.img),
                     "storeCount", String.valueOf(stores), "productCount", String.valueOf(goods), "categoryCnt", catCnt,
-                    "dynamic", dynamic));
+                    "dynamic", dynamic, "marketing", ad(c, m.marketing)));
         }
         List<Object> dcs = new ArrayList<>();
         for (State.Store s : c.st.stores.values()) {
@@ -627,6 +707,12 @@ final class StoreCmds {
                 "spells", spells,
                 "spellTotal", spells.isEmpty() ? null : String.valueOf(spells.size()),
                 "column", columns(c, cityId, 4));
+        // the city's ads, each in its place on the page
+        for (com.google.gson.JsonObject a : c.st.seed.ads) {
+            if (cityId.equals(Call.text(a.get("cityId")))) {
+                out.putIfAbsent(Call.text(a.get("place")), ad(c, a));
+            }
+        }
         return out;
     }
 
@@ -714,9 +800,11 @@ final class StoreCmds {
             seckill |= g != null && g.storeId.equals(s.id) && "2".equals(p.type);
         }
         List<Object> tops = new ArrayList<>();
+        List<String> topNames = new ArrayList<>();
         List<State.Category> used = usedCategories(c, null, s.id);
         for (State.Category k : used) {
             if (k.parent == null) {
+                topNames.add(k.name);
                 List<Object> kids = new ArrayList<>();
                 for (State.Category mid : k.children) {
                     if (used.contains(mid)) {
@@ -732,6 +820,13 @@ final class StoreCmds {
                 goods.add(goodsJson(c, g));
             }
         }
+        // the store's own coupons on offer
+        List<String> discounts = new ArrayList<>();
+        for (State.Coupon cp : c.st.coupons.values()) {
+            if (s.id.equals(cp.storeId) && CartCmds.CouponCheck.current(cp)) {
+                discounts.add("满" + State.num(cp.minAmount) + "减" + State.num(cp.amount));
+            }
+        }
         Map<String, Object> out = storeJson(c, s);
         out.putAll(o("result", true, "isDc", s.isDc(), "dc", s.isDc(),
                 "marketId", s.marketId, "marketName", m == null ? "" : m.name,
@@ -741,8 +836,9 @@ final class StoreCmds {
                 "memberStatus", new int[] {3, 2, 1, 3}[customerStatus(c, s)], "bindingStatus", customerStatus(c, s) == 2 ? 1 : 0,
                 "hasSeckill", seckill, "mergeGoods", goods, "acceptOrders", true,
                 "deliveryInfo", "满" + State.num(s.freeFreightAmount) + "元免运费，运费" + State.num(s.freight) + "元",
-                "discountInfo", "", "paymentInfo", "预先支付 / 货到付款",
-                "mainBusinessCategoryNames", "", "topCategories", tops, "categories", tops));
+                "discountInfo", "", "discount", String.join("，", discounts), "paymentInfo", "预先支付 / 货到付款",
+                "mainBusinessCategoryNames", String.join("、", topNames), "homepage", s.homepage,
+                "topCategories", tops, "categories", tops));
         return out;
     }
 
@@ -755,8 +851,9 @@ final class StoreCmds {
         if (market != null && !market.isEmpty()) {
             markets.add(market);
         }
+        String area = c.s("areaId");
         String city = c.cityId();
-        List<Object> out = new ArrayList<>();
+        List<State.Store> found = new ArrayList<>();
         for (State.Store s : c.st.stores.values()) {
             if (favorite ? !me.follows.contains(s.id) : !s.cityId.equals(city)) {
                 continue;
@@ -764,9 +861,20 @@ final class StoreCmds {
             if (!markets.isEmpty() && !markets.contains(s.marketId)) {
                 continue;
             }
+            if (area != null && !area.isEmpty() && !area.equals(areaId(s))) {
+                continue;
+            }
             if (name != null && !name.trim().isEmpty() && !s.name.contains(name.trim())) {
                 continue;
             }
+            found.add(s);
+        }
+        if ("name".equals(c.s("sortProperty"))) {
+            Comparator<State.Store> cmp = Comparator.comparing(s -> s.name, java.text.Collator.getInstance(Locale.CHINA));
+            found.sort("ASC".equalsIgnoreCase(c.s("sortDirection")) ? cmp : cmp.reversed());
+        }
+        List<Object> out = new ArrayList<>();
+        for (State.Store s : found) {
             out.add(storeJson(c, s));
         }
         return c.page(out, 10);
@@ -838,26 +946,52 @@ final class StoreCmds {
             }
         }
         return o("id", m.id, "name", m.name, "shortName", m.shortName, "address", m.address,
-                "topCategories", tops, "stores", stores, "marketAreas", areas(c, m));
+                "topCategories", tops, "stores", stores, "marketAreas", areas(c, m, null, false));
     }
 
-    private static List<Object> areas(Call c, State.Market m) {
-        List<Object> stores = new ArrayList<>();
+    /** Stores an area shows on a market's page; the rest come with "more". */
+    static final int AREA_STORES = 4;
+
+    /** The area of a market stall, named by its stall ("A区12号" lies in "A区"); null for a store without a stall. */
+    static String areaName(State.Store s) {
+        if (s.stall == null || s.isDc()) {
+            return null;
+        }
+        int end = s.stall.indexOf('区');
+        return end < 0 ? s.stall : s.stall.substring(0, end + 1);
+    }
+
+    static String areaId(State.Store s) {
+        return areaName(s) == null ? null : s.marketId + "-" + areaName(s);
+    }
+
+    /** The market's areas, each with a page of its stores (the first AREA_STORES when no page is asked for). */
+    private static List<Object> areas(Call c, State.Market m, String onlyArea, boolean paged) {
+        Map<String, List<Object>> by = new LinkedHashMap<>();
+        Map<String, String> names = new LinkedHashMap<>();
         for (State.Store s : c.st.stores.values()) {
-            if (m.id.equals(s.marketId) && !s.isDc()) {
+            if (m.id.equals(s.marketId) && areaId(s) != null && (onlyArea == null || onlyArea.equals(areaId(s)))) {
                 Map<String, Object> j = storeJson(c, s);
-                j.put("areaId", m.id);
-                stores.add(j);
+                j.put("areaId", areaId(s));
+                by.computeIfAbsent(areaId(s), k -> new ArrayList<>()).add(j);
+                names.put(areaId(s), areaName(s));
             }
         }
         List<Object> out = new ArrayList<>();
-        out.add(o("id", m.id, "marketId", m.id, "name", m.shortName + "商户", "more", false, "stores", stores));
+        for (Map.Entry<String, List<Object>> e : by.entrySet()) {
+            Map<String, Object> page = paged ? c.page(e.getValue(), 10) : Call.page(e.getValue(), 0, AREA_STORES);
+            out.add(o("id", e.getKey(), "marketId", m.id, "name", names.get(e.getKey()),
+                    "more", !(Boolean) page.get("last"), "stores", page.get("content")));
+        }
         return out;
     }
 
+    /** A market's merchants by area; one area a page at a time when marketAreaId names it. */
     private static Object merchants(Call c) {
         State.Market m = market(c);
-        return o("id", m.id, "name", m.name, "marketAreas", areas(c, m), "stores", areas(c, m));
+        String area = c.s("marketAreaId");
+        List<Object> areas = area == null || area.isEmpty() ? areas(c, m, null, false) : areas(c, m, area, true);
+        return o("id", m.id, "name", m.name, "marketAreas", areas, "stores", areas);
     }
 
     // ------------------------------------------------------------------ evaluations
@@ -978,6 +1112,8 @@ final class StoreCmds {
                 j.put("shoppingCarProductCount", j.get("count"));
                 j.put("price", State.fmt(g.price));
                 j.put("serviceStoreId", Integer.parseInt(g.storeId));
+                // a centre's goods take a note for the seller
+                j.put("storeNeedBind", c.st.stores.get(g.storeId) != null && c.st.stores.get(g.storeId).isDc());
                 j.put("acceptOrders", true);
                 j.put("prePrice", true);
                 j.put("productCnt", j.get("count"));
@@ -1073,13 +1209,30 @@ final class StoreCmds {
         return page;
     }
 
-    /** The goods a buyer can ask offers on, grouped by market (OfferMarkBean). */
+    /** Whether a buyer can ask offers on a goods: in stock (not presale) in the buyer's city. */
+    static boolean offerable(Call c, State.Goods g) {
+        State.Store s = c.st.stores.get(g.storeId);
+        return s != null && s.cityId.equals(c.cityId()) && !g.isPresale();
+    }
+
+    /** Whether a cart group (a market or a centre) has goods to ask offers on. */
+    static boolean hasOfferGoods(Call c, String groupId) {
+        for (State.Goods g : c.st.goods.values()) {
+            if (offerable(c, g) && groupId.equals(CartCmds.groupId(c.st.stores.get(g.storeId)))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The goods a buyer can ask offers on, grouped by market (OfferMarkBean), of one group when marketId names it. */
     private static Object offerProducts(Call c) {
         Map<String, List<Object>> by = new LinkedHashMap<>();
         Map<String, String> names = new LinkedHashMap<>();
+        String only = c.s("marketId");
         for (State.Goods g : c.st.goods.values()) {
             State.Store s = c.st.stores.get(g.storeId);
-            if (s == null || !s.cityId.equals(c.cityId()) || g.isPresale()) {
+            if (!offerable(c, g) || (only != null && !only.isEmpty() && !only.equals(CartCmds.groupId(s)))) {
                 continue;
             }
             String key = CartCmds.groupId(s);

@@ -275,8 +275,9 @@ public class HomeJobsTest extends AppTest {
         settle();
         waitFor(() -> texts(pre.getWindow().getDecorView()).contains("【预售】海南西瓜（预售）"));
         List<String> shown = texts(pre.getWindow().getDecorView());
+        // the one date is the day the watermelon, sold "下单后7天", can first come
         java.util.Calendar day = java.util.Calendar.getInstance();
-        day.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        day.add(java.util.Calendar.DAY_OF_MONTH, 7);
         String first = String.format(java.util.Locale.CHINA, "%1$tm月%1$td日", day);
         assertTrue(shown.toString(), shown.contains("预售商品") && shown.contains(first)
                 && shown.contains("【预售】海南西瓜（预售）") && shown.contains("预计下单后7天送达"));

@@ -194,10 +194,14 @@ public class MineJobsTest extends AppTest {
 
 
     @Test
-    public void j87_useMyOftenBoughtList() {
+    public void j87_useMyOftenBoughtList() throws Exception {
         HomeActivity home = mine();
-        // Ordering 球生菜 puts it on the often-bought list.
+        // Ordering 球生菜 puts it on the often-bought list, and starring a centre's 新鲜胡萝卜 (J51).
         MineBookJobsTest.orderLettuce(home);
+        com.daldalor.activity.DcStoreActivity dc = StorePagesJobsTest.open(com.daldalor.activity.DcStoreActivity.class, "storeId", "13");
+        StorePagesJobsTest.firstGoods(dc);
+        ((android.widget.ListView) dc.findViewById(R.id.lv)).getChildAt(0).findViewById(R.id.iv_collect).performClick();
+        settle();
         home.onTabSelect(0);
         settle();
         home.findViewById(R.id.txt_often_list).performClick();
@@ -206,7 +210,16 @@ public class MineJobsTest extends AppTest {
         assertTrue(seen.contains("常购清单"));
         List<String> tabs = texts(often.findViewById(R.id.often_tab_layout));
         assertTrue(tabs.toString(), tabs.contains("蔬菜"));
-        View row = rowOf(often.findViewById(R.id.vp_often), "球生菜");
+        // In the cart, the centre's goods take a note for the seller; the market stall's do not.
+        View pager = often.findViewById(R.id.vp_often);
+        waitFor(() -> texts(pager).contains("新鲜胡萝卜"));
+        rowOf(pager, "新鲜胡萝卜").findViewById(R.id.iv_add_count).performClick();
+        settle();
+        rowOf(pager, "球生菜").findViewById(R.id.iv_add_count).performClick();
+        settle();
+        assertEquals(View.VISIBLE, rowOf(pager, "新鲜胡萝卜").findViewById(R.id.rl_msg).getVisibility());
+        assertEquals(View.GONE, rowOf(pager, "球生菜").findViewById(R.id.rl_msg).getVisibility());
+        View row = rowOf(pager, "球生菜");
         // Delete takes the row off, and the server's list with it.
         row.findViewById(R.id.iv_often_delete).performClick();
         settle();

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J38-J42: searching stores, goods of one store, by voice, the history and my orders. */
+/** J37-J42: searching goods, stores, goods of one store, by voice, the history and my orders. */
 public class SearchJobsTest extends AppTest {
 
     @After
@@ -48,6 +48,27 @@ public class SearchJobsTest extends AppTest {
     }
 
     // ------------------------------------------------------------------ jobs
+
+    @Test
+    public void j37_searchGoodsByKeyword() {
+        // A buyer in 上海市: the search names no city, and finds the Shanghai prawns.
+        AddressJobsTest.chooseCity("310100", "上海市");
+        HomeActivity home = start(HomeActivity.class);
+        click(home, R.id.ll_search);
+        SearchActivity search = next(home, SearchActivity.class);
+        settle();
+        assertTrue(texts(search.findViewById(R.id.ll_hot_content)).contains("菠菜"));
+        type(search, R.id.et_content, "虾");
+        click(search, R.id.tv_search);
+        SearchResultActivity result = next(search, SearchResultActivity.class);
+        AddressJobsTest.layout(result);
+        assertTrue(texts(result.findViewById(R.id.view_pager)).toString(), texts(result.findViewById(R.id.view_pager)).contains("基围虾"));
+
+        // The hot words are now those searched, not the seed's.
+        SearchActivity again = start(SearchActivity.class);
+        settle();
+        assertEquals(java.util.Arrays.asList("虾"), texts(again.findViewById(R.id.ll_hot_content)));
+    }
 
     @Test
     public void j38_searchStoresByName() {
