@@ -376,6 +376,16 @@ public class AddAddressActivity extends BaseActivity {
             this.address.setLat(latitude);
             this.address.setLng(longitude);
             this.address.setAddressOnMap(detail_address);
+            selectProvince = provinceName;
+            selectCity = cityName;
+            selectArea = districtName;
+            selectProvinceCode = provinceId;
+            selectCityCode = cityId;
+            selectAreaCode = districtId;
+            selectStreetCode = streetId;
+            selectStreet = address_four;
+            selectStreetLng = longitude;
+            selectStreetLat = latitude;
             // The area field shows the map's detail_address, while the detail field receives the
             // "address" extra.
             ciArea.setContentText(detail_address);
@@ -397,14 +407,14 @@ public class AddAddressActivity extends BaseActivity {
         entityMap.putParameter("name", name);
         entityMap.putParameter("phone", phone);
         // Region ids come from the popup's select* fields, not from this.address. They stay empty
-        // strings until a level is picked; in edit mode initEditAddress fills the names but not
-        // the codes.
+        // strings until a level or a map point is picked; in edit mode initEditAddress fills the
+        // names but not the codes.
         entityMap.putParameter("provinceId", this.selectProvinceCode);
         entityMap.putParameter("cityId", this.selectCityCode);
         entityMap.putParameter("districtId", this.selectAreaCode);
         entityMap.putParameter("addressFourId", this.selectStreetCode);
         entityMap.putParameter("addressFour", this.selectStreet);
-        // Lng and lat stay null until a street is picked in the popup.
+        // Lng and lat stay null until a street is picked in the popup or a point on the map.
         entityMap.putParameter("lng", this.selectStreetLng);
         entityMap.putParameter("lat", this.selectStreetLat);
         entityMap.putParameter("address", address);

@@ -251,6 +251,8 @@ public class CityAddressSelectedActivity extends BaseActivity {
                 startActivity(intent);
                 finish();
                 break;
+            default:
+                super.onClick(v);
         }
     }
 

@@ -710,6 +710,7 @@ public class HomeActivity extends BaseActivity implements OnTabSelectListener, D
                 Intent intent = new Intent(HomeActivity.this, HomeActivity.class);
                 intent.putExtra("cityId", locationBox.getCityId());
                 intent.putExtra("cityName", locationBox.getCityName());
+                intent.putExtra("home_tab_index", 0);
                 startActivity(intent);
                 DataManager.getInstance().isNeedRefreshCart = true;
                 DataManager.getInstance().setCartCnt(0);

@@ -346,6 +346,13 @@ public class PerfectInfoActivity extends BaseActivity {
                 address.setLat(latitude);
                 address.setLng(longitude);
                 address.setAddressOnMap(mAdrressOnMapText);
+                selectProvinceCode = provinceId;
+                selectCityCode = cityId;
+                selectAreaCode = districtId;
+                selectStreetCode = intent.getStringExtra("streetId");
+                selectStreet = intent.getStringExtra("address_four");
+                selectStreetLng = longitude;
+                selectStreetLat = latitude;
                 address.setAddress(mAdrressDetailText);
                 ciArea.setContentText(mAdrressOnMapText);
                 ciDetailAddress.setContentText(mAdrressDetailText);
@@ -623,8 +630,8 @@ public class PerfectInfoActivity extends BaseActivity {
     }
 
     /**
-     * Runs last in submit, so the popup picks overwrite the province, city and district ids and
-     * the coordinates that onActivityResult or httpLoad put on the address. If the popup was never
+     * Runs last in submit, so the popup or map picks overwrite the province, city and district ids
+     * and the coordinates that httpLoad put on the address. If neither the popup nor the map was
      * used, the ids become empty strings and the coordinates become null.
      */
     private void setAddressData() {

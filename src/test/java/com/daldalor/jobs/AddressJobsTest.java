@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -34,7 +37,9 @@ import com.daldalor.views.CommonInputItem;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -69,7 +74,8 @@ public class AddressJobsTest extends AppTest {
         System.setProperty("stub.location.city", "上海市");
         grantLocation();
 
-        HomeActivity home = start(HomeActivity.class);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您目前所在的城市为上海市"));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -80,6 +86,10 @@ public class AddressJobsTest extends AppTest {
         assertEquals(HomeActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("310100", again.getStringExtra("cityId"));
         assertEquals("上海市", ApplicationHelper.getInstance().getCity().getCityName());
+        // Home shows the new city's feed: Shanghai's market instead of Beijing's.
+        controller.newIntent(again);
+        waitFor(() -> texts(home.findViewById(R.id.rv_home_frag)).contains("江桥"));
+        assertFalse(texts(home.findViewById(R.id.rv_home_frag)).contains("新发地"));
     }
 
     @Test
@@ -175,7 +185,16 @@ public class AddressJobsTest extends AppTest {
 
         HomeActivity home = start(HomeActivity.class);
         click(home, R.id.tv_city);
+        // J17's check: the open areas fail to load without network, and a tap on the error retries.
+        ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
         CityAddressSelectedActivity areas = next(home, CityAddressSelectedActivity.class);
+        TextView failed = findText(areas.getWindow().getDecorView(), "网络请求失败");
+        assertNotNull(failed);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        failed.performClick();
+        settle();
         layout(areas);
         TextView row = findText(areas.findViewById(R.id.lv), "京开路9号");
         assertNotNull(row);
@@ -213,6 +232,12 @@ public class AddressJobsTest extends AppTest {
         answer(add, PoiAddressActivity.class, pick);
         assertEquals("国贸商城", input(add, R.id.ci_area).getContentText());
         assertEquals("北京市朝阳区建国门外大街1号", input(add, R.id.ci_detail_address).getContentText());
+        // The pick is what the address is saved with.
+        login();
+        input(add, R.id.ci_name).setContentText("李四");
+        input(add, R.id.ci_phone).setContentText("13912345678");
+        click(add, R.id.txt_save);
+        assertTrue(returned(add).getStringExtra("address").contains("\"districtId\":\"110105\""));
     }
 
     // ------------------------------------------------------------------ rules
