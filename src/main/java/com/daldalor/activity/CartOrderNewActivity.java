@@ -689,7 +689,6 @@ public class CartOrderNewActivity extends BaseActivity {
 
                 showDiscountView(showCouponFlag);
 
-                reCountPrice();
                 adapter.notifyDataSetChanged();
                 updateCommitStatus();
                 updateDateView();
@@ -698,6 +697,7 @@ public class CartOrderNewActivity extends BaseActivity {
                 // deliveryType.
                 deliveryType = getDeliveryType(groups.get(0).getDeliveryMode());
                 updateColumnView();
+                reCountPrice();
             }
         }
     };

@@ -518,6 +518,9 @@ public class AccountJobsTest extends AppTest {
         type(edit, R.id.nickname, "");
         click(edit, R.id.rightbtn);
         assertEquals("姓名/名称不可为空！", lastToast());
+        type(edit, R.id.nickname, "张记<果蔬>");
+        click(edit, R.id.rightbtn);
+        assertEquals("姓名/名称不能包含特殊字符！", lastToast());
         type(edit, R.id.nickname, "张记果蔬");
         click(edit, R.id.rightbtn);
         assertTrue(edit.isFinishing());

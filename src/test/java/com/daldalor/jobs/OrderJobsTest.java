@@ -189,6 +189,10 @@ public class OrderJobsTest extends AppTest {
         click(order, R.id.tv_btn);
         WXPayEntryActivity cashier = next(order, WXPayEntryActivity.class);
         assertTrue(screen(cashier), screen(cashier).contains("收银台"));
+        // Only the deposit is paid: the page names the balance still to pay.
+        click(cashier, R.id.pay_money);
+        OrderSuccessActivity done = next(cashier, OrderSuccessActivity.class);
+        assertTrue(screen(done), screen(done).contains("待付尾款：124.60元"));
     }
 
     @Test
@@ -259,6 +263,10 @@ public class OrderJobsTest extends AppTest {
         login();
         // 70 jin at 1.6 reaches the coupons' thresholds (100 for all stores, 50 for store 11).
         CartOrderNewActivity order = checkout("1003", "11", "70", "黄心土豆");
+        // J60: 合计 on first display already takes off the waived freight (and the coupon shown).
+        String first = screen(order);
+        assertTrue(first, first.contains("运费减免|-5.0元"));
+        assertEquals(first, 112 - (first.contains("优惠券|¥-") ? amount(first, "优惠券|¥-") : 0), amount(first, "合计：|¥"), 0.001);
         tapText(order, "集单配送");
         tapText(order, "预先支付");
         String before = screen(order);
