@@ -323,7 +323,8 @@ public class H5OrderDetailActivity extends BaseActivity  implements PhotoCore.Ph
 		photoCore.onResult(requestCode,resultCode,data);
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1 && resultCode == RESULT_OK) {
-			webview.reload();
+			url= getOrderUrl();
+			webview.loadUrl(url);
 			isRefresh = true;
 		}
 	}

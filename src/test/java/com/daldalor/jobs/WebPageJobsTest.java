@@ -174,13 +174,14 @@ public class WebPageJobsTest extends AppTest {
         assertEquals("2", started(order, WXPayEntryActivity.class).getStringExtra("type"));
         assertTrue(link(order, "epfreshbuyerclick://again?id=42"));
         assertEquals(1, started(order, HomeActivity.class).getIntExtra("home_tab_index", -1));
-        // A relogin reloads the page.
+        // A relogin loads the page again with the new token.
         assertTrue(link(order, "epfreshbuyerclick://loginexc"));
         Intent login = started(order, LoginActivity.class);
         assertTrue(login.getBooleanExtra("relogin", false));
-        int reloads = shadowOf(web(order)).getReloadInvocations();
+        login();
         shadowOf(order).receiveResult(login, Activity.RESULT_OK, new Intent());
-        assertEquals(reloads + 1, shadowOf(web(order)).getReloadInvocations());
+        assertTrue(shadowOf(web(order)).getLastLoadedUrl().contains("access_token="
+                + ApplicationHelper.getInstance().getUser().getAccess_token() + "&"));
         // notify marks the caller for a refresh, which it gets when the page closes.
         H5OrderDetailActivity other = orderPage("43");
         assertTrue(link(other, "epfreshbuyerclick://notify"));
