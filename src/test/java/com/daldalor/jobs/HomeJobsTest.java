@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -26,7 +28,9 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Jobs J26-J36: the home page and what it leads to. */
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+/** Jobs J25-J36: the home page and what it leads to. */
 public class HomeJobsTest extends AppTest {
 
     /** The first view of the given type under root, or null. */
@@ -107,6 +111,21 @@ public class HomeJobsTest extends AppTest {
         HomeActivity home = start(HomeActivity.class);
         waitFor(() -> ((RecyclerView) home.findViewById(R.id.rv_home_frag)).getChildCount() > 3);
         return home;
+    }
+
+    @Test
+    public void j25_pullToRefreshTheHomeFeed() {
+        HomeActivity home = home();
+        PtrFrameLayout ptr = home.findViewById(R.id.ptr_fragment_home);
+        long t = SystemClock.uptimeMillis();
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 300, 0));
+        for (int i = 1; i <= 20; i++) {
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, 200, 300 + i * 30, 0));
+        }
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 200, 900, 0));
+        assertTrue(ptr.isRefreshing());
+        settle();
+        assertTrue(!ptr.isRefreshing() && texts(home.findViewById(R.id.rv_home_frag)).contains("新发地"));
     }
 
     @Test
@@ -216,6 +235,8 @@ public class HomeJobsTest extends AppTest {
         View root = market.getWindow().getDecorView();
         List<String> shown = texts(root);
         assertTrue(shown.toString(), shown.contains("蔬菜") && shown.contains("水果") && shown.contains("精品菠菜"));
+        // Past the last row the list offers the next category (its rows came without a notification).
+        assertTrue(shown.toString(), shown.contains("点击查看下一分类"));
         clickText(root, "水果");
         settle();
         shown = texts(root);

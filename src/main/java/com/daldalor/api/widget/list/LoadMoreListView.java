@@ -81,6 +81,9 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         updateHasItems();
     }
 
+    /**
+     * Also run when a load starts or ends: callers may add rows without notifying the adapter.
+     */
     private void updateHasItems() {
         mFooterView.setHasItems(mAdapter != null && !mAdapter.isEmpty());
     }
@@ -103,6 +106,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
      * Ends a load; more can be loaded (unless the end was already reached).
      */
     public void stopLoadMore() {
+        updateHasItems();
         if (mFooterView.getState() == LoadMoreListViewFooter.STATE_LOADING) {
             mFooterView.setState(LoadMoreListViewFooter.STATE_NORMAL);
         }
@@ -112,6 +116,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
      * The last page is loaded: the footer shows "no more" and no load starts until resetNoMore.
      */
     public void noMore() {
+        updateHasItems();
         mFooterView.setState(LoadMoreListViewFooter.STATE_NO_MORE);
     }
 
@@ -142,10 +147,12 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
      * to the footer's OnNextClickListener) and no load starts until resetNoMore.
      */
     public void nextCategory() {
+        updateHasItems();
         mFooterView.setState(LoadMoreListViewFooter.STATE_NEXT);
     }
 
     private void startLoadMore() {
+        updateHasItems();
         if (mListViewListener == null || !mFooterView.isLoadEnabled() || !mFooterView.hasItems()
                 || mFooterView.getState() != LoadMoreListViewFooter.STATE_NORMAL) {
             return;
