@@ -450,7 +450,8 @@ final class StoreCmds {
         out.put("deposit", State.fmt(deposit));
         out.put("depositFloat", deposit);
         if (g.isPresale()) {
-            out.put("arrivalDate", g.arrivalDate);
+            // the page reads it as the day: "下单后预计<day>送达"
+            out.put("arrivalDate", firstDelivery(g) == null ? g.arrivalDate : firstDelivery(g));
         } else {
             // in stock: ordered by the store's closing time, delivered the day after
             String close = s.businessTime == null ? "24:00" : s.businessTime.substring(s.businessTime.indexOf('-') + 1);

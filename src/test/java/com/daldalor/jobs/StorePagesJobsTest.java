@@ -98,7 +98,7 @@ public class StorePagesJobsTest extends AppTest {
         DetailGoodsActivity presale = CartJobsTest.detail("1007", "12");
         waitFor(() -> !text(presale, R.id.tv_handsel).isEmpty());
         assertEquals("定金：0.54元/斤", text(presale, R.id.tv_handsel));
-        assertEquals("预售 最晚下单时间2099-12-31，下单后预计下单后7天送达", text(presale, R.id.tv_type_tip));
+        assertTrue(text(presale, R.id.tv_type_tip), text(presale, R.id.tv_type_tip).matches("预售 最晚下单时间2099-12-31，下单后预计\\d{4}-\\d\\d-\\d\\d送达"));
     }
 
     @Test
