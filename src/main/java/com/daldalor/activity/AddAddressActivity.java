@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -635,6 +636,15 @@ public class AddAddressActivity extends BaseActivity {
             case 0:
                 selectProvince = provinces.get(position).getName();
                 selectProvinceCode = provinces.get(position).getCode();
+                selectCity = "";
+                selectCityCode = "";
+                selectArea = "";
+                selectAreaCode = "";
+                selectStreet = "";
+                selectStreetCode = "";
+                selectStreetLng = null;
+                selectStreetLat = null;
+                ciArea.setContentText("");
                 provinceIndex = position;
                 addressAdapter.setSelectedPos(provinceIndex);
                 // Picking a level loads its children. Position equals the number of tabs the
@@ -877,26 +887,26 @@ public class AddAddressActivity extends BaseActivity {
 
         //根据地址数据的地址信息递选出相应的选中项 与 正确的选中状态
         for (int i = 0; i < provinces.size(); i++) {
-            if (selectProvince.equals(provinces.get(i).getName())) {
+            if (TextUtils.equals(selectProvince, provinces.get(i).getName())) {
                 provinceIndex = i;
                 break;
             }
         }
         for (int i = 0; i < cities.size(); i++) {
-            if (selectCity.equals(cities.get(i).getName())) {
+            if (TextUtils.equals(selectCity, cities.get(i).getName())) {
                 cityIndex = i;
                 break;
             }
         }
         for (int i = 0; i < areas.size(); i++) {
-            if (selectArea.equals(areas.get(i).getName())) {
+            if (TextUtils.equals(selectArea, areas.get(i).getName())) {
                 areaIndex = i;
                 break;
             }
         }
         // There is no break here, so if several streets share the name the last match is kept.
         for (int i = 0; i < streets.size(); i++) {
-            if (selectStreet.equals(streets.get(i).getName())) {
+            if (TextUtils.equals(selectStreet, streets.get(i).getName())) {
                 streetIndex = i;
             }
         }
