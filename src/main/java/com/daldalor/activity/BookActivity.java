@@ -240,7 +240,7 @@ public class BookActivity extends BaseActivity {
                 break;
             case R.id.tv_more_detail:
                 // Only month mode opens the month detail; in year mode this tap does nothing.
-                if (timeYearFlag==1){
+                if (timeYearFlag==1 && data != null){
                     Intent intent = new Intent(mContext, BookDetailMonthActivity.class);
                     intent.putExtra("timeTitle", tvTime.getText().toString());
                     intent.putExtra("timeValue", timeString);
@@ -502,7 +502,7 @@ public class BookActivity extends BaseActivity {
                 // Only the first five categories get a button, matching the five donut slices;
                 // intColor has seven entries, so indexes 0 to 4 always exist.
                 if (i < 5) {
-                    normalDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.book_btn_six);
+                    normalDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.book_btn_six).mutate();
                     t_tag = new TextView(this);
                     t_tag.setWidth(width);
                     t_tag.setEllipsize(TextUtils.TruncateAt.END);
