@@ -120,11 +120,13 @@ public class CartCouponActivity extends BaseActivity implements LoadMoreListView
             }.getType());
             if (mapStorePrice == null || mapStorePrice.size() == 0) {
                 // super.finish() skips this class's finish(), so nothing is written back to
-                // DataManager. It does not end this method, which keeps running.
+                // DataManager. It does not end this method, so it returns right after.
                 super.finish();
+                return;
             }
         } else {
             super.finish();
+            return;
         }
         List<CouponEntity> coupons = DataManager.getInstance().coupons;
         if (coupons != null) {
@@ -417,7 +419,7 @@ public class CartCouponActivity extends BaseActivity implements LoadMoreListView
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_best_selector:
-                if (listBest != null && list.size() > 0) {
+                if (listBest != null && list.size() > 0 && listBest.size() >= list.size()) {
                     listSelect.clear();
 
                     // Copies selection flags from listBest by position, so listBest must hold the
