@@ -809,10 +809,10 @@ public class CartOrderActivity extends BaseActivity
             {
                 double deposit = cartGood.getProductDeposit();
                 double cnt = cartGood.getProductCount();
-                // new BigDecimal(double) keeps the exact binary value of the double. The HALF_UP
+                // BigDecimal.valueOf uses the double's shortest decimal form. The HALF_UP
                 // rounding to 2 places below is what turns the product into a cent amount.
-                BigDecimal bd = new BigDecimal(cnt);
-                bd = bd.multiply(new BigDecimal(cartGood.getProductUnitPrice()));
+                BigDecimal bd = BigDecimal.valueOf(cnt);
+                bd = bd.multiply(BigDecimal.valueOf(cartGood.getProductUnitPrice()));
                 double total = bd.setScale(2, RoundingMode.HALF_UP).doubleValue();
                 double secondPrice = FormatUtil.countSubtract(total, FormatUtil.countMultiply(deposit, cnt));
 
@@ -1722,9 +1722,8 @@ public class CartOrderActivity extends BaseActivity
         {
             CartList cartList = new Gson().fromJson(json, CartList.class);
             // Every address change rebuilds the cart from the server. The messages typed on this
-            // screen (mapMsg, keyed by shoppingCarId) are put back onto the fresh items here. Each
-            // product gets whatever the map holds, so a product with no entry is set to null even
-            // if the server sent a message for it.
+            // screen (mapMsg, keyed by shoppingCarId) are put back onto the fresh items here. A
+            // product with no entry keeps the message the server sent for it.
             if (cartList != null && !mapMsg.isEmpty())
             {
                 List<MarketCart> marketCarts = cartList.getWholeSaleMarketOrderList();
@@ -1745,8 +1744,11 @@ public class CartOrderActivity extends BaseActivity
                         if (cartGood != null)
                         {
                             String productId = cartGood.getShoppingCarId();
-                            String s = mapMsg.get(productId);
-                            cartGood.setMerMsg(s);
+                            if (mapMsg.containsKey(productId))
+                            {
+                                String s = mapMsg.get(productId);
+                                cartGood.setMerMsg(s);
+                            }
                         }
                     }
                 }
