@@ -194,6 +194,12 @@ public class CenterListActivity extends BaseActivity implements LoadMoreListView
                 intent.putExtra(Constant.KEY_WEB_TITLE, "");
                 startActivity(intent);
                 break;
+            case R.id.tv_exception:
+            case R.id.iv_exception:
+                if (Integer.valueOf(1112).equals(v.getTag())) {
+                    requestOrderList(0);
+                }
+                break;
         }
     }
 
@@ -230,12 +236,13 @@ public class CenterListActivity extends BaseActivity implements LoadMoreListView
             RequestTag requestTag = (RequestTag) data;
             updateViewStatus(requestTag);
 
-            // The full-screen error is shown only while requestSucceedCount is 0, but the activity
-            // is closed after any network failure either way.
+            // The full-screen error is shown only while requestSucceedCount is 0; otherwise the
+            // activity is closed after a network failure.
             if (requestSucceedCount == 0) {
                 showExceptionView(R.mipmap.order_no, "网络问题,请点击重试", 1112);
+            } else {
+                finish();
             }
-            finish();
         }
 
         @Override
@@ -262,6 +269,7 @@ public class CenterListActivity extends BaseActivity implements LoadMoreListView
         @Override
         public void onResponse(ResponseEntity<List<CenterListEntity>> response, Object data) {
             showMainView();
+            requestSucceedCount++;
             // Cleared before refilling so a reload after binding does not duplicate rows.
             list.clear();
             List<CenterListEntity> responseElement = response.getResponseElement();
