@@ -449,11 +449,13 @@ public class CenterSearchActivity extends BaseActivity implements LoadMoreListVi
 
         @Override
         public void onFail(int failCode, Object failMessage, Object exception) {
-
+            hideProgressDialog();
+            toast(ApplicationHelper.getInstance().getDoc().getNetWeak());
         }
 
         @Override
         public void onResponseError(int errorCode, Object errorMessage, Object exception) {
+            hideProgressDialog();
             toast("" + errorMessage);
         }
 
@@ -539,7 +541,9 @@ public class CenterSearchActivity extends BaseActivity implements LoadMoreListVi
             tagPager.setNumber(res.getNumber());
             tagPager.setSize(res.getSize());
             tagPager.setTotalElements(res.getTotalElements());
-            goodsLists.addAll(content);
+            if (content != null) {
+                goodsLists.addAll(content);
+            }
 
             if (content != null && content.size() > 0) {
                 ListGoods good = content.get(0);
