@@ -54,6 +54,8 @@ public class CityAddressSelectedActivity extends BaseActivity {
 
     private boolean isFirst;
 
+    private boolean locationStopped;
+
     /*************************************生命周期函数*********************************************/
 
     @Override
@@ -153,7 +155,7 @@ public class CityAddressSelectedActivity extends BaseActivity {
         } else if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission
-                    .ACCESS_COARSE_LOCATION}, 6547);
+                    .ACCESS_FINE_LOCATION}, 6547);
         } else {
             locationService.start();
         }
@@ -225,6 +227,7 @@ public class CityAddressSelectedActivity extends BaseActivity {
         // 退出时销毁定位
         locationService.unregisterListener(mListener);
         locationService.stop();
+        locationStopped = true;
         super.onStop();
     }
 
@@ -239,6 +242,13 @@ public class CityAddressSelectedActivity extends BaseActivity {
             locationService.setLocationOption(locationService.getDefaultLocationClientOption());
         } else if (type == 1) {
             locationService.setLocationOption(locationService.getOption());
+        }
+        if (locationStopped) {
+            locationStopped = false;
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                    == PackageManager.PERMISSION_GRANTED) {
+                locationService.start();
+            }
         }
     }
 
