@@ -173,11 +173,13 @@ public class ColumnDetailActivity extends BaseActivity {
             @Override
             public void onFail(int code, Object dialogText, Object urlPath) {
                 ptr.refreshComplete();
+                msv.setViewState(items.isEmpty() ? 2 : 0);
             }
 
             @Override
             public void onResponseError(int code, Object httpResult, Object urlPath) {
                 ptr.refreshComplete();
+                msv.setViewState(items.isEmpty() ? 2 : 0);
             }
 
             @Override
