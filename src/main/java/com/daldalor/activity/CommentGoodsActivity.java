@@ -103,7 +103,7 @@ public class CommentGoodsActivity extends BaseActivity implements CommentGoodsAd
         // the item's list position.
         positionItem = (int) v.getTag(R.id.item_key_position);
         // The timestamp gives each capture its own file name.
-        filePath = filePath + "_" + System.currentTimeMillis();
+        filePath = FileUtil.getImgCacheDir() + "/comment" + "_" + System.currentTimeMillis();
 
         switch (v.getId()) {
             case R.id.pu_cover_1:
