@@ -111,7 +111,7 @@ public class CommentNewActivity extends BaseActivity {
             hideProgressDialog();
             showMainView();
             CommentLoad order = response.getResponseElement();
-            if (order != null && order.getStoreList().size() > 0) {
+            if (order != null && order.getStoreList() != null && order.getStoreList().size() > 0) {
                 // Appends to the list, which is filled only once, from onCreate.
                 newList.addAll(order.getStoreList());
                 adapter.notifyDataSetChanged();
@@ -245,6 +245,7 @@ public class CommentNewActivity extends BaseActivity {
                     // The goods screen returns the edited store under the same "storeBean" key it
                     // was given.
                     newList.add(position, (CommentLoad.StoreListBean) data.getSerializableExtra("storeBean"));
+                    adapter.notifyDataSetChanged();
                     break;
             }
         }
