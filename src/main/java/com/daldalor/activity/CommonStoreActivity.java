@@ -190,6 +190,16 @@ public class CommonStoreActivity extends BaseActivity implements OnTabSelectList
      */
     private void updatePageStatus(int position) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        if (storeHomeWebFragment == null && getSupportFragmentManager().findFragmentByTag("0") != null) {
+            // A restored home page has lost its url, so it is removed and showHomeFragment adds a new one.
+            ft.remove(getSupportFragmentManager().findFragmentByTag("0"));
+        }
+        if (commonStoreGoodsFragment == null) {
+            commonStoreGoodsFragment = (CommonStoreGoodsFragment) getSupportFragmentManager().findFragmentByTag("1");
+        }
+        if (storeInfoFragment == null) {
+            storeInfoFragment = (CommonStoreInfoFragment) getSupportFragmentManager().findFragmentByTag("2");
+        }
         if (commonStoreGoodsFragment != null) {
             ft.hide(commonStoreGoodsFragment);
         }
