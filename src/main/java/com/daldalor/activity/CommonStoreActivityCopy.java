@@ -401,6 +401,18 @@ public class CommonStoreActivityCopy extends BaseActivity {
     }
 
     @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+      // Fragments restored by the fragment manager skip getItem, so the fields are taken from here.
+      Object item = super.instantiateItem(container, position);
+      if (position == 0) {
+        commonStoreGoodsFragment = (CommonStoreGoodsFragment) item;
+      } else if (position == 1) {
+        storeInfoFragment = (CommonStoreInfoFragment) item;
+      }
+      return item;
+    }
+
+    @Override
     public Fragment getItem(int position) {
       // Each fragment is built once and kept in a field; later store or like responses reach it
       // through updateData, not through this method.
