@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
 import android.util.Log;
@@ -117,6 +118,16 @@ public class DcStoreActivity extends BaseActivity implements DataManager.OnCartC
         if (savedInstanceState != null) {
             getIntent().putExtra("storeId", savedInstanceState.getString("storeId"));
             getIntent().putExtra("data", savedInstanceState.getString("data"));
+            // The restored fragments got no store data, so they are removed and loadData adds
+            // new ones under the same tags instead of over them.
+            FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+            for (String restoredTag : new String[]{TAG_DC_GOODS_FRAGMENT, TAG_DC_INFO_FRAGMENT, TAG_DC_HOME_FRAGMENT, TAG_DC_SECKILL_FRAGMENT}) {
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag(restoredTag);
+                if (fragment != null) {
+                    restored.remove(fragment);
+                }
+            }
+            restored.commit();
         }
         // Read only after initView, because loadData below fills lyTab.
         storeId = getIntent().getStringExtra("storeId");
@@ -281,7 +292,7 @@ public class DcStoreActivity extends BaseActivity implements DataManager.OnCartC
             }
         }
 
-        ft.commit();
+        ft.commitAllowingStateLoss();
 
     }
 
@@ -459,7 +470,7 @@ public class DcStoreActivity extends BaseActivity implements DataManager.OnCartC
                 break;
             case R.id.txt_contact:
                 openMore();
-                String managerPhone=storeDetail.getManagerPhone();
+                String managerPhone=storeDetail != null ? storeDetail.getManagerPhone() : null;
                 // Dials only for a non-empty manager phone.
                 if (managerPhone != null && !"".equals(managerPhone)) {
                     CommonUtils.intoPhone(this,managerPhone);
