@@ -851,10 +851,10 @@ public class DetailGoodsActivity extends BaseActivity implements DataManager.OnC
 
                     tv_day_number_1.setVisibility(View.VISIBLE);
                     tv_day_number_2.setVisibility(View.VISIBLE);
-                    // Two digit boxes. Values above 10 split into tens and units, for example 25
+                    // Two digit boxes. Values of 10 or more split into tens and units, for example 25
                     // gives 2 and 5. Otherwise the first box shows 0 and the second the whole
                     // count, for example 7 gives 0 and 7.
-                    if (l2 > 10) {
+                    if (l2 >= 10) {
                         tv_day_number_1.setText(l2 / 10 + "");
                         tv_day_number_2.setText(l2 % 10 + "");
                     } else {
@@ -1327,6 +1327,7 @@ public class DetailGoodsActivity extends BaseActivity implements DataManager.OnC
     public void initEvaluates(GoodsDetail goodsDetail) {
         //商品评价
         ViewGroup childContainer = (ViewGroup) findViewById(R.id.ll_child);
+        childContainer.removeAllViews();
 
         List<GoodsDetail.CommentBean.CommentsBean> comments = goodsDetail.getComment().getComments();
         if (goodsDetail.getComment().getCommentsCount() == 0) {
