@@ -45,7 +45,9 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -104,6 +106,7 @@ public class EnsureCompanyActivity extends BaseActivity implements PhotoCore.Pho
     //end
 
     RequestTag tag = new RequestTag();
+    List<RequestTag> uploadTags = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -381,10 +384,15 @@ public class EnsureCompanyActivity extends BaseActivity implements PhotoCore.Pho
 
     public void uploadImage(String path, int pic_type) {
         L.d("uploadfile", "-------" + SystemClock.currentThreadTimeMillis());
+        if (pic_type == R.id.company_pic) {
+            picId = "";
+        } else if (pic_type == R.id.company_pic2) {
+            picId2 = "";
+        }
 
         // The whole file is Base64-encoded into one request parameter. If reading or encoding
-        // throws, the exception is only printed and the request is never sent, so no progress or
-        // error overlay appears for the slot.
+        // throws, the exception is printed, the request is never sent, and the slot's error
+        // overlay is shown.
         try {
             String fileBase64 = FileUtil.encodeBase64File(path);
             RequestEntityPurchase requestEntityPurchase = new RequestEntityPurchase();
@@ -393,14 +401,17 @@ public class EnsureCompanyActivity extends BaseActivity implements PhotoCore.Pho
             parameters.put("ext", "jpg");
             parameters.put("file", fileBase64);
             requestEntityPurchase.setParameters(parameters);
+            tag = new RequestTag();
             tag.tag = "wr-account/file/upload";
             // The view id travels in tag.action so the shared uploadListener knows which slot's
-            // progress, error overlay and picId to update. The same RequestTag field is reused for
-            // every upload, and onDestroy cancels by it.
+            // progress, error overlay and picId to update. Each upload gets a new RequestTag, kept
+            // in uploadTags, and onDestroy cancels by each.
             tag.action = pic_type;
+            uploadTags.add(tag);
             request(requestEntityPurchase, tag, uploadListener);
         } catch (Exception e) {
             e.printStackTrace();
+            showError(pic_type);
         }
     }
 
@@ -599,8 +610,9 @@ public class EnsureCompanyActivity extends BaseActivity implements PhotoCore.Pho
     protected void onDestroy() {
         if (photoCore != null)
             photoCore.onDestory();
-        RequestManager.getInstance().cancel(tag);
-        RequestManager.getInstance().cancel("account/enterpriseCert");
+        for (RequestTag uploadTag : uploadTags)
+            RequestManager.getInstance().cancel(uploadTag);
+        RequestManager.getInstance().cancel("wr-account/account/enterpriseCert");
         super.onDestroy();
     }
 
