@@ -44,7 +44,9 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -85,10 +87,11 @@ public class EnsurePersonActivity extends BaseActivity implements PhotoCore.Phot
     String picId2 = "";
     String picId3 = "";
     /**
-     * One tag object is shared by every upload. uploadImage overwrites its action with the slot's
-     * view id before each request, and onDestroy cancels by this tag.
+     * Each upload gets its own tag, kept in uploadTags, whose action is the slot's view id.
+     * onDestroy cancels by this tag and by every upload tag.
      */
     RequestTag tag = new RequestTag();
+    List<RequestTag> uploadTags = new ArrayList<>();
 
     private TextView tvRefuseContent;
 
@@ -456,8 +459,7 @@ public class EnsurePersonActivity extends BaseActivity implements PhotoCore.Phot
 
     /**
      * The whole file is sent base64-encoded inside the request parameters. If reading or encoding
-     * throws, only the stack trace is printed: no request starts, so no progress or error overlay
-     * appears.
+     * throws, the stack trace is printed and the slot's error overlay is shown.
      */
     public void uploadImage(String path, int action) {
         try {
@@ -468,11 +470,14 @@ public class EnsurePersonActivity extends BaseActivity implements PhotoCore.Phot
             ps.put("ext", "jpg");
             ps.put("file", imgbase64);
             entity.setParameters(ps);
-            tag.tag = "wr-account/file/upload";
-            tag.action = action;
-            request(entity, tag, uploadListener);
+            RequestTag uploadTag = new RequestTag();
+            uploadTag.tag = "wr-account/file/upload";
+            uploadTag.action = action;
+            uploadTags.add(uploadTag);
+            request(entity, uploadTag, uploadListener);
         } catch (Exception ex) {
             ex.printStackTrace();
+            showError(action);
         }
 
     }
@@ -649,9 +654,11 @@ public class EnsurePersonActivity extends BaseActivity implements PhotoCore.Phot
     protected void onDestroy() {
         if (photoCore != null)
             photoCore.onDestory();
-        // This cancels the shared upload tag and any request registered under this string.
+        // This cancels the upload tags and any request registered under this string.
         RequestManager.getInstance().cancel(tag);
-        RequestManager.getInstance().cancel("account/personalCert");
+        for (RequestTag uploadTag : uploadTags)
+            RequestManager.getInstance().cancel(uploadTag);
+        RequestManager.getInstance().cancel("wr-account/account/personalCert");
         super.onDestroy();
     }
 
