@@ -278,17 +278,18 @@ public class ForgetPasdActivity extends BaseActivity {
     private void getCodeControl() {
         new Thread() {
             public void run() {
+                int rest = currentRestTime;
                 try {
-                    // currentRestTime is also written by the handler on the main thread. The
-                    // handler writes back the value it was just sent, so the count stays the same.
-                    while (currentRestTime > 0) {
+                    // The count is kept in a local copy, so the handler's writes to
+                    // currentRestTime on the main thread do not affect it.
+                    while (rest > 0) {
                         if (isDestory) {
                             return;
                         }
                         Thread.sleep(999);
-                        currentRestTime--;
+                        rest--;
                         Message message = new Message();
-                        message.arg1 = currentRestTime;
+                        message.arg1 = rest;
                         //向handler中发送消息
                         handler.sendMessage(message);
                     }
@@ -377,6 +378,7 @@ public class ForgetPasdActivity extends BaseActivity {
                 // The countdown starts from the value set in onClick when the request was made.
                 getCodeControl();
             } else {
+                getcodeTv.setClickable(true);
                 getcodeTv.setText(R.string.getcode_regist);
             }
 
