@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.daldalor.R;
 import com.daldalor.api.widget.tablayout.CommonTabLayout;
@@ -70,6 +71,13 @@ public class GoodsAndMerchantActivity extends BaseActivity {
             @Override
             public int getCount() {
                 return fragments.length;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                fragments[position] = (Fragment) item;
+                return item;
             }
         });
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
