@@ -133,6 +133,7 @@ public class HomeActivity extends BaseActivity implements OnTabSelectListener, D
     public LocationService locationService;
 
     private CityAddressBox locationBox = new CityAddressBox();
+    private boolean locationStopped = false;
     CityAddress cityOpenList;
 
     private BDLocationListener mListener = new BDLocationListener() {
@@ -155,11 +156,11 @@ public class HomeActivity extends BaseActivity implements OnTabSelectListener, D
                 }
 
                 //与当前城市相同 直接返回
-                if (city.equals(ApplicationHelper.getInstance().getCity().getCityName())) {
+                if (city != null && city.equals(ApplicationHelper.getInstance().getCity().getCityName())) {
                     return;
                 }
                 //与当前城市相同 直接返回
-                if (province.equals(ApplicationHelper.getInstance().getCity().getCityName())) {
+                if (province != null && province.equals(ApplicationHelper.getInstance().getCity().getCityName())) {
                     return;
                 }
 
@@ -633,6 +634,7 @@ public class HomeActivity extends BaseActivity implements OnTabSelectListener, D
         // while the activity is stopped.
         locationService.unregisterListener(mListener);
         locationService.stop();
+        locationStopped = true;
         super.onStop();
     }
 
@@ -653,6 +655,13 @@ public class HomeActivity extends BaseActivity implements OnTabSelectListener, D
             locationService.setLocationOption(locationService.getDefaultLocationClientOption());
         } else if (type == 1) {
             locationService.setLocationOption(locationService.getOption());
+        }
+        if (locationStopped) {
+            locationStopped = false;
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                locationService.start();
+            }
         }
     }
 
@@ -739,7 +748,7 @@ public class HomeActivity extends BaseActivity implements OnTabSelectListener, D
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_LOCATION);
         } else if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_LOCATION_USER);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION_USER);
         } else {
             locationService.start();
         }
