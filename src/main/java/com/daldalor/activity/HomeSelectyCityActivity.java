@@ -82,7 +82,7 @@ public class HomeSelectyCityActivity extends BaseActivity {
 		} else if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
 			ActivityCompat.requestPermissions(this,
-					new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
+					new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
 					6547);
 
 		} else {
@@ -247,12 +247,14 @@ public class HomeSelectyCityActivity extends BaseActivity {
 		switch (view.getId()) {
 			case R.id.baseback:
 				// With isFirst, leaving still commits the area at nowCityId (0 unless a location
-				// matched) and opens HomeActivity.
+				// matched) when the list holds it, and opens HomeActivity.
 				if (isFirst) {
-					City city = ApplicationHelper.getInstance().getCity();
-					city.setCityId(mList.get(nowCityId).getCode());
-					city.setCityName(mList.get(nowCityId).getName());
-					ApplicationHelper.getInstance().updateCity(city);
+					if (mList != null && mList.size() > nowCityId) {
+						City city = ApplicationHelper.getInstance().getCity();
+						city.setCityId(mList.get(nowCityId).getCode());
+						city.setCityName(mList.get(nowCityId).getName());
+						ApplicationHelper.getInstance().updateCity(city);
+					}
 					Intent main = new Intent(this, HomeActivity.class);
 					startActivity(main);
 				}
