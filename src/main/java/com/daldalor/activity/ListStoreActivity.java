@@ -149,8 +149,7 @@ public class ListStoreActivity extends BaseActivity implements
 
 
     /**
-     * One tag object serves every request, so its action always holds the most recent request's
-     * page.
+     * Each request gets its own tag object, so its action holds that request's page.
      */
     private RequestTag requestTag = new RequestTag();
     public void requestOrderList(int action) {
@@ -169,6 +168,7 @@ public class ListStoreActivity extends BaseActivity implements
         map.put("sortDirection", "DESC");
         requestEntity.setCmd("wr-store/store/list");
         requestEntity.setParameters(map);
+        requestTag = new RequestTag();
         requestTag.tag = "cgiName";
         requestTag.action = action;
         request(requestEntity, requestTag, onRequestListener);
@@ -239,6 +239,7 @@ public class ListStoreActivity extends BaseActivity implements
         }
 
         public void onResponseError(int errorCode, Object errorMsg, Object tag) {
+            hideProgressDialog();
             updateView(tag);
             showMainView();
         }
@@ -279,9 +280,9 @@ public class ListStoreActivity extends BaseActivity implements
                 Log.e("newList____size", newList.size() + "");
                 adapter.notifyDataSetChanged();
             }else{
-                nodate_ll.setVisibility(View.VISIBLE);
-                mListView.setVisibility(View.GONE);
                 if(flag){
+                    nodate_ll.setVisibility(View.VISIBLE);
+                    mListView.setVisibility(View.GONE);
                     newList.clear();
                 }
             }
