@@ -329,7 +329,9 @@ public class LoginActivity extends BaseActivity
 	{
 		RequestManager.getInstance().cancel("login");
 		onRequestListener = null;
-		--BaseApplication.loginActivityCount;
+		if(!isRelogin){
+			--BaseApplication.loginActivityCount;
+		}
 		if(BaseApplication.loginActivityCount<0){
 			BaseApplication.loginActivityCount = 0;
 		}
