@@ -123,6 +123,8 @@ public class MineAttentionActivity extends BaseActivity {
                     } else {
                         loadMoreDelegate.setStatusNormal();
                     }
+                } else if (items.isEmpty()) {
+                    multi_state.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 }
                 multiAdapter.notifyDataSetChanged();
 
@@ -132,6 +134,10 @@ public class MineAttentionActivity extends BaseActivity {
             public void onResponseError(int errorCode, Object tag, Object etag) {
                 ptrFrameLayout.refreshComplete();
                 multi_state.setViewState(MultiStateView.VIEW_STATE_CONTENT);
+                if (pageNum > 0) {
+                    pageNum--;
+                    loadMoreDelegate.setStatusNormal();
+                }
                 T.toast("" + errorCode);
 
             }
@@ -140,6 +146,10 @@ public class MineAttentionActivity extends BaseActivity {
             public void onFail(int errorCode, Object tag, Object etag) {
                 ptrFrameLayout.refreshComplete();
                 multi_state.setViewState(MultiStateView.VIEW_STATE_CONTENT);
+                if (pageNum > 0) {
+                    pageNum--;
+                    loadMoreDelegate.setStatusNormal();
+                }
                 T.toast("" + errorCode);
 
             }
