@@ -120,13 +120,14 @@ public class MoreAreaStoreActivity extends BaseActivity {
         // The old rows are dropped before the request, so the list stays empty if this request
         // fails.
         items.clear();
+        multiAdapter.notifyDataSetChanged();
         pageNum = 0;
         reqStoreList();
     }
 
     private void loadMore() {
-        // Incremented before the request and not rolled back in onFail, so the next load asks for
-        // the page after this one.
+        // Incremented before the request and rolled back in onFail, so the next load asks for
+        // the same page again.
         pageNum++;
         reqStoreList();
     }
@@ -154,12 +155,20 @@ public class MoreAreaStoreActivity extends BaseActivity {
                 T.toast(code+"");
                 // Ends the pull-to-refresh header on errors too; otherwise it would keep spinning.
                 ptrFrameLayout.refreshComplete();
+                if (pageNum > 0) {
+                    pageNum--;
+                    loadMoreDelegate.setStatusNormal();
+                }
             }
 
             @Override
             public void onResponseError(int code, Object failBean, Object tag) {
                 T.toast(code+"");
                 ptrFrameLayout.refreshComplete();
+                if (pageNum > 0) {
+                    pageNum--;
+                    loadMoreDelegate.setStatusNormal();
+                }
             }
 
             @Override
