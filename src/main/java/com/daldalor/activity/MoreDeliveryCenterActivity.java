@@ -128,6 +128,7 @@ public class MoreDeliveryCenterActivity extends BaseActivity {
 
     private void refresh() {
         items.clear();
+        multiAdapter.notifyDataSetChanged();
         // Marks this as a pull or post-bind reload, so onStart does not switch to the loading
         // view.
         isRefresh = true;
@@ -158,12 +159,14 @@ public class MoreDeliveryCenterActivity extends BaseActivity {
             public void onFail(int code, Object failBean, Object tag) {
                 T.toast(code + "");
                 ptrFrameLayout.refreshComplete();
+                multi_state.setViewState(0);
             }
 
             @Override
             public void onResponseError(int code, Object failBean, Object tag) {
                 T.toast(code + "");
                 ptrFrameLayout.refreshComplete();
+                multi_state.setViewState(0);
             }
 
 
