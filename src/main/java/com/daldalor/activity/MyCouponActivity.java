@@ -210,6 +210,10 @@ public class MyCouponActivity extends BaseActivity implements LoadMoreListView.I
             case R.id.tv_history:
                 startActivity(new Intent(this, MyHistoryActivity.class));
                 break;
+            case R.id.tv_exception:
+            case R.id.iv_exception:
+                requestOrderList(0);
+                break;
         }
     }
 
