@@ -130,8 +130,8 @@ public class MyFeedBackActivity extends BaseActivity {
 
     /**
      * Handles the feedback submission. The page closes only when the parsed status reports
-     * success. The start, failure and error callbacks do nothing, so a rejected submission leaves
-     * the page open with no message.
+     * success. The start, failure and error callbacks do nothing here (the request layer shows
+     * the failure message); a rejected submission shows a message and leaves the page open.
      */
     OnRequestListener<StatusEntity> onRequestListenerDelete = new OnRequestListener<StatusEntity>() {
 
@@ -154,6 +154,8 @@ public class MyFeedBackActivity extends BaseActivity {
             if (json.isSuccess()) {
                 toast("提交成功");
                 finish();
+            } else {
+                toast("提交失败，请稍后重试");
             }
         }
 
