@@ -173,6 +173,10 @@ public class MyHistoryActivity extends BaseActivity implements LoadMoreListView.
             case R.id.baseback:
                 finish();
                 break;
+            case R.id.tv_exception:
+            case R.id.iv_exception:
+                requestOrderList(0);
+                break;
             default:
                 break;
         }
