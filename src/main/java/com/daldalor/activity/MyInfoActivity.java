@@ -121,7 +121,7 @@ public class MyInfoActivity extends BaseActivity implements
         // the profile loads, so before that the screen only finishes.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             //偏好已修改时回到HomeActivity
-            if (userBody != null && userBody.getPreference() != preferenceFlag) {
+            if (userBody != null && basePreference != preferenceFlag) {
                 Intent intent = new Intent(this,HomeActivity.class);
                 City defaultCity = ApplicationHelper.getInstance().getCity();//获取已选城市
                 intent.putExtra("cityId", defaultCity.getCityId());
@@ -139,7 +139,7 @@ public class MyInfoActivity extends BaseActivity implements
         switch (v.getId()) {
             case R.id.baseback: //点击头部左边返回按钮
                 //偏好已修改时回到HomeActivity
-                if (userBody != null && userBody.getPreference() != preferenceFlag) {
+                if (userBody != null && basePreference != preferenceFlag) {
                     Intent intent = new Intent(this,HomeActivity.class);
                     City defaultCity = ApplicationHelper.getInstance().getCity();//获取已选城市
                     intent.putExtra("cityId", defaultCity.getCityId());
@@ -212,7 +212,6 @@ public class MyInfoActivity extends BaseActivity implements
         public void onResponse(ResponseEntity<StatusEntity> res, Object data) {
             StatusEntity resp = res.getResponseElement();
             if (resp.isSuccess()) {
-                getUser_2().delDeliveryAddressCount();
                 toast(BaseApplication.getDoc().getBeenSubmitted());
             }
             // Reloads the profile whether or not the update succeeded; this redraws the avatar
@@ -255,6 +254,7 @@ public class MyInfoActivity extends BaseActivity implements
     }
 
     UserBody userBody;
+    int basePreference;
     OnRequestListener<UserBody> onRequestListener = new OnRequestListener<UserBody>() {
         @Override
         public UserBody jsonToObj(String json) {
@@ -263,8 +263,10 @@ public class MyInfoActivity extends BaseActivity implements
 
         @Override
         public void onResponse(ResponseEntity<UserBody> res, Object data) {
-            // Kept as the baseline preference for back navigation; editPreference never updates
-            // it.
+            // The first loaded preference is kept as the baseline for back navigation.
+            if (userBody == null) {
+                basePreference = res.getResponseElement().getPreference();
+            }
             userBody = res.getResponseElement();
             // Token, account id and password come from the current user and the rest from the
             // profile. Each load gets a fresh random UUID as its tag.
@@ -281,8 +283,8 @@ public class MyInfoActivity extends BaseActivity implements
             user.setDeliveryAddressCount(userBody.getDeliveryAddressCount());
             user.setAvatar(userBody.getAvatar());
             tv_body_class.setText(userBody.getSubjectName());
-            // Sets preferenceFlag to the server value, so back navigation sees no change until the
-            // user taps a button.
+            // Sets preferenceFlag to the server value; back navigation compares it with the first
+            // loaded preference.
             initPreference(userBody.getPreference());
             updateUser(user);
 
