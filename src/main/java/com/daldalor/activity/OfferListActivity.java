@@ -172,6 +172,7 @@ public class OfferListActivity extends BaseActivity {
                     e.printStackTrace();
                     T.toast("请检查输入");
                     keyboardUtil.showKeyboard();
+                    updateKeyboard();
                 }
             }
         });
@@ -380,9 +381,11 @@ public class OfferListActivity extends BaseActivity {
 
 
     public void requestCartList() {
-        // Without an access token no request is made, and the views keep their current state.
+        // Without an access token no request is made. Any pull-to-refresh is ended, and the views
+        // otherwise keep their current state.
         if (ApplicationHelper.getInstance().getUser().getAccess_token() == null
                 || "".equals(ApplicationHelper.getInstance().getUser().getAccess_token())) {
+            frameLayout.refreshComplete();
             return;
         }
         RequestEntityMap entityMap = new RequestEntityMap();
