@@ -475,9 +475,11 @@ public class OfferMyActivity extends BaseActivity {
             // The timer runs only while rows are loaded, and the empty branch stops it.
             timerStart();
 
-        } else {
+        } else if (mGoods.size() == 0) {
             loadGoodsEmpty();
             timerStop();
+        } else {
+            loadMoreDelegate.setStatusNoMore();
         }
 
 
@@ -531,6 +533,13 @@ public class OfferMyActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        timerStop();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
     private void reqGoodsList(int pageNumber) {
 
@@ -571,6 +580,9 @@ public class OfferMyActivity extends BaseActivity {
         public void onFail(int id, Object response, Object tag) {
             hideProgressDialog();
             ptrFrameLayout.refreshComplete();
+            if (loadMoreDelegate.isLoading()) {
+                loadMoreDelegate.setStatusNormal();
+            }
 
             loadGoodsError();
 
@@ -580,6 +592,9 @@ public class OfferMyActivity extends BaseActivity {
         public void onResponseError(int id, Object response, Object tag) {
             hideProgressDialog();
             ptrFrameLayout.refreshComplete();
+            if (loadMoreDelegate.isLoading()) {
+                loadMoreDelegate.setStatusNormal();
+            }
             loadGoodsError();
         }
 
@@ -1136,7 +1151,7 @@ public class OfferMyActivity extends BaseActivity {
                 if (responseElement != null) {
                     // Only the first returned record is used. Status 1 leaves the row unchanged,
                     // and any other status copies the new offer fields and redraws that row.
-                    if (responseElement.getResponse() == null || responseElement.getResponse().get(0) == null) {
+                    if (responseElement.getResponse() == null || responseElement.getResponse().isEmpty() || responseElement.getResponse().get(0) == null) {
                         return;
                     } else if (responseElement.getResponse().get(0).getStatus() != 1) {
                         goods.setStatus(responseElement.getResponse().get(0).getStatus());
