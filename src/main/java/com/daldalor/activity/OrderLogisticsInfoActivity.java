@@ -124,6 +124,7 @@ public class OrderLogisticsInfoActivity extends BaseActivity {
 
             @Override
             public void onResponseError(int errCode, Object errBody, Object tag) {
+                hideProgressDialog();
                 showExceptionView(R.mipmap.upload_error, errBody + "", 1112);
             }
 
