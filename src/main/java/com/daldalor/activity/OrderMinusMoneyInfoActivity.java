@@ -1,6 +1,7 @@
 package com.daldalor.activity;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -140,12 +141,21 @@ public class OrderMinusMoneyInfoActivity extends BaseActivity {
             holder.setText(R.id.tv_time,listBean.getNodeTime());
             // The last step hides the connector below it. The first step hides the connector above
             // it and shows the red dot, marking the ends of the timeline.
+            ImageView ivState = (ImageView) holder.getView(R.id.iv_state);
+            if (ivState.getTag(R.id.iv_state) == null) {
+                ivState.setTag(R.id.iv_state, new Drawable[]{ivState.getDrawable()});
+            }
             if (list.indexOf(listBean) == list.size() - 1) {
                 holder.getView(R.id.view_2).setVisibility(View.INVISIBLE);
+            } else {
+                holder.getView(R.id.view_2).setVisibility(View.VISIBLE);
             }
             if (list.indexOf(listBean) == 0) {
                 holder.getView(R.id.view_1).setVisibility(View.INVISIBLE);
-                ((ImageView) holder.getView(R.id.iv_state)).setImageResource(R.mipmap.order_red_dot);
+                ivState.setImageResource(R.mipmap.order_red_dot);
+            } else {
+                holder.getView(R.id.view_1).setVisibility(View.VISIBLE);
+                ivState.setImageDrawable(((Drawable[]) ivState.getTag(R.id.iv_state))[0]);
             }
         }
     }
