@@ -218,6 +218,10 @@ public class OrderMinusRecordActivity extends BaseActivity {
             case R.id.baseback:
                 finish();
                 break;
+            case R.id.tv_exception:
+            case R.id.iv_exception:
+                requestOrderList(0);
+                break;
         }
     }
 
