@@ -279,6 +279,8 @@ public class OrderSearchActivity extends BaseActivity implements LoadMoreListVie
         map.put("accountId", getUser_2().getAccountId());
         // An empty search field sends no request at all.
         if (TextUtils.isEmpty(etContent.getText())) {
+            showMainView();
+            updateViewStatus(null);
             return;
         }
         map.put("key", etContent.getText().toString());
@@ -808,6 +810,11 @@ public class OrderSearchActivity extends BaseActivity implements LoadMoreListVie
             public void onResponse(ResponseEntity<StatusEntity> responseEntity, Object tag) {
                 BaseActivity baseActivity = (BaseActivity) context;
                 baseActivity.hideProgressDialog();
+                StatusEntity entity = responseEntity.getResponseElement();
+                if (!entity.isSuccess()) {
+                    T.toast("服务器出现小问题，请稍后再试");
+                    return;
+                }
                 Intent intent = new Intent(context, HomeActivity.class);
                 intent.putExtra("home_tab_index", 1);
                 // The flag is set before HomeActivity starts, which opens at tab index 1.
