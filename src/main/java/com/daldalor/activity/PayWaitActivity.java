@@ -19,6 +19,7 @@ public class PayWaitActivity extends BaseActivity {
 	static final String TAG = "AboutActivity";
 	private TextView wait_second;
 	private ImageView pay_wait;
+	private Runnable finishTask;
 
 	String factSum ;
 	String wallets ;
@@ -78,7 +79,7 @@ public class PayWaitActivity extends BaseActivity {
 		}, 4000);
 		// At 5000 ms, after the last countdown step, this opens the success page and closes this
 		// one.
-		pay_wait.postDelayed(new Runnable() {
+		finishTask = new Runnable() {
 			@Override
 			public void run() {
 
@@ -93,13 +94,21 @@ public class PayWaitActivity extends BaseActivity {
 				finish();
 
 			}
-		}, 5000);
+		};
+		pay_wait.postDelayed(finishTask, 5000);
 
 	}
 	void initView() {
 		setContentView(R.layout.activity_pay_wait);
 		wait_second = (TextView) findViewById(R.id.wait_second);
 		pay_wait = (ImageView) findViewById(R.id.pay_wait);
+	}
+	@Override
+	protected void onDestroy() {
+		if (finishTask != null) {
+			pay_wait.removeCallbacks(finishTask);
+		}
+		super.onDestroy();
 	}
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
