@@ -210,6 +210,7 @@ public class RecyclerListStoreActivity extends BaseActivity {
 
         @Override
         public void onResponseError(int error, Object result, Object action) {
+            hideProgressDialog();
             updateView(action);
             showMainView();
         }
