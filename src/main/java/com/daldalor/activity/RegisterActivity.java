@@ -234,6 +234,11 @@ public class RegisterActivity extends BaseActivity {
             case R.id.register_pro:
                 help();
                 break;
+            case R.id.read_flag:
+            case R.id.get_read:
+                readFlag = !readFlag;
+                read_flag.setImageResource(readFlag ? R.mipmap.select_round : R.mipmap.unselect_round);
+                break;
             case R.id.sure:
                 if (InputControl.isEmpty(phoneEt)) {
                     T.toast("请输入手机号");
@@ -377,6 +382,8 @@ public class RegisterActivity extends BaseActivity {
         // The flag is set first so a running countdown thread stops before the listeners are
         // cleared.
         isDestory = true; // 页面已销毁
+        if (timer != null)
+            timer.cancel();
         RequestManager.getInstance().cancel("wr-account/account/register");
         onRequestListener = null;
 
