@@ -672,6 +672,7 @@ public class SearchActivity extends BaseActivity implements EventListener {
      * events.
      */
     private void voiceCancel() {
+        handler.removeCallbacksAndMessages(null);
         updateButtonStatus(true);
         actionbar.setVisibility(View.VISIBLE);
         rl_tips.setVisibility(View.GONE);
@@ -835,6 +836,7 @@ public class SearchActivity extends BaseActivity implements EventListener {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         if (img_gif_voice != null) {
             // The cast requires the layout to give img_gif_voice a GIF drawable.
             GifDrawable gifDrawable = (GifDrawable) img_gif_voice.getDrawable();
