@@ -63,6 +63,7 @@ public class SearchGoodsActivity extends BaseActivity {
     private boolean isFirstLoad = true;
     private boolean isRefresh = false;
     private int pageNum;
+    private int refreshGen;
     private String sortProperty = "modifiedTime";
     private String keyWords;
     private List<ListGoods> content;
@@ -154,6 +155,7 @@ public class SearchGoodsActivity extends BaseActivity {
 
     private void refresh() {
         isRefresh = true;
+        refreshGen++;
         // Items are cleared before the request, so the list is rebuilt from page 0 and not
         // appended to old results.
         items.clear();
@@ -173,6 +175,7 @@ public class SearchGoodsActivity extends BaseActivity {
     private void reqGoodsSearchResult() {
         RequestEntityMap param = new RequestEntityMap();
         param.setCmd("wr-store/product/list");
+        final int gen = refreshGen;
         //升序/降序
         param.putParameter("sortDirection", "DESC");
         //商品标题
@@ -198,6 +201,9 @@ public class SearchGoodsActivity extends BaseActivity {
 
             @Override
             public void onResponse(ResponseEntity<ContentEntity<ListGoods>> response, Object tag) {
+                if (gen != refreshGen) {
+                    return;
+                }
                 // The state view is reset first, so a later empty page can switch it to the empty
                 // view.
                 msv_view.setViewState(0);
@@ -231,15 +237,31 @@ public class SearchGoodsActivity extends BaseActivity {
 
             @Override
             public void onFail(int errorType, Object tag, Object extra) {
+                if (gen != refreshGen) {
+                    return;
+                }
                 ptrFrameLayout.refreshComplete();
-                msv_view.setViewState(1);
+                if (isRefresh) {
+                    msv_view.setViewState(1);
+                } else {
+                    pageNum--;
+                    loadMoreDelegate.setStatusNormal();
+                }
                 T.toast(errorType + "");
             }
 
             @Override
             public void onResponseError(int errorType, Object tag, Object extra) {
+                if (gen != refreshGen) {
+                    return;
+                }
                 ptrFrameLayout.refreshComplete();
-                msv_view.setViewState(1);
+                if (isRefresh) {
+                    msv_view.setViewState(1);
+                } else {
+                    pageNum--;
+                    loadMoreDelegate.setStatusNormal();
+                }
                 T.toast(errorType + "");
             }
 
@@ -317,8 +339,10 @@ public class SearchGoodsActivity extends BaseActivity {
                 response1.init();
                 // Only the goods from the latest page get their cart counts refreshed, because
                 // content is replaced by each search response.
-                for (ListGoods temp : content) {
-                    temp.setCount(response1.getGoodsCount(temp.getIdPlus()));
+                if (content != null) {
+                    for (ListGoods temp : content) {
+                        temp.setCount(response1.getGoodsCount(temp.getIdPlus()));
+                    }
                 }
                 // The cart badge is shown only when the cart holds at least one item.
                 if (response1.getShoppingCarCnt() > 0) {
