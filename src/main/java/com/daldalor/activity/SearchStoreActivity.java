@@ -120,6 +120,7 @@ public class SearchStoreActivity extends BaseActivity implements LoadMoreListVie
 
 		@Override
 		public void onResponseError(int error, Object request, Object tag) {
+			hideProgressDialog();
 			updateView(tag);
 			showMainView();
 		}
@@ -180,12 +181,14 @@ public class SearchStoreActivity extends BaseActivity implements LoadMoreListVie
 				Log.e("newList____size", newList.size() + "");
 				adapter.notifyDataSetChanged();
 			} else {
-				// An empty or null page shows the "no store" hint. Rows are dropped only when it
-				// was a refresh.
-				nodate_ll.setVisibility(View.VISIBLE);
-				mListView.setVisibility(View.GONE);
+				// An empty or null page shows the "no store" hint when no rows are left. Rows are
+				// dropped only when it was a refresh.
 				if (refreshFlag) {
 					newList.clear();
+				}
+				if (newList.isEmpty()) {
+					nodate_ll.setVisibility(View.VISIBLE);
+					mListView.setVisibility(View.GONE);
 				}
 			}
 			
@@ -270,6 +273,7 @@ public class SearchStoreActivity extends BaseActivity implements LoadMoreListVie
 		requestMap.put("sortDirection", "DESC");
 		requestEntityPurchase.setCmd("wr-store/store/list");
 		requestEntityPurchase.setParameters(requestMap);
+		requestTag = new RequestTag();
 		requestTag.tag = "wr-store/store/list";
 		requestTag.action = action;
 		request(requestEntityPurchase, requestTag, onRequestListener);
