@@ -151,6 +151,7 @@ public class SearchStoreActivityNew extends BaseActivity{
         // Old results are cleared before the request, so a failed refresh leaves an empty list
         // behind the error state.
         items.clear();
+        multiAdapter.notifyDataSetChanged();
         pageNum = 0;
         isRefresh = true;
         reqStoreSearchResult();
@@ -210,16 +211,27 @@ public class SearchStoreActivityNew extends BaseActivity{
 
             @Override
             public void onFail(int errorCode, Object request, Object tag) {
-                // Failures end the pull header, show the error state and toast the raw code.
+                // Failures end the pull header and toast the raw code. A failed later page keeps
+                // the loaded stores; otherwise the error state is shown.
                 ptrFrameLayout.refreshComplete();
-                msv_view.setViewState(1);
+                if (isRefresh) {
+                    msv_view.setViewState(1);
+                } else {
+                    pageNum--;
+                    loadMoreDelegate.setStatusNormal();
+                }
                 T.toast(errorCode+"");
             }
 
             @Override
             public void onResponseError(int error, Object request, Object tag) {
                 ptrFrameLayout.refreshComplete();
-                msv_view.setViewState(1);
+                if (isRefresh) {
+                    msv_view.setViewState(1);
+                } else {
+                    pageNum--;
+                    loadMoreDelegate.setStatusNormal();
+                }
                 T.toast(error+"");
             }
 
