@@ -329,9 +329,15 @@ public class WebCommonActivity extends BaseActivity {
 
             }
             if ("appCallBack".equals(functionName)) {
-                if (webview.canGoBack()) {
-                    webview.goBack();
-                }
+                mHandler.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        if (webview.canGoBack()) {
+                            webview.goBack();
+                        }
+                    }
+                });
 
             }
             if ("commodityDetail".equals(functionName)) {
@@ -532,7 +538,7 @@ public class WebCommonActivity extends BaseActivity {
     void evaluateJs(String javascript) {
         Log.e("javascript", "length " + javascript.length());
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            webview.loadUrl(javascript);
+            webview.loadUrl("javascript:" + javascript);
         } else {
             webview.evaluateJavascript(javascript, new ValueCallback<String>() {
                 @Override
@@ -552,7 +558,8 @@ public class WebCommonActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK) {
             if (getUser_2() != null) {
-                url = (shareUrl != null ? shareUrl : getIntent().getStringExtra(Constant.KEY_WEB_URL)) + "&phone=" + getUser_2().getPhone() + "&token=" + getUser_2().getAccess_token() + "&cid=" + AppUtils.getUniquePsuedoID();
+                String baseUrl = shareUrl != null ? shareUrl : getIntent().getStringExtra(Constant.KEY_WEB_URL);
+                url = baseUrl + (baseUrl.contains("?") ? "&" : "?") + "phone=" + getUser_2().getPhone() + "&token=" + getUser_2().getAccess_token() + "&cid=" + AppUtils.getUniquePsuedoID();
                 Log.e("after login url___", String.valueOf(shareUrl));
             }
             Log.e("after login url_error__", String.valueOf(shareUrl));
