@@ -510,9 +510,9 @@ public class CartExpandListAdapter extends BaseExpandableListAdapter implements 
         ImageLoader.getInstance().displayImage(cartGood.getProductImgUrl(), holder.ivLogo);
         if ("2".equals(cartGood.getSalesType())) {
             holder.tvType.setVisibility(View.VISIBLE);
-            // The 【预售】 prefix sits inside the same font tag, so it gets the same colour as the
-            // title.
-            String data = "<font color=\"#00ffffff\">【预售】" + productTitle + "</font>";
+            // The 【预售】 prefix is transparent and only keeps room for tvType over it; the title
+            // follows outside the font tag.
+            String data = "<font color=\"#00ffffff\">【预售】</font>" + productTitle;
             holder.tvTitle.setText(Html.fromHtml(data));
         } else {
             holder.tvType.setVisibility(View.GONE);
