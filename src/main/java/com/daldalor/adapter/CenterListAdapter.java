@@ -92,10 +92,10 @@ public class CenterListAdapter extends BaseAdapter implements
         }
 
         holder.tv_market_title.setText(bean.getName());
-        holder.tv_title.setText(bean.getStore().getName());
-        holder.tv_content.setText(bean.getStore().getDescription());
+        holder.tv_title.setText(bean.getStore() != null ? bean.getStore().getName() : "");
+        holder.tv_content.setText(bean.getStore() != null ? bean.getStore().getDescription() : "");
 
-        String imageUrl = bean.getStore().getLogoUrl();
+        String imageUrl = bean.getStore() != null ? bean.getStore().getLogoUrl() : null;
         ImageViewAware imageAware = new ImageViewAware(holder.iv_logo);
         ImageLoader.getInstance().displayImage(imageUrl, imageAware,
                 BaseApplication.getCenterOptions(imageUrl), null, null, null);
