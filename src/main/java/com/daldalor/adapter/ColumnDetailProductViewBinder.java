@@ -53,6 +53,9 @@ public class ColumnDetailProductViewBinder extends ItemViewBinder<HomeColumnBean
         // No image load is started for an empty thumbnail.
         if (!TextUtils.isEmpty(item.getThumbnail())) {
             ImageLoader.getInstance().displayImage(item.getThumbnail(), holder.img_product);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.img_product);
+            holder.img_product.setImageDrawable(null);
         }
         holder.txt_product_name.setText(item.getProductParseDto().getTitle());
         // Spec names other than "默认" are prefixed. Name "A" with pack "10kg" shows "A(10kg)"; "默认"
