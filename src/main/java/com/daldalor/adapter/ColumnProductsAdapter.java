@@ -74,6 +74,9 @@ public class ColumnProductsAdapter extends RecyclerView.Adapter<ColumnProductsAd
             //图片
             if (!TextUtils.isEmpty(productsBeans.get(position).getThumbnail())) {
                 ImageLoader.getInstance().displayImage(productsBeans.get(position).getThumbnail(), holder.iv_product);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.iv_product);
+                holder.iv_product.setImageDrawable(null);
             }
             //规格
             if (productsBeans.get(position).getName() == null || productsBeans.get(position).getName().equals("默认")) {
@@ -92,10 +95,11 @@ public class ColumnProductsAdapter extends RecyclerView.Adapter<ColumnProductsAd
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onColumnProductsClickListener != null) {
+                    int adapterPosition = holder.getAdapterPosition();
+                    if (onColumnProductsClickListener != null && adapterPosition != RecyclerView.NO_POSITION) {
                         // The position is read when the click happens, not at bind time, so the
                         // bean passed matches the current data after rows move.
-                        onColumnProductsClickListener.onColumnProductClick(productsBeans.get(holder.getAdapterPosition()));
+                        onColumnProductsClickListener.onColumnProductClick(productsBeans.get(adapterPosition));
                     }
                 }
             });
