@@ -223,7 +223,8 @@ public class DeliveryStoreCategoryAdapter extends BaseExpandableListAdapter impl
         }
 
         Category category = list.get(groupPosition);
-        return category == null ? null : category.getItem();
+        List<ProductCategory> childList = category == null ? null : category.getItem();
+        return (childList == null || childList.size() <= childPosition) ? null : childList.get(childPosition);
     }
 
     @Override
