@@ -233,6 +233,8 @@ public class DeliveryStoreListAdapter extends BaseAdapter implements OnClickList
 			// setFlags replaces the whole flag set with strike-through and anti-alias, not just
 			// adding to it.
 			viewHolder.tv_price_old.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG|Paint.ANTI_ALIAS_FLAG);
+		} else {
+			viewHolder.tv_price_old.setVisibility(View.GONE);
 		}
 		
 		if(bean.getProductSpecPrice().isPrePrice()) {
