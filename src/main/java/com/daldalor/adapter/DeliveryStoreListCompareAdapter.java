@@ -223,6 +223,7 @@ public class DeliveryStoreListCompareAdapter extends BaseAdapter implements View
             holder.tv_price_old.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);//中划线及抗锯齿
         }else {
             holder.tv_price_old.setVisibility(View.GONE);
+            holder.tv_price_.setVisibility(View.VISIBLE);
             holder.tv_price.setText(price+"");
             holder.tv_price_.setText("元/" + bean.getUnit() );
 
