@@ -100,6 +100,14 @@ public class HomeViewPagerAdapter extends PagerAdapter {
         ViewPagerHolder holder = initViewHolder(viewLists.get(position));
         char index;
         holder.ll_view_page.setVisibility(View.VISIBLE);
+        holder.ll_address.setVisibility(View.VISIBLE);
+        holder.ll_order.setVisibility(View.VISIBLE);
+        holder.ll_dc.setVisibility(View.VISIBLE);
+        holder.ll_pre.setVisibility(View.VISIBLE);
+        holder.iv_mask_1.setImageDrawable(null);
+        holder.iv_mask_2.setImageDrawable(null);
+        holder.iv_mask_3.setImageDrawable(null);
+        holder.iv_mask_4.setImageDrawable(null);
         // Listeners are set before any setClickable(false) below, since setOnClickListener makes a
         // view clickable again.
         holder.ll_address.setOnClickListener(onItemClickListener);
