@@ -47,10 +47,11 @@ public class LimitedTimeSpecialViewBinder extends ItemViewBinder<LimitedTimeSpec
 
     @Override
     protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull LimitedTimeSpecialBean item) {
-        // The click listeners, layout manager and adapter are set up only while isInit is true.
-        // Later binds refresh only the countdown. Calling setInit(true) makes the next bind do the
+        // The click listeners, layout manager and adapter are set up while isInit is true, or when
+        // this holder has not yet been set up for this item. Later binds of the same item to the
+        // same holder refresh only the countdown. Calling setInit(true) makes the next bind do the
         // full setup again.
-        if(isInit){
+        if(isInit || holder.boundItem != item){
             holder.txt_more.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -95,6 +96,7 @@ public class LimitedTimeSpecialViewBinder extends ItemViewBinder<LimitedTimeSpec
                 });
             }
             // Cleared after setup so that rebinding does not replace the adapter or its listeners.
+            holder.boundItem = item;
             isInit = false;
         }
         // cdt is reused across binds. All three times are overwritten and init() must run before
@@ -119,6 +121,7 @@ public class LimitedTimeSpecialViewBinder extends ItemViewBinder<LimitedTimeSpec
         private RecyclerView rv_special_list;
         private LimitedTimeSpecialAdapter adapter;
         private LimitedTimeSpecialAdapterSingle adapterSingle;
+        private LimitedTimeSpecialBean boundItem;
         ViewHolder(View view) {
             super(view);
             home_count_down = view.findViewById(R.id.home_count_down);
