@@ -102,7 +102,7 @@ public class MarketViewBinderNew extends ItemViewBinder<NewHomeBean.MarketsBean,
         holder.txt_market_name.setText(item.getShortName());
         holder.txt_merchant.setText("商户  " + item.getStoreCount() + "家");
         holder.txt_goods.setText("商品  " + item.getProductCount() + "个");
-        // A null or empty category list leaves txt_category unchanged.
+        // A null or empty category list clears txt_category.
         adaptiveDisplayCategory(holder, item);
         // Clear the flipper before adding views; otherwise tips from earlier binds of this holder
         // would pile up.
@@ -144,6 +144,8 @@ public class MarketViewBinderNew extends ItemViewBinder<NewHomeBean.MarketsBean,
         if (item.getCategoryCnt() != null && item.getCategoryCnt().size() > 0) {
             String text = generateRealStr(item);
             holder.txt_category.setText(text);
+        } else {
+            holder.txt_category.setText("");
         }
 
     }
