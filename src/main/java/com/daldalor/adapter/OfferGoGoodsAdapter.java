@@ -397,7 +397,9 @@ public class OfferGoGoodsAdapter extends BaseAdapter implements View.OnClickList
         } else if (v.getId() == R.id.v_cart_bg) {//购物车外布局
 
         } else if (v.getId() == R.id.rl_msg) {//留言
-            onCartAddListener.onCartAdd(10, positionInt, list.get(positionInt), v);
+            if (onCartAddListener != null && positionInt < list.size()) {
+                onCartAddListener.onCartAdd(10, positionInt, list.get(positionInt), v);
+            }
 
         } else if (v.getId() == R.id.iv_collect) {//收藏
             if (onCollectListener != null && positionInt < list.size()) {
