@@ -67,7 +67,7 @@ public class OfferGoTopCategoryItemAdapter extends RecyclerView.Adapter<OfferGoT
         holder.tv_top_category_title.setOnClickListener(this);
         // The cast requires the chip layout's background to be a GradientDrawable, otherwise
         // binding throws.
-        GradientDrawable myGrad = (GradientDrawable) holder.tv_top_category_title.getBackground();
+        GradientDrawable myGrad = (GradientDrawable) holder.tv_top_category_title.getBackground().mutate();
         // A selected chip uses index 0 of both color arrays and any other chip uses index 1, so
         // the two arrays must stay paired.
         if (contentBean.isSelect()) {
