@@ -59,6 +59,8 @@ public class OftenAreaViewBinderNew extends ItemViewBinder<OftenAreaBean, OftenA
             holder.img_bg.setVisibility(View.VISIBLE);
             if (item.getBgUrl() != null) {
                 ImageLoader.getInstance().displayImage(item.getBgUrl(), holder.img_bg, options);
+            } else {
+                ImageLoader.getInstance().displayImage(null, holder.img_bg, options);
             }
         } else {
             holder.img_bg.setVisibility(View.GONE);
