@@ -102,7 +102,7 @@ public class ProductConditionAdapter extends BaseAdapter implements View.OnClick
                 } else if (prodConditionCode != null && "all".equals(prodConditionCode)) {
                     condition.setCode(null);
                     this.currentIndex = -1;
-                    return;
+                    continue;
                 } else {
                     this.currentIndex = 0;
                     continue;
