@@ -61,6 +61,8 @@ public class SearchGoodsViewBinder extends ItemViewBinder<ListGoods, SearchGoods
             holder.tv_price_old.setVisibility(View.VISIBLE);
             if (item.getPromotionItemType().equals("2")) {
                 holder.tv_promotion.setText("秒");
+            } else {
+                holder.tv_promotion.setText(holder.tv_promotion_default_text);
             }
             ImageLoader.getInstance().displayImage(item.getPromotion().getTagImageUrl(), holder.iv_product_url);
             // setFlags replaces all paint flags, so anti-aliasing has to be turned back on
@@ -206,6 +208,7 @@ public class SearchGoodsViewBinder extends ItemViewBinder<ListGoods, SearchGoods
         private TextView ed_price;
         private TextView tv_charge_number;
         private View item_center_search_underline_layout;
+        private CharSequence tv_promotion_default_text;
 
         ViewHolder(View view) {
             super(view);
@@ -213,6 +216,7 @@ public class SearchGoodsViewBinder extends ItemViewBinder<ListGoods, SearchGoods
             iv_product_url = (ImageView) view.findViewById(R.id.iv_product_url);
             tv_product_title = (TextView) view.findViewById(R.id.tv_product_title);
             tv_promotion = (TextView) view.findViewById(R.id.tv_promotion);
+            tv_promotion_default_text = tv_promotion.getText();
             tv_price = (TextView) view.findViewById(R.id.tv_price);
             tv_price_old = (TextView) view.findViewById(R.id.tv_price_old);
             tv_unit_package = (TextView) view.findViewById(R.id.tv_unit_package);
