@@ -99,9 +99,11 @@ public class SecKillTitleAdapter extends RecyclerView.Adapter<SecKillTitleAdapte
         Object object = v.getTag(R.id.item_key_position);
         if (object != null && object instanceof Integer) {
             int position = (int) object;
-            // Marks the clicked bean as selected, then rebinds every row so the highlight is
-            // redrawn.
-            list.get(position).setSelectNumber(position);
+            // Marks the clicked bean as selected and clears the others, then rebinds every row so
+            // the highlight is redrawn.
+            for (int i = 0; i < list.size(); i++) {
+                list.get(i).setSelectNumber(i == position ? position : -1);
+            }
             notifyDataSetChanged();
             if (onRecyclerViewItemClickListener != null && position < list.size()) {
                 onRecyclerViewItemClickListener.onItemClick(v, position, list.get(position));
