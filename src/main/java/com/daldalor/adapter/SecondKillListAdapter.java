@@ -143,7 +143,7 @@ public class SecondKillListAdapter extends BaseAdapter implements View.OnClickLi
             viewHolder.tvDiscountTitle = (TextView) convertView.findViewById(R.id.tv_discount_title);
             // The strike-through flag is set once when the view is created and stays on the
             // recycled view.
-            viewHolder.tvDiscountTitle.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            viewHolder.tvDiscountTitle.getPaint().setFlags(viewHolder.tvDiscountTitle.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             viewHolder.ivCountAdd = (ImageView) convertView.findViewById(R.id.iv_add_count);
             viewHolder.ivCountRemove = (ImageView) convertView.findViewById(R.id.iv_remove_count);
             convertView.setTag(viewHolder);
@@ -257,7 +257,7 @@ public class SecondKillListAdapter extends BaseAdapter implements View.OnClickLi
                 viewHolder.tvCount.setVisibility(View.VISIBLE);
                 viewHolder.tv_promotion_limit.setVisibility(View.VISIBLE);
                 viewHolder.tv_promotion_limit.setText("秒杀");
-                ((GradientDrawable) viewHolder.tv_promotion_limit.getBackground()).setColor(Color.parseColor("#1fadee"));
+                ((GradientDrawable) viewHolder.tv_promotion_limit.getBackground().mutate()).setColor(Color.parseColor("#1fadee"));
                 viewHolder.tvChargeUnit.setVisibility(View.VISIBLE);
             }
         }
