@@ -53,8 +53,8 @@ public class ViewBinderAd extends ItemViewBinder<NewHomeBean.HomeAdBean, ViewBin
     @Override
     protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull NewHomeBean.HomeAdBean item) {
 
-        // A null image skips loading, so a recycled holder keeps showing the previous ad's
-        // picture.
+        // A null image skips loading and clears the view, so a recycled holder drops the
+        // previous ad's picture.
         if (item.getImg() != null) {
             // CenterCrop runs before RoundedCorners so the 10 dp corners are cut from the final
             // cropped bounds, and swapping them would crop the corners away. HIGH priority puts
@@ -69,6 +69,9 @@ public class ViewBinderAd extends ItemViewBinder<NewHomeBean.HomeAdBean, ViewBin
                             ))
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .into(holder.img_ad);
+        } else {
+            Glide.with(context).clear(holder.img_ad);
+            holder.img_ad.setImageDrawable(null);
         }
 
         // The listener is replaced on every bind so it captures the current item.
