@@ -40,7 +40,12 @@ public class ViewBinderAreaTopGrid extends ItemViewBinder<TypeBean, ViewBinderAr
     protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull TypeBean item) {
         holder.tv_depart.setTag(R.id.item_key_position, getPosition(holder));
         MarketBean.MarketAreasBean marketAreasBean = item.getMarketAreasBean();
-        if (marketAreasBean == null) return;
+        if (marketAreasBean == null) {
+            holder.tv_depart.setTag(R.id.item_key_status, null);
+            holder.tv_depart.setOnClickListener(null);
+            holder.tv_depart.setText("");
+            return;
+        }
         holder.tv_depart.setTag(R.id.item_key_status, marketAreasBean);
         holder.tv_depart.setOnClickListener(this);
         holder.tv_depart.setText(marketAreasBean.getName());
