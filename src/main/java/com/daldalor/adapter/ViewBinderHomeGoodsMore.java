@@ -85,7 +85,9 @@ public class ViewBinderHomeGoodsMore extends ItemViewBinder<HomeTopBean.GoodsMor
     @Override
     protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull HomeTopBean.GoodsMore bean) {
         HomeTopBean.FreshestBean goods = bean.goods;
-        // Returns before any view is touched, so the holder keeps whatever it last showed.
+        // The tag is set first so that onClick ignores a row without goods. Apart from that, the
+        // method returns before any view is touched, so the holder keeps whatever it last showed.
+        holder.itemView.setTag(R.id.item_key_status, bean);
         if (goods == null) return;
 
         initPicAndTag(holder, goods);
