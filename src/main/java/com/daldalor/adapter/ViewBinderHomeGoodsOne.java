@@ -77,8 +77,14 @@ public class ViewBinderHomeGoodsOne extends ItemViewBinder<HomeTopBean.GoodsOne,
     @Override
     protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull HomeTopBean.GoodsOne bean) {
         HomeTopBean.FreshestBean goods = bean.goods;
-        // A null goods returns before any view is updated.
-        if (goods == null) return;
+        // A null goods hides the row and clears its click tags before returning.
+        if (goods == null) {
+            holder.iv_product.setTag(R.id.item_key_status, null);
+            holder.itemView.setTag(R.id.item_key_status, null);
+            holder.itemView.setVisibility(View.INVISIBLE);
+            return;
+        }
+        holder.itemView.setVisibility(View.VISIBLE);
 
         initPicAndTag(holder, goods);
 
