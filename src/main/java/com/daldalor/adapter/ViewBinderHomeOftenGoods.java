@@ -247,7 +247,7 @@ public class ViewBinderHomeOftenGoods extends ItemViewBinder<HomeGoodsOften.Cont
     /**
      * Switches between the expanded stepper (add, remove, count, underline, selected amount) and
      * the collapsed state, where only the add icon remains. The add icon stays visible and ivAdd
-     * stays hidden in both states. Only the collapsed state also hides vFlag.
+     * stays hidden in both states. The expanded state shows vFlag and the collapsed state hides it.
      */
     public void showCartAddView(ViewHolder holder, boolean show) {
         if (show) {
@@ -256,6 +256,7 @@ public class ViewBinderHomeOftenGoods extends ItemViewBinder<HomeGoodsOften.Cont
             holder.tvCountAdd.setVisibility(View.VISIBLE);
             holder.countAddUnderlineLayout.setVisibility(View.VISIBLE);
             holder.tvChargeNumber.setVisibility(View.VISIBLE);
+            holder.vFlag.setVisibility(View.VISIBLE);
             holder.ivAdd.setVisibility(View.GONE);
         } else {
             holder.ivCountAdd.setVisibility(View.VISIBLE);
