@@ -76,6 +76,7 @@ public class ViewBinderHomeSecond extends ItemViewBinder<HomeTop.SeckillBeanX.Se
         // listener.
         holder.cdv.setOnCountDownListener(countDownListener);
         long timer = cdt.getCountDownTime();
+        holder.cdv.setVisibility(timer == 0 ? View.INVISIBLE : View.VISIBLE);
         // Zero shows neither the timer nor the hint. Only a negative value shows the start-time
         // hint next to the timer.
         if (timer == 0) {
