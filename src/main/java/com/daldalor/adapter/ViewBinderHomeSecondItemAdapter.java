@@ -97,6 +97,7 @@ public class ViewBinderHomeSecondItemAdapter extends RecyclerView.Adapter<ViewBi
 
         // Null, an empty string and the literal text "null" all count as no mark.
         if(goods.getPromotionMarkUrl()!=null && !goods.getPromotionMarkUrl().equals("") && !goods.getPromotionMarkUrl().equals("null")){
+            holder.iv_tag.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(goods.getPromotionMarkUrl(), holder.iv_tag);
         }else {
             holder.iv_tag.setVisibility(View.INVISIBLE);
