@@ -129,6 +129,7 @@ public class ViewBinderHomeSecondOnlyOne extends ItemViewBinder<HomeTopBean.Seco
         ImageLoader.getInstance().displayImage(goodsItem1.getProduct().getThumbnail(), holder.iv_product);
         // Null, an empty string and the literal text "null" all count as no mark.
         if (goodsItem1.getPromotionMarkUrl() != null && !goodsItem1.getPromotionMarkUrl().equals("") && !goodsItem1.getPromotionMarkUrl().equals("null")) {
+            holder.iv_tag.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(goodsItem1.getPromotionMarkUrl(), holder.iv_tag);
         } else {
             holder.iv_tag.setVisibility(View.INVISIBLE);
@@ -206,8 +207,10 @@ public class ViewBinderHomeSecondOnlyOne extends ItemViewBinder<HomeTopBean.Seco
                 tv.setText("今天" + startTime.substring(11, 16) + "开抢");
             } else if (day == 1) {
                 tv.setText("明天" + startTime.substring(11, 16) + "开抢");
-            } else {
+            } else if (day == 2) {
                 tv.setText("后天" + startTime.substring(11, 16) + "开抢");
+            } else {
+                tv.setText(startTime.substring(5, 16) + "开抢");
             }
         } catch (Exception e) {
             // A parse failure or a short string leaves the hint text unchanged.
