@@ -136,9 +136,21 @@ public class ViewBinderHomeStoreMore extends ItemViewBinder<HomeTopBean.StoreMor
     @Override
     protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull HomeTopBean.StoreMore homeTopBean) {
         HomeTopBean.FreshestBean.StoreBean storeBean = homeTopBean.store;
-        // Without a store the method returns before touching any view, so a recycled holder keeps
-        // what it last showed.
+        // Without a store the method clears what a recycled holder last showed and returns.
         if (storeBean == null) {
+            holder.tv_title.setText("");
+            holder.tv_store_info.setText("");
+            holder.tv_store_time.setText("");
+            ImageLoader.getInstance().displayImage("", holder.iv_product1);
+            holder.rl_picture3.setVisibility(View.INVISIBLE);
+            holder.rl_picture2.setVisibility(View.INVISIBLE);
+            holder.iv_tag1.setVisibility(View.INVISIBLE);
+            holder.tv_price1.setText("");
+            holder.tv_price1_.setText("");
+            holder.iv_product1.setTag(R.id.item_key_status, null);
+            holder.iv_product1.setOnClickListener(null);
+            holder.itemView.setTag(R.id.item_key_status, null);
+            holder.itemView.setOnClickListener(null);
             return;
         }
         initPicAndTag(holder,storeBean);
@@ -186,8 +198,9 @@ public class ViewBinderHomeStoreMore extends ItemViewBinder<HomeTopBean.StoreMor
                 ImageLoader.getInstance().displayImage((homeTopBean.getFirst3()).get(0).getThumbnail(), holder.iv_product1);
                 ImageLoader.getInstance().displayImage((homeTopBean.getFirst3()).get(1).getThumbnail(), holder.iv_product2);
                 ImageLoader.getInstance().displayImage((homeTopBean.getFirst3()).get(2).getThumbnail(), holder.iv_product3);
-                // A recycled holder may have had the third slot hidden by a shorter list, so it is
-                // shown again here.
+                // A recycled holder may have had the second and third slots hidden by a shorter
+                // list, so they are shown again here.
+                holder.rl_picture2.setVisibility(View.VISIBLE);
                 holder.rl_picture3.setVisibility(View.VISIBLE); //picture
 
                 holder.iv_product3.setTag(R.id.item_key_status, homeTopBean.getFirst3().get(2));
@@ -215,6 +228,7 @@ public class ViewBinderHomeStoreMore extends ItemViewBinder<HomeTopBean.StoreMor
 
                 ImageLoader.getInstance().displayImage((homeTopBean.getFirst3()).get(0).getThumbnail(), holder.iv_product1);
                 ImageLoader.getInstance().displayImage((homeTopBean.getFirst3()).get(1).getThumbnail(), holder.iv_product2);
+                holder.rl_picture2.setVisibility(View.VISIBLE);
                 holder.rl_picture3.setVisibility(View.INVISIBLE);
 
 
