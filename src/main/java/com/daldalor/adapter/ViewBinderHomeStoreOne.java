@@ -112,6 +112,17 @@ public class ViewBinderHomeStoreOne extends ItemViewBinder<HomeTopBean.StoreOne,
 
         HomeTopBean.FreshestBean.StoreBean storeBean = homeTopBean.store;
         if (storeBean == null) {
+            holder.tv_title.setText("");
+            holder.tv_store_info.setText("");
+            holder.tv_store_time.setText("");
+            holder.itemView.setTag(R.id.item_key_status, null);
+            holder.itemView.setOnClickListener(null);
+            holder.itemView.setClickable(false);
+            holder.iv_product.setTag(R.id.item_key_status, null);
+            holder.iv_product.setOnClickListener(null);
+            holder.iv_product.setClickable(false);
+            ImageLoader.getInstance().displayImage("", holder.iv_product);
+            holder.iv_tag.setVisibility(View.INVISIBLE);
             return;
         }
         holder.tv_title.setText(homeTopBean.store.getName());
@@ -151,6 +162,9 @@ public class ViewBinderHomeStoreOne extends ItemViewBinder<HomeTopBean.StoreOne,
         } else {
             //不设置会导致 图片错乱
             ImageLoader.getInstance().displayImage("", holder.iv_product);
+            holder.iv_product.setTag(R.id.item_key_status, homeTopBean);
+            holder.iv_product.setOnClickListener(this);
+            holder.iv_tag.setVisibility(View.INVISIBLE);
         }
 
 
