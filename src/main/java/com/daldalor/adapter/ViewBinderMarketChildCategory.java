@@ -49,9 +49,10 @@ public class ViewBinderMarketChildCategory extends ItemViewBinder<ArrayList<Mark
         // Stored before the empty check, so scrollLeft still reaches a row that was bound with an
         // empty list.
         this.viewHolder = holder;
-        // A null or empty list returns before setPosts, so the inner list keeps the items it
-        // showed last.
+        // A null or empty list clears the inner list, so it does not keep the items it showed
+        // last.
         if (item == null || item.size() == 0) {
+            holder.setPosts(new ArrayList<MarketBean.TopCateGory.ChildrenBean>(), onRecyclerViewItemClickListener);
             return;
         }
         holder.setPosts(item, onRecyclerViewItemClickListener);
