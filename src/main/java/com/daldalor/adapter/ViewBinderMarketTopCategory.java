@@ -60,9 +60,8 @@ public class ViewBinderMarketTopCategory extends ItemViewBinder<MarketBean, View
         // Null until the first bind. Before that, the call does nothing.
         if (viewHolder != null) {
             viewHolder.smoothScroller.setTargetPosition(0);
-            // Goes through the static field, so it scrolls whichever manager the newest holder
-            // created.
-            ViewHolder.layoutManager.startSmoothScroll(viewHolder.smoothScroller);
+            // Goes through the last bound holder, so it scrolls that holder's own manager.
+            viewHolder.layoutManager.startSmoothScroll(viewHolder.smoothScroller);
         }
     }
 
@@ -72,10 +71,9 @@ public class ViewBinderMarketTopCategory extends ItemViewBinder<MarketBean, View
         private ViewBinderMarketTopCategoryItemAdapter adapter;
         LinearSmoothScroller smoothScroller;
         /**
-         * Static, so every holder of this type shares one field. Each new holder replaces it with
-         * its own manager.
+         * Each holder keeps its own manager.
          */
-        static LinearLayoutManager layoutManager;
+        LinearLayoutManager layoutManager;
 
         ViewHolder(@NonNull View itemView) {
             super(itemView);
