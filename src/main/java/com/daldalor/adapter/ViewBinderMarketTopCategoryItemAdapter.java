@@ -81,7 +81,7 @@ public class ViewBinderMarketTopCategoryItemAdapter extends RecyclerView.Adapter
         int colorPos = position % colors.length;
         // Colours repeat every 13 items: position 14 gets index 1, "#f38d43". The title background
         // must be a GradientDrawable, or this cast throws.
-        GradientDrawable background = (GradientDrawable) holder.tv_top_category_title.getBackground();
+        GradientDrawable background = (GradientDrawable) holder.tv_top_category_title.getBackground().mutate();
         // parseColor needs every entry in "#rrggbb" form. A malformed entry throws
         // IllegalArgumentException.
         background.setColor(Color.parseColor(colors[colorPos]));
