@@ -238,6 +238,7 @@ public class ViewBinderOfferMy extends ItemViewBinder<OfferMyList, ViewBinderOff
 
                 String time5 = item.getOfferBuyRemindTime();
                 viewHolder.tv_offer_time_remind.setText(item.getOfferBuyRemindTime());
+                viewHolder.tv_offer_time_remind.setTextColor(colors[1]);
                 // This asks the listener for a refresh when the remind text reaches a five-minute
                 // boundary. For example, "15:00" and "20:00" match, and "14:59" does not.
                 // freshItemListener must be set before such an item is bound.
@@ -310,7 +311,9 @@ public class ViewBinderOfferMy extends ItemViewBinder<OfferMyList, ViewBinderOff
                 viewHolder.tv_price_old.setPaintFlags(viewHolder.tv_price_old.getPaintFlags()& ~Paint.STRIKE_THRU_TEXT_FLAG);
                 viewHolder.tv_offer_price.setVisibility(View.GONE);
                 viewHolder.tv_offer_time_remind.setText("00:00");
+                viewHolder.tv_offer_hint.setText(item.getOfferStatusCopy());
                 viewHolder.tv_offer_hint.setTextColor(colors[3]);
+                viewHolder.tv_offer_hint.setVisibility(View.VISIBLE);
                 viewHolder.vFlag.setImageResource(R.mipmap.offer_up_grey);
                 viewHolder.rl_msg.setBackgroundColor(colors[5]);
                 viewHolder.tv_create_time.setTextColor(colors[2]);
