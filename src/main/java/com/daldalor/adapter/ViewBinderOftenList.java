@@ -26,8 +26,9 @@ import java.util.List;
 import me.drakeet.multitype.ItemViewBinder;
 
 /**
- * Row that hosts a TabLayout and a ViewPager of fragments. The pager adapter and its listeners are
- * created once per binder instance. Tabs and pages are rebuilt only while isInit is true.
+ * Row that hosts a TabLayout and a ViewPager of fragments. The pager adapter is created once per
+ * binder instance and attached, with its listeners, to each new holder. Tabs and pages are rebuilt
+ * only while isInit is true.
  */
 public class ViewBinderOftenList extends ItemViewBinder<OftenListCategoryBean, ViewBinderOftenList.ViewHolder> {
 
@@ -76,10 +77,15 @@ public class ViewBinderOftenList extends ItemViewBinder<OftenListCategoryBean, V
             updateTabBg = false;
             return;
         }
-        // Runs only on the first normal bind. The listeners capture the holder of that bind, and
-        // later holders do not get an adapter or listeners.
-        if (pagerAdapter == null) {
-            pagerAdapter = new MyFragmentPagerAdapter(baseFragment.getChildFragmentManager());
+        // Runs on the first normal bind and whenever a holder without the adapter is bound. The
+        // listeners capture the holder of that bind.
+        if (pagerAdapter == null || holder.often_vp.getAdapter() != pagerAdapter) {
+            if (pagerAdapter == null) {
+                pagerAdapter = new MyFragmentPagerAdapter(baseFragment.getChildFragmentManager());
+            } else {
+                // A new holder needs its tabs and pages rebuilt.
+                isInit = true;
+            }
             holder.often_vp.setAdapter(pagerAdapter);
             holder.often_tab_layout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
@@ -125,8 +131,8 @@ public class ViewBinderOftenList extends ItemViewBinder<OftenListCategoryBean, V
             pagerAdapter.notifyDataSetChanged();
             holder.often_vp.setCurrentItem(0);
             setIndicatorWidth(holder.often_tab_layout);
-            // Later binds (scrolling, tab background changes) do not rebuild the pages until
-            // setInit(true) is called.
+            // Later binds of the same holder (scrolling, tab background changes) do not rebuild
+            // the pages until setInit(true) is called.
             isInit = false;
         }
     }
