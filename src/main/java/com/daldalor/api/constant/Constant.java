@@ -129,7 +129,7 @@ public class Constant {
 
             URL_SHARE_COUPON = "http://app.grocer.example/common/coupon-api.html?";
 
-            URL_SHARE_BASE_PRODUCT_DETAIL = "http://app.grocer.example/common/product_supply-api.html?";
+            URL_SHARE_BASE_PRODUCT_DETAIL = "http://app.grocer.example/common/product_supply-api.html#";
         }
     }
 
