@@ -210,6 +210,10 @@ public class AppActivity extends AppCompatActivity implements View.OnClickListen
             vException.setVisibility(View.GONE);
             mContentView.addView(vException, params);
         }
+        // A banner created earlier is re-attached on top, keeping its layout params and visibility.
+        if (vNetWeakView != null) {
+            mContentView.addView(vNetWeakView);
+        }
         // mContentView becomes the window content, including for the layout-id overload.
         super.setContentView(mContentView);
     }
@@ -546,7 +550,7 @@ public class AppActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     public void setOnRightVisible(int visible) {
-        rightbtn.setVisibility(View.VISIBLE);
+        rightbtn.setVisibility(visible);
     }
 
     public void setCanToolbarBack(boolean b) {
