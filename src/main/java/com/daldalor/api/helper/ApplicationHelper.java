@@ -457,7 +457,9 @@ public class ApplicationHelper {
         } else if (urlChoose == 2) {
             baseUrl = baseUrl + "?token=" + MMKV.defaultMMKV().decodeString("token");
         }
-        Log.e("s_baseUrl", baseUrl);
+        if (Constant.isDEV) {
+            Log.e("s_baseUrl", baseUrl);
+        }
 
         HttpRequest<T> httpRequest = new HttpRequest<T>(requestEntity, baseUrl, new OnRequestListener<T>() {
             @Override
@@ -670,7 +672,9 @@ public class ApplicationHelper {
         } else if (urlChoose == 2) {
             baseUrl = baseUrl + "?token=" + MMKV.defaultMMKV().decodeString("token");
         }
-        Log.e("baseUrl", baseUrl);
+        if (Constant.isDEV) {
+            Log.e("baseUrl", baseUrl);
+        }
 
         HttpRequest<T> httpRequest = new HttpRequest<T>(requestEntity, baseUrl, onRequestListenerRW);
 
