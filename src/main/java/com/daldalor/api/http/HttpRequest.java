@@ -40,7 +40,7 @@ public class HttpRequest<T> extends Request<ResponseEntity<T>> {
 
 
     /**
-     * These are the codes passed to onFail. parseNetworkResponse also stores 3331/3332/3333 in a
+     * These are the codes passed to onFail. parseNetworkResponse also stores 3331/3332/3333/3334 in a
      * ResponseError with errorType 1, so deliverResponse can tell them apart from server errors.
      */
     public static final int FAIL_NO_NET = 1111;//无网络
@@ -268,6 +268,9 @@ public class HttpRequest<T> extends Request<ResponseEntity<T>> {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return Response.success(createResponseEntity(response, FAIL_DATA_ENCODE, "data_encode", 1), HttpHeaderParser.parseCacheHeaders(response));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            return Response.success(createResponseEntity(response, FAIL_JSON_PARSER, "json_parser", 1), HttpHeaderParser.parseCacheHeaders(response));
         }
 
     }
