@@ -85,14 +85,14 @@ public class RequestManager {
 
         httpRequest.onStart(tag);
 
-        // With no network, FAIL_NO_NET is reported but the request is still queued below, without
-        // the retry policy or tag set here.
+        // With no network, FAIL_NO_NET is reported and the request is not queued.
         if (NetworkUtil.isNetworkAvailable()) {
             httpRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_COUNT, RETRY_TIMES, 1.0f));
             httpRequest.setTag(tag);
 
         } else {
             httpRequest.onFail(HttpRequest.FAIL_NO_NET, null, tag);
+            return;
         }
         getInstance().request(httpRequest);
     }
