@@ -31,6 +31,8 @@ public class DownloadService extends Service {
     private static final String TAG = "DownloadService";
     private static final int TIMEOUT = 30 * 1000;
 
+    private volatile int lastStartId;
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -38,6 +40,7 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
+        lastStartId = startId;
         final String url = intent == null ? null : intent.getStringExtra(Constants.APK_DOWNLOAD_URL);
         if (url == null || "".equals(url) || ApplicationHelper.getInstance().isDownloadApk) {
             // Nothing to fetch, or a download is already running.
@@ -59,8 +62,9 @@ public class DownloadService extends Service {
                     ApplicationHelper.isDownloadApkFail = true;
                     reportProgress(-1);
                 } finally {
+                    int last = lastStartId;
                     ApplicationHelper.getInstance().isDownloadApk = false;
-                    stopSelf(startId);
+                    stopSelf(last);
                 }
             }
         }.start();
