@@ -43,7 +43,7 @@ public class CashierInputFilter implements InputFilter {
             if (!matcher.matches()){
                 return "";
             }else {
-                if (POINTER.equals(source)){     //只能输入一个小数点
+                if (sourceText.contains(POINTER)){     //只能输入一个小数点
                     return "";
                 }else if(dend-destText.indexOf(POINTER)>POINTER_LENGTH){
                     return dest.subSequence(dstart,dend);
@@ -61,11 +61,15 @@ public class CashierInputFilter implements InputFilter {
 
         // The limit check reads the text as if the input were appended at the end, whatever the
         // cursor position.
-        if(Double.parseDouble(destText+sourceText)>MAX_VALUE){
+        try {
+            if(Double.parseDouble(destText+sourceText)>MAX_VALUE){
+                return dest.subSequence(dstart,dend);
+            }
+        } catch (NumberFormatException e) {
             return dest.subSequence(dstart,dend);
         }
 
-        return dest.subSequence(dstart,dend)+sourceText;
+        return sourceText;
 
 
     }
