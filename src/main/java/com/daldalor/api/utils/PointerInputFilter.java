@@ -69,11 +69,16 @@ public class PointerInputFilter implements InputFilter {
         }
 
         // MAX_VALUE is a double here, so the int bound from addMaxValueFilter widens exactly.
-        if(Double.parseDouble(destText+sourceText)>MAX_VALUE){
+        String resultText = destText.substring(0, dstart) + sourceText + destText.substring(dend);
+        try {
+            if(Double.parseDouble(resultText)>MAX_VALUE){
+                return dest.subSequence(dstart,dend);
+            }
+        } catch (NumberFormatException e) {
             return dest.subSequence(dstart,dend);
         }
 
-        return dest.subSequence(dstart,dend)+sourceText;
+        return sourceText;
 
 
     }
