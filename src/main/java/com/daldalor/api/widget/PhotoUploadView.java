@@ -100,11 +100,11 @@ public class PhotoUploadView extends RelativeLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The height follows the width spec minus horizontal padding. widthSize * ratioHeight /
-        // ratioWidth is integer arithmetic, e.g. 300 * 3 / 4 = 225 and 301 * 3 / 4 = 225, before
+        // ratioWidth is float arithmetic, e.g. 300 * 3 / 4 = 225 and 301 * 3 / 4 = 225.75, before
         // the 0.5f is added.
         if (ratioHeight > 0 && ratioWidth > 0) {
             int widthSize = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
-            int height = (int) (widthSize * ratioHeight / ratioWidth + 0.5f);
+            int height = (int) (widthSize * ratioHeight / (float) ratioWidth + 0.5f);
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -277,6 +277,8 @@ public class PhotoUploadView extends RelativeLayout {
 
         } catch (Exception e) {
             e.printStackTrace();
+            photoId = "";
+            showFail();
         }
 
     }
