@@ -4,6 +4,8 @@ import android.graphics.Point;
 import android.graphics.PointF;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class UnitPointF extends PointF {
 
@@ -74,7 +76,7 @@ public class UnitPointF extends PointF {
 	public String getExtY() {
 		if (extY != null) {
 			try {
-				DecimalFormat df = new DecimalFormat("###0.00");
+				DecimalFormat df = new DecimalFormat("###0.00", new DecimalFormatSymbols(Locale.US));
 				extY = df.format(Double.parseDouble(extY));
 			} catch (Exception e) {
 				return "0.00";
