@@ -83,7 +83,7 @@ public class ListGoods implements CartHelper.CartHelperTools {
     double incr;//最小递增量份数
 
     /**
-     * Set by setPriceOnly but not read by getPriceOnly.
+     * Set by setPriceOnly; getPriceOnly returns it only when there is no promotion or spec price.
      */
     private double priceOnly;
     private double inventoryAmount;//库存数量
@@ -485,12 +485,12 @@ public class ListGoods implements CartHelper.CartHelperTools {
     /**
      * A promotion takes precedence, and its price is parsed from text. A null promotion price
      * throws NullPointerException, and non-numeric text throws NumberFormatException. Without a
-     * promotion, productSpecPrice must be set, or this throws. The value stored by setPriceOnly is
-     * never read here.
+     * promotion, the spec price is used when set, otherwise the value stored by setPriceOnly.
      */
     public double getPriceOnly() {
         if (promotion != null) return Double.parseDouble(promotion.getPrice());
-        return productSpecPrice.getPrice();
+        if (productSpecPrice != null) return productSpecPrice.getPrice();
+        return priceOnly;
     }
 
     public void setPriceOnly(double priceOnly) {
