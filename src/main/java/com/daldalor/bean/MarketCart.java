@@ -332,7 +332,7 @@ public class MarketCart {
                 CartGood product = productList.get(j);
                 String pExpressFee = product.getProductExpressFee();
                 if (pExpressFee != null && pExpressFee.length() > 0) {
-                    if (feed == null || "".equals(feed)) {
+                    if (feed == null || "".equals(feed) || "null".equals(feed)) {
                         feed = "0";
                     }
                     // Example: with feed unset and fees "3" and "2.5", feed becomes "0", then
