@@ -80,11 +80,11 @@ public class OfferDtoBean {
             //活动结束
         }else{
             long difference = (time - now) / 1000 ;
-            if(difference > 60){
+            if(difference >= 60){
                 long hour = difference / 3600 ;
                 long minute = difference % 3600 / 60 ;
                 long seconds = difference % 60 ;
-                if(hour < 10){
+                if(hour < 1){
                     if(minute < 10){
                         string = "0" + minute ;
                     }else{
