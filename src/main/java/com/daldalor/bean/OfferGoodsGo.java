@@ -221,6 +221,7 @@ public class OfferGoodsGo {
         @Override
         public void setCount(double count) {
             this.count = count;
+            this.shoppingCarProductCount = count;
         }
 
         private double count;
