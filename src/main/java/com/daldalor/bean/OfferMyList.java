@@ -121,9 +121,9 @@ public class OfferMyList implements CartHelper.CartHelperTools {
         long nowTime = getNowTime();
         if (nowTime <= formatString) {
             long cha = (formatString - nowTime) / 1000;
-            // More than a minute left: split into hours, minutes and seconds, padding minutes and
+            // A minute or more left: split into hours, minutes and seconds, padding minutes and
             // seconds to two digits.
-            if (cha > 60) {
+            if (cha >= 60) {
                 // Example: cha 125 gives 0 h, 2 min, 5 s and returns "02:05".
                 long hour = (cha / 3600);
                 long minute = (cha % 3600) / 60;
@@ -131,13 +131,13 @@ public class OfferMyList implements CartHelper.CartHelperTools {
                 long second = cha % 60;
                 if (hour < 10) {
                     if (minute < 10) {
-                        String minuteText = "0" + minute;
+                        String minuteText = (hour > 0 ? "0" + hour + ":" : "") + "0" + minute;
                         if (second < 10) {
                             return minuteText + ":" + "0" + second;
                         } else return minuteText + ":" + second;
 
                     } else {
-                        String minuteText = "" + minute;
+                        String minuteText = (hour > 0 ? "0" + hour + ":" : "") + minute;
                         if (second < 10) {
                             return minuteText + ":" + "0" + second;
                         } else return minuteText + ":" + second;
