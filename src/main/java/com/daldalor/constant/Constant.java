@@ -99,7 +99,7 @@ public static String EXPRESS_DELIVERY ="ExpressDelivery";
     public static boolean isStatusBar;
     public static String USER_INFO_FILE_KEY="user_info_file_key";
     public static String USER_STR ="user_str";
-    public static boolean isDEV = true;
+    public static boolean isDEV = false;
     static {
         if (Build.VERSION.SDK_INT >= 19) {
             isStatusBar = false;
