@@ -99,7 +99,7 @@ public class CategoryGoodsMarketFilterDelegate extends BaseDialogView implements
                 Log.e("width", "lp.leftMargin:" + lp.leftMargin);
                 Log.e("width", "lp.topMargin:" + lp.topMargin);
                 tv.setLayoutParams(lp);
-                tv.setText(s.getShortName());
+                tv.setText(position == 0 ? "全部" : s.getShortName());
                 return tv;
             }
         };
