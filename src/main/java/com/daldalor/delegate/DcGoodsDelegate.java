@@ -126,7 +126,8 @@ public class DcGoodsDelegate implements LoadMoreListView.IXListViewListener, Dat
 
         @Override
         public void onFail(int status, Object responseError, Object tag) {
-
+            activity.hideProgressDialog();
+            T.toast(responseError + "");
         }
 
         @Override
@@ -136,6 +137,7 @@ public class DcGoodsDelegate implements LoadMoreListView.IXListViewListener, Dat
 
         @Override
         public void onResponseError(int status, Object error, Object tag) {
+            activity.hideProgressDialog();
             T.toast(error + "");
         }
 
@@ -663,6 +665,8 @@ public class DcGoodsDelegate implements LoadMoreListView.IXListViewListener, Dat
             if(listGoods.size() == 0){
                 msView.setViewState(1);
             }
+            ptrFrameLayout.refreshComplete();
+            lvProduct.stopLoadMore();
         }
 
 
@@ -671,6 +675,8 @@ public class DcGoodsDelegate implements LoadMoreListView.IXListViewListener, Dat
             if(listGoods.size() == 0){
                 msView.setViewState(1);
             }
+            ptrFrameLayout.refreshComplete();
+            lvProduct.stopLoadMore();
         }
 
         @Override
@@ -707,6 +713,7 @@ public class DcGoodsDelegate implements LoadMoreListView.IXListViewListener, Dat
                 if (list != null) {
                     listGoods.addAll(list);
                 }
+                adapterGoods.notifyDataSetChanged();
                 requestCount();
                 if(list != null && list.size() > 0){
                     ListGoods good = list.get(0);
@@ -1034,9 +1041,8 @@ public class DcGoodsDelegate implements LoadMoreListView.IXListViewListener, Dat
                                 adapterGoods.notifyDataSetChanged();
                                 listAdapter.notifyDataSetChanged();
                             }else {
-                                // Category counts in the snapshot are keyed by categoryId and
-                                // categoryType joined with "|".
-                                carCntResponse.putCategoryCount(addCarResponse.getCategoryId()+"|"+addCarResponse.getCategoryType(),addCarResponse.getCategoryCnt());
+                                // Category counts in the snapshot are keyed by the bare categoryId.
+                                carCntResponse.putCategoryCount(addCarResponse.getCategoryId(),addCarResponse.getCategoryCnt());
                                 carCntResponse.putTopCategoryCount(addCarResponse.getTopCategoryId(),addCarResponse.getTopCategoryCnt());
                                 carCntResponse.putPromotionCount(addCarResponse.getTopCategoryId(),addCarResponse.getPromotionCnt());
                                 carCntResponse.putGoodsCount(good.getIdPlus(),good.getCount());
