@@ -541,6 +541,8 @@ public class DcGoodsDelegateBak implements LoadMoreListView.IXListViewListener, 
         public void onResponseError(int errorType, Object errorMessage, Object tag) {
             // The error view only replaces an empty list. Rows that are already shown stay visible
             // after a failed pull or load-more.
+            ptrFrameLayout.refreshComplete();
+            lvProduct.stopLoadMore();
             if (listGoods.size() == 0) {
                 msView.setViewState(1);
             }
@@ -548,6 +550,8 @@ public class DcGoodsDelegateBak implements LoadMoreListView.IXListViewListener, 
 
         @Override
         public void onFail(int errorType, Object errorMessage, Object tag) {
+            ptrFrameLayout.refreshComplete();
+            lvProduct.stopLoadMore();
             if (listGoods.size() == 0) {
                 msView.setViewState(1);
             }
