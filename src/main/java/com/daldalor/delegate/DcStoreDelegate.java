@@ -608,7 +608,7 @@ public class DcStoreDelegate implements  LoadMoreListView.IXListViewListener, Da
         }
     };
 
-    private void reqCollect(ListGoods ListGoods, boolean isShow) {
+    private void reqCollect(final ListGoods ListGoods, final boolean isShow) {
         RequestEntityMap re = new RequestEntityMap();
         re.setCmd("product/frequent");
         re.putParameter("productId", ListGoods.getId());
@@ -616,16 +616,19 @@ public class DcStoreDelegate implements  LoadMoreListView.IXListViewListener, Da
         activity.request(re, "product/frequent", new OnRequestListener<Object>() {
             @Override
             public Object jsonToObj(String responseStr) {
-                return null;
+                return responseStr;
             }
 
             @Override
             public void onFail(int tag, Object tTarget, Object actionTag) {
-
+                ListGoods.setShow(!isShow);
+                adapterGoods.notifyDataSetChanged();
             }
 
             @Override
             public void onResponseError(int tag, Object tTarget, Object actionTag) {
+                ListGoods.setShow(!isShow);
+                adapterGoods.notifyDataSetChanged();
             }
 
             @Override
@@ -654,6 +657,7 @@ public class DcStoreDelegate implements  LoadMoreListView.IXListViewListener, Da
         public void onFail(int tag, Object tTarget, Object actionTag) {
             // The error view is only shown when nothing is listed. A failed load-more keeps the
             // rows already shown.
+            updateViewStatus(actionTag instanceof RequestTag ? (RequestTag) actionTag : null);
             if (listGoods.size() == 0) {
                 msView.setViewState(1);
             }
@@ -661,6 +665,7 @@ public class DcStoreDelegate implements  LoadMoreListView.IXListViewListener, Da
 
         @Override
         public void onResponseError(int tag, Object tTarget, Object actionTag) {
+            updateViewStatus(actionTag instanceof RequestTag ? (RequestTag) actionTag : null);
             if (listGoods.size() == 0) {
                 msView.setViewState(1);
             }
@@ -697,6 +702,7 @@ public class DcStoreDelegate implements  LoadMoreListView.IXListViewListener, Da
                 if (goodsList != null) {
                     listGoods.addAll(goodsList);
                 }
+                adapterGoods.notifyDataSetChanged();
                // Cart counts are fetched again after every page, so newly added rows get their
                // counts too.
                requestCount();
