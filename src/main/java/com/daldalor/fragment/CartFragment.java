@@ -658,11 +658,13 @@ public class CartFragment extends BaseFragment {
 
         // The keyboard request is delayed 200 ms so the dialog is shown and the EditText focused
         // first. It runs on a Timer thread and gets the service from the EditText's context.
-        new Timer().schedule(new TimerTask() {
+        final Timer keyboardTimer = new Timer();
+        keyboardTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) ed.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(ed, 0);
+                keyboardTimer.cancel();
             }
 
         }, 200);
@@ -1594,7 +1596,7 @@ public class CartFragment extends BaseFragment {
                 }
                 // Only the first offer in the response is read, and the item changes only when
                 // that offer's status is not 1.
-                if (listContentEntity.getResponse().get(0) != null && listContentEntity.getResponse().get(0).getStatus() != 1) {
+                if (listContentEntity.getResponse().size() > 0 && listContentEntity.getResponse().get(0) != null && listContentEntity.getResponse().get(0).getStatus() != 1) {
                     goods.getOfferProductDto().setStatus(listContentEntity.getResponse().get(0).getStatus());
                     goods.getOfferProductDto().setOverTime(listContentEntity.getResponse().get(0).getOverTime());
                     goods.getOfferProductDto().setCreateTime(listContentEntity.getResponse().get(0).getOfferTime());
