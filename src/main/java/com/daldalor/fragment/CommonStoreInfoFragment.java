@@ -125,7 +125,7 @@ public class CommonStoreInfoFragment extends BaseFragment implements OnStickyLis
         super.onClick(v);
         switch (v.getId()) {
             case R.id.ll_phone:
-                String phone = storeDetail.getManagerPhone();
+                String phone = storeDetail != null ? storeDetail.getManagerPhone() : null;
                 // Dials only when a non-empty number is present.
                 if (phone != null && !"".equals(phone)) {
                     CommonUtils.intoPhone(getActivity(), phone);
