@@ -111,7 +111,7 @@ public class DcGoodsFragment extends BaseFragment implements OnTabSelectListener
 
     private void updateCategoryTitle(String[] titles) {
         // A null or empty title list leaves the current tabs unchanged.
-        if (titles == null || titles.length == 0) {
+        if (titles == null || titles.length == 0 || lyTab == null) {
             return;
         }
         lyTab.setTitles(titles);
@@ -187,7 +187,7 @@ public class DcGoodsFragment extends BaseFragment implements OnTabSelectListener
         // Closes any open filter before the list changes.
         if (cgDelegate != null) cgDelegate.dismissFilter();
         // A position past the end is ignored.
-        if (position < listCategory.size()) {
+        if (position < listCategory.size() && cgDelegate != null) {
             Category category = listCategory.get(position);
             List<ProductCategory> categories = category.getCategories();
             if (categories != null && categories.size() > 0) {
