@@ -91,6 +91,8 @@ public class DcStoreInfoFragment extends BaseFragment {
                 // When there is no discount info, the whole discount row is hidden.
                 if (storeDetail.getDiscountInfo() == null || "".equals(storeDetail.getDiscountInfo())) {
                     vDiscount.setVisibility(View.GONE);
+                } else {
+                    vDiscount.setVisibility(View.VISIBLE);
                 }
 
                 tvMarket.setText(storeDetail.getMarketName());
@@ -140,7 +142,7 @@ public class DcStoreInfoFragment extends BaseFragment {
             case R.id.ll_more_dc:
                 break;
             case R.id.ll_phone:
-                String phone = storeDetail.getManagerPhone();
+                String phone = storeDetail == null ? null : storeDetail.getManagerPhone();
                 // Dials only when a non-empty number is present.
                 if (phone != null && !"".equals(phone)) {
                     CommonUtils.intoPhone(getActivity(), phone);
