@@ -83,8 +83,7 @@ public class EvaluatesListFragment extends BaseFragment implements LoadMoreListV
     private int expectPage = 0;
 
     /**
-     * One tag instance is reused by every request, so each call overwrites its action before the
-     * response reads it.
+     * Each request gets its own tag instance, so a response reads the action it was sent with.
      */
     private RequestTag requestTag = new RequestTag();
 
@@ -244,6 +243,7 @@ public class EvaluatesListFragment extends BaseFragment implements LoadMoreListV
         params.put("level", level);
         params.put("pageNumber", "" + action);
         params.put("pageSize", "10");
+        requestTag = new RequestTag();
         // Type 1 filters by productId on the product comment command; any other type filters by
         // storeId on the store command.
         if(evaluateType== 1){
