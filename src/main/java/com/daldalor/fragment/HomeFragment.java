@@ -118,7 +118,7 @@ public class HomeFragment extends BaseFragment implements OnTabSelectListener {
                     }
                     MarketHomeFragmentRecycler fragment = new MarketHomeFragmentRecycler();
                     // Every market page made here is recorded so reLoginBack can reset it; entries
-                    // are never removed here.
+                    // are removed again when the page is destroyed.
                     marketReloadFlags.add(fragment);
                     fragment.setMarketId(DataManager.getInstance().list.get(position - 1).getId());
 
@@ -137,6 +137,12 @@ public class HomeFragment extends BaseFragment implements OnTabSelectListener {
                     // Makes notifyDataSetChanged rebuild every page, so pages follow the replaced
                     // market list instead of keeping old market ids.
                     return POSITION_NONE;
+                }
+
+                @Override
+                public void destroyItem(ViewGroup container, int position, Object object) {
+                    marketReloadFlags.remove(object);
+                    super.destroyItem(container, position, object);
                 }
             };
         }
