@@ -263,7 +263,7 @@ public class HomeFragmentNew extends BaseFragment implements HomeCountDownView.O
                 switch (bean.getMarketing().getType()) {
                     case 1:
                         Intent intent = new Intent(getAppActivity(), WebActivity.class);
-                        if (bean.getMarketing().getLink().contains("active.html") && !TextUtils.isEmpty(getUser().getAccess_token())) {
+                        if (isActivityPageUrl(bean.getMarketing().getLink()) && bean.getMarketing().getLink().contains("active.html") && !TextUtils.isEmpty(getUser().getAccess_token())) {
                             intent.putExtra(Constant.KEY_WEB_URL, bean.getMarketing().getLink()+"&access_token="+getUser().getAccess_token());
                         }else{
                             intent.putExtra(Constant.KEY_WEB_URL, bean.getMarketing().getLink());
@@ -425,6 +425,9 @@ public class HomeFragmentNew extends BaseFragment implements HomeCountDownView.O
                         upTime = System.currentTimeMillis();
                         isFreOperation = false;
                         if(!isShowFloatImage){
+                            if (timer != null) {
+                                timer.cancel();
+                            }
                             timer = new Timer();
                             timer.schedule(new FloatTask(), 1000);
                         }
@@ -541,6 +544,7 @@ public class HomeFragmentNew extends BaseFragment implements HomeCountDownView.O
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_city:
+            case R.id.iv_city:
             case R.id.img_locate:
                 Intent intent = new Intent(getActivity(), CityAddressSelectedActivity.class);
                 startActivity(intent);
@@ -981,6 +985,15 @@ public class HomeFragmentNew extends BaseFragment implements HomeCountDownView.O
 
     @Override
     public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (dialogAct != null) {
+            dialogAct.dismiss();
+        }
+        if (webAct != null) {
+            webAct.destroy();
+        }
         dialogAct = null;
         webAct = null;
         super.onDestroyView();
@@ -1040,6 +1053,9 @@ public class HomeFragmentNew extends BaseFragment implements HomeCountDownView.O
 
         @Override
         public void run() {
+            if (getAppActivity() == null) {
+                return;
+            }
             getAppActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
