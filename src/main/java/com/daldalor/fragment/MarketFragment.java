@@ -510,6 +510,7 @@ public class MarketFragment extends BaseFragment {
                 if (marketId != null) {
                     List<String> list = new ArrayList<>();
                     list.add("" + marketId);
+                    parameters1.setMarketIds(list);
                 }
             }
             String title = parameters1.getName();
