@@ -345,10 +345,12 @@ public class MarketHomeFragment extends BaseFragment {
 
                 topGridView.setAdapter(topDepartAdapter);
                 gvBottom.setAdapter(bottomDeparAdapter);
-                // The top area grid is hidden when the response has no areas. Nothing shown here
-                // makes it visible again.
+                // The top area grid is hidden when the response has no areas, and shown again
+                // when a later response has them.
                 if (bean1.getMarketAreas() == null || bean1.getMarketAreas().size() == 0)
                     headView.findViewById(R.id.gv_depart).setVisibility(View.GONE);
+                else
+                    headView.findViewById(R.id.gv_depart).setVisibility(View.VISIBLE);
                 // State 0 is set only after the response element parsed; 3 is the loading layout,
                 // and 1 and 2 both use the error layout.
                 msView.setViewState(0);
