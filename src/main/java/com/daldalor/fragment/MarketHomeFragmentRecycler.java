@@ -279,10 +279,10 @@ public class MarketHomeFragmentRecycler extends BaseFragment {
                 if (view.getTag(R.id.item_key_status) instanceof TypeBean) {//点击区域跳转
                     TypeBean bean = (TypeBean) view.getTag(R.id.item_key_status);
                     // The leading bottom-grid entry has no area and is never added to list, so
-                    // indexOf is -1 for it. That entry scrolls to position list.size() instead of
-                    // to an area row.
+                    // indexOf is -1 for it. That entry scrolls to the first full-width row, where
+                    // the stores come first, instead of to an area row.
                     if (list.indexOf(bean) == -1) {
-                        smoothScroller.setTargetPosition(list.size());
+                        smoothScroller.setTargetPosition(items.size() - 1 - list.size());
                         layoutManager.startSmoothScroll(smoothScroller);
                     } else {
                         smoothScroller.setTargetPosition(items.indexOf(bean.getMarketAreasBean()));//让他移动到哪个Item,
@@ -425,9 +425,10 @@ public class MarketHomeFragmentRecycler extends BaseFragment {
             // have no row to fire from.
             if (bean.getTopCategories() != null && bean.getTopCategories().size() > 0) {
                 items.add(bean);
-                // The first category's children are shown initially, which matches refresh
-                // resetting topPosition to 0.
+                // The first category's children are shown initially, so topPosition is reset to
+                // 0 together with them.
                 items.add(bean.getTopCategories().get(0).getChildren());
+                topPosition = 0;
             }
             // The String entry is only a marker chosen by type for ViewBinderAreaTopTitle. Its
             // content is not used.
@@ -458,9 +459,6 @@ public class MarketHomeFragmentRecycler extends BaseFragment {
     public void refresh() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            // topPosition is reset before the request because the rebuilt items[1] will be the
-            // first category's children.
-            topPosition=0;
             requestInfo();
         }
     }
@@ -558,7 +556,8 @@ public class MarketHomeFragmentRecycler extends BaseFragment {
                 if (entity.isSuccess()) {
                     DataManager.getInstance().bindStoreReFresh = true;
                     T.toast("绑定中");
-                    ((HomeActivity) getActivity()).reFreshStore();
+                    if (getActivity() != null)
+                        ((HomeActivity) getActivity()).reFreshStore();
                     refresh();
                 } else {
                     T.toast("服务器出现小问题，请稍后再试");
