@@ -212,6 +212,9 @@ public class MarketMerchantFragment extends BaseFragment implements View.OnClick
             public void onAreaClick(AreaBean bean) {
                 // Scrolls to the area's first store. With SNAP_TO_START that row lands at the top
                 // of the list.
+                if (bean.getStores() == null || bean.getStores().isEmpty()) {
+                    return;
+                }
                 int indext = items.indexOf(bean.getStores().get(0));
                 smoothScroller.setTargetPosition(indext);
                 gridLayoutManager.startSmoothScroll(smoothScroller);
@@ -356,9 +359,11 @@ public class MarketMerchantFragment extends BaseFragment implements View.OnClick
             AreaBean area = (AreaBean) v.getTag(R.id.item_key_status);
             // Same jump as a grid-cell click, and it also folds the bottom panel away after
             // choosing an area.
-            int indext = items.indexOf(area.getStores().get(0));
-            smoothScroller.setTargetPosition(indext);
-            gridLayoutManager.startSmoothScroll(smoothScroller);
+            if (area.getStores() != null && !area.getStores().isEmpty()) {
+                int indext = items.indexOf(area.getStores().get(0));
+                smoothScroller.setTargetPosition(indext);
+                gridLayoutManager.startSmoothScroll(smoothScroller);
+            }
             if (ll_bottom.getVisibility() == View.VISIBLE) {
                 ll_bottom.setVisibility(View.GONE);
                 ivBottom.setImageResource(R.mipmap.market_show);
