@@ -206,7 +206,7 @@ public class MineFragment extends BaseFragment {
             return;
         }
 
-        String token = getUser().getAccess_token();
+        String token = getUser() == null ? null : getUser().getAccess_token();
         if( token!= null && !"".equals(token)) {
             RequestEntityPurchase requestEntityPurchase = new RequestEntityPurchase();
             requestEntityPurchase.setCmd("wr-account/account/profile");
