@@ -259,12 +259,14 @@ public class OftenListGoodsFrag extends BaseFragment {
 
         @Override
         public void onResponseError(int errorCode, Object errorMessage, Object tag) {
-
+            T.toast(errorMessage + "");
+            loadGoods();
         }
 
         @Override
         public void onFail(int failCode, Object failMessage, Object tag) {
-
+            T.toast(failCode + "");
+            loadGoods();
         }
     };
 
@@ -361,13 +363,15 @@ public class OftenListGoodsFrag extends BaseFragment {
 
         @Override
         public void onResponseError(int errorCode, Object errorMessage, Object tag) {
-            // Errors toast the server message and leave the progress dialog as it is.
+            // Errors hide the progress dialog and toast the server message.
+            hideProgressDialog();
             T.toast(errorMessage + "");
         }
 
         @Override
         public void onFail(int failCode, Object failMessage, Object tag) {
-
+            hideProgressDialog();
+            T.toast("备注保存失败");
         }
     };
 
@@ -502,6 +506,7 @@ public class OftenListGoodsFrag extends BaseFragment {
         // appending to it.
         pageNum = 0;
         items.clear();
+        multiAdapter.notifyDataSetChanged();
         initIntent();
         reqOftenListGoods(categoryId);
     }
