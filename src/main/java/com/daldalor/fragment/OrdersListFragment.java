@@ -116,6 +116,8 @@ public class OrdersListFragment extends BaseFragment implements LoadMoreListView
                         // The tag values 1112, 2222 and 3333 mark which exception state is shown.
                         // Taps on the icon or text go to onClick.
                         showExceptionView(R.mipmap.order_no,"网络问题,请点击重试",1112);
+                    } else {
+                        showMainView();
                     }
                 }
 
@@ -126,6 +128,8 @@ public class OrdersListFragment extends BaseFragment implements LoadMoreListView
                         // The error text shown here comes from the url argument passed by the
                         // request layer.
                         showExceptionView(R.mipmap.order_no,""+url,2222);
+                    } else {
+                        showMainView();
                     }
 
                     RequestTag requestTag = (RequestTag) tag;
@@ -333,9 +337,8 @@ public class OrdersListFragment extends BaseFragment implements LoadMoreListView
             }
         });
         lvContent.setAdapter(adapter);
-        // Requests the page tagPager currently holds. A nonzero number appends to list instead of
-        // replacing it.
-        loadData(type,tagPager.getNumber());
+        // Requests page 0, which replaces any rows kept in list from an earlier view.
+        loadData(type,0);
         return view;
     }
 
@@ -831,6 +834,10 @@ public class OrdersListFragment extends BaseFragment implements LoadMoreListView
             @Override
             public void onResponse(ResponseEntity<StatusEntity> response, Object tag) {
                 ((BaseActivity)context).hideProgressDialog();
+                if (!response.getResponseElement().isSuccess()) {
+                    T.toast("服务器出现小问题，请稍后再试");
+                    return;
+                }
                 // Opens home tab 1 and sets the cart refresh flag so that screen reloads its
                 // contents.
                 Intent intent = new Intent(context, HomeActivity.class);
