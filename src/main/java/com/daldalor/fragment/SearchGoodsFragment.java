@@ -192,6 +192,7 @@ public class SearchGoodsFragment extends BaseFragment {
         // later page. items is cleared before the request is sent.
         isRefresh = true;
         items.clear();
+        multiAdapter.notifyDataSetChanged();
         pageNum = 0;
         reqGoodsSearchResult();
     }
@@ -279,16 +280,26 @@ public class SearchGoodsFragment extends BaseFragment {
             @Override
             public void onFail(int errorCode, Object msg, Object param) {
                 ptrFrameLayout.refreshComplete();
-                // Any failure, including on a later page, switches to the error view and toasts
-                // only the numeric code.
-                msv_view.setViewState(1);
+                // A failed refresh switches to the error view. A failed later page steps pageNum
+                // back so that page is asked for again. Either way only the numeric code is toasted.
+                if (isRefresh) {
+                    msv_view.setViewState(1);
+                } else {
+                    pageNum--;
+                    loadMoreDelegate.setStatusNormal();
+                }
                 T.toast("" + errorCode);
             }
 
             @Override
             public void onResponseError(int responseErrorCode, Object msg, Object param) {
                 ptrFrameLayout.refreshComplete();
-                msv_view.setViewState(1);
+                if (isRefresh) {
+                    msv_view.setViewState(1);
+                } else {
+                    pageNum--;
+                    loadMoreDelegate.setStatusNormal();
+                }
                 T.toast("" + responseErrorCode);
             }
         });
@@ -325,8 +336,10 @@ public class SearchGoodsFragment extends BaseFragment {
             if (entity != null) {
                 // init() is called before any getGoodsCount lookup.
                 entity.init();
-                for (ListGoods product : content) {
-                    product.setCount(entity.getGoodsCount(product.getIdPlus()));
+                if (content != null) {
+                    for (ListGoods product : content) {
+                        product.setCount(entity.getGoodsCount(product.getIdPlus()));
+                    }
                 }
                 if (entity.getShoppingCarCnt() > 0) {
                     UnreadMsgUtils.show(msg, 0, true, true);
