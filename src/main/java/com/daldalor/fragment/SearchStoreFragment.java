@@ -142,6 +142,7 @@ public class SearchStoreFragment extends BaseFragment {
         // Old results are dropped before the new first page arrives, so the list is blank during
         // the request.
         items.clear();
+        multiAdapter.notifyDataSetChanged();
         pageNum = 0;
         isRefresh = true;
         reqStoreSearchResult();
@@ -205,14 +206,24 @@ public class SearchStoreFragment extends BaseFragment {
             @Override
             public void onFail(int errorCode, Object errorMsg, Object request) {
                 ptrFrameLayout.refreshComplete();
-                msv_view.setViewState(1);
+                if (isRefresh) {
+                    msv_view.setViewState(1);
+                } else {
+                    pageNum--;
+                    loadMoreDelegate.setStatusNormal();
+                }
                 T.toast("" + errorCode);
             }
 
             @Override
             public void onResponseError(int errorCode, Object errorMsg, Object request) {
                 ptrFrameLayout.refreshComplete();
-                msv_view.setViewState(1);
+                if (isRefresh) {
+                    msv_view.setViewState(1);
+                } else {
+                    pageNum--;
+                    loadMoreDelegate.setStatusNormal();
+                }
                 T.toast("" + errorCode);
             }
 
