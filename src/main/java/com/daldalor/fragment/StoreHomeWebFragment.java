@@ -150,21 +150,25 @@ public class StoreHomeWebFragment extends Fragment implements FragmentKeyDown {
             if (url != null && url.startsWith("epfreshbuyerclick://product")) {
                 Intent intent = new Intent(getContext(), DetailGoodsActivity.class);
                 String id = Uri.parse(url).getQueryParameter("id");
-                int serverId = Integer.parseInt(Uri.parse(url).getQueryParameter("serviceStoreId"));
+                String serverId = Uri.parse(url).getQueryParameter("serviceStoreId");
                 intent.putExtra("storeId", Uri.parse(url).getQueryParameter("storeId"));
                 intent.putExtra("id", id);
-                intent.putExtra("serviceStoreId", serverId);
+                if (serverId != null) {
+                    intent.putExtra("serviceStoreId", Integer.parseInt(serverId));
+                }
                 startActivity(intent);
                 return true;
             } else if (url != null && url.startsWith("epfreshbuyerclick://promotionproduct")) {
                 Intent intent = new Intent(getContext(), DetailGoodsActivity.class);
                 String id = Uri.parse(url).getQueryParameter("id");
-                int serverId = Integer.parseInt(Uri.parse(url).getQueryParameter("serviceStoreId"));
+                String serverId = Uri.parse(url).getQueryParameter("serviceStoreId");
                 String acId = Uri.parse(url).getQueryParameter("promotionid");
                 intent.putExtra("storeId", Uri.parse(url).getQueryParameter("storeId"));
                 intent.putExtra("id", id);
                 intent.putExtra("promotionItemId", acId);
-                intent.putExtra("serviceStoreId", serverId);
+                if (serverId != null) {
+                    intent.putExtra("serviceStoreId", Integer.parseInt(serverId));
+                }
                 startActivity(intent);
                 return true;
             } else if (url != null && url.startsWith("epfreshbuyerclick://store")) {
@@ -223,8 +227,11 @@ public class StoreHomeWebFragment extends Fragment implements FragmentKeyDown {
     void evaluateJs(String js) {
         Log.e("just begin", "evaluateJscallHandler");
         Log.e("javascript", js.toString());
+        if (webView == null) {
+            return;
+        }
         if (Build.VERSION.SDK_INT < 19) {
-            webView.loadUrl(js);
+            webView.loadUrl("javascript:" + js);
         } else {
             webView.evaluateJavascript(js, new ValueCallback<String>() {
                 @Override
