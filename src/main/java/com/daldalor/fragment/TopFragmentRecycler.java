@@ -230,7 +230,7 @@ public class TopFragmentRecycler extends BaseFragment implements HomeCountDownVi
             }
             ptrFrameLayout.refreshComplete();
             hideProgressDialog();
-            Log.e("request___", "add" + homeGoodsOften.getTopCategory().size()+"page:"+oftenPage);
+            Log.e("request___", "add" + (homeGoodsOften.getTopCategory() == null ? 0 : homeGoodsOften.getTopCategory().size())+"page:"+oftenPage);
             oftenTitle.setHasAsk(!responseEntity.getResponseElement().isAccountIsBindDc());
             viewBinderHomeOftenOffer.setDcFlag(responseEntity.getResponseElement().isAccountIsBindDc());
             if (responseEntity.getResponseElement().getShoppingCarCount() > 0) {
@@ -307,6 +307,7 @@ public class TopFragmentRecycler extends BaseFragment implements HomeCountDownVi
         @Override
         public void onFail(int failType, Object failMsg, Object tag) {
             hideProgressDialog();
+            loadMoreDelegate.setStatusNormal();
             if (oftenPage == 0) {
                 //清除“常购商品”标题之后的条目
                 int index = items.indexOf(oftenTitle);
@@ -317,6 +318,8 @@ public class TopFragmentRecycler extends BaseFragment implements HomeCountDownVi
                 oftenTitle.setHaveMore(0.1);
                 items.add(oftenTitle);
                 timerStop();
+            } else {
+                oftenPage--;
             }
             multiAdapter.notifyDataSetChanged();
             ptrFrameLayout.refreshComplete();
@@ -325,6 +328,7 @@ public class TopFragmentRecycler extends BaseFragment implements HomeCountDownVi
         @Override
         public void onResponseError(int failType, Object failMsg, Object tag) {
             hideProgressDialog();
+            loadMoreDelegate.setStatusNormal();
             if (oftenPage == 0) {
                 //清除“常购商品”标题之后的条目
                 int index = items.indexOf(oftenTitle);
@@ -335,6 +339,8 @@ public class TopFragmentRecycler extends BaseFragment implements HomeCountDownVi
                 oftenTitle.setHaveMore(0.1);
                 items.add(oftenTitle);
                 timerStop();
+            } else {
+                oftenPage--;
             }
             multiAdapter.notifyDataSetChanged();
             ptrFrameLayout.refreshComplete();
@@ -919,6 +925,11 @@ public class TopFragmentRecycler extends BaseFragment implements HomeCountDownVi
 
             Log.e("banner", "false");
         }
+        if (vTips != null) {
+            FrameLayout.LayoutParams tipsLp = (FrameLayout.LayoutParams) vTips.getLayoutParams();
+            tipsLp.topMargin = bannerShow ? LocalDisplay.SCREEN_WIDTH_PIXELS * 405 / 1080 : 0;
+            vTips.setLayoutParams(tipsLp);
+        }
         items.add(new LinkedList());
 
 
@@ -1090,10 +1101,9 @@ public class TopFragmentRecycler extends BaseFragment implements HomeCountDownVi
                 if (ApplicationHelper.getInstance().getUser().getAccess_token() == null || "".equals(ApplicationHelper.getInstance().getUser().getAccess_token())) {
                     intent = new Intent(getActivity(), LoginActivity.class);
                     intent.putExtra("relogin", true);
-                    startActivityForResult(intent, 4);
+                    startActivityForResult(intent, 3);
                 } else {
-                    intent = new Intent(getActivity(), ListStoreActivity.class);
-                    intent.putExtra("name", "我的关注");
+                    intent = new Intent(getActivity(), ReceiverAddressActivity.class);
                     startActivity(intent);
                 }
                 break;
@@ -1725,10 +1735,12 @@ public class TopFragmentRecycler extends BaseFragment implements HomeCountDownVi
 
         @Override
         public void onFail(int failType, Object failMsg, Object tag) {
+            hideProgressDialog();
         }
 
         @Override
         public void onResponseError(int failType, Object failMsg, Object tag) {
+            hideProgressDialog();
             T.toast("" + failMsg);
         }
     };
