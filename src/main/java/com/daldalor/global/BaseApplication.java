@@ -19,7 +19,9 @@ import com.daldalor.api.http.HttpRequest;
 import com.daldalor.api.http.OnRequestListener;
 import com.daldalor.api.http.RequestManager;
 import com.android.volley.DefaultRetryPolicy;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -37,6 +39,7 @@ import com.umeng.commonsdk.UMConfigure;
 import com.umeng.socialize.PlatformConfig;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 
 /**
@@ -137,13 +140,25 @@ public class BaseApplication extends AppApplication {
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .diskCacheFileCount(100) // 缓存的文件数量
-                .diskCache(new UnlimitedDiskCache(new File(FileUtil.getImgCacheDir())))
+                .diskCache(createDiskCache())
                 .defaultDisplayImageOptions(options)
                 .imageDownloader(new BaseImageDownloader(this, 5 * 1000, 30 * 1000)) // connectTimeout (5 s), readTimeout (30 s)超时时间
                 .build();
         // ImageLoader must be initialised before any displayImage call, which is why this runs
         // early in onCreate.
         ImageLoader.getInstance().init(config);
+    }
+
+    // Size- and count-limited disk cache in the image cache dir. A null result lets the builder
+    // create its default cache with the same limits.
+    private DiskCache createDiskCache() {
+        try {
+            return new LruDiskCache(new File(FileUtil.getImgCacheDir()), null,
+                    new Md5FileNameGenerator(), 50 * 1024 * 1024, 100);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
 
@@ -296,14 +311,14 @@ public class BaseApplication extends AppApplication {
 
         if (getCurrentUser() != null) {
             if (getCurrentUser().getPhone() != null) {
-                MessageCentre.getInstance().sendAlias("getUser().getPhone()");
+                MessageCentre.getInstance().sendAlias(getCurrentUser().getPhone());
             }
         }
 
         if (requestObj instanceof RequestEntity) {
             RequestEntity requestEntity = (RequestEntity) requestObj;
             requestEntity.setClientIdentifierCode(getClientIdentifierCode());
-            requestEntity.setAppDomain("supplier");
+            requestEntity.setAppDomain(getAppDomain());
             PackageManager manager = this.getPackageManager();
             // versionName stays "" if the package lookup fails.
             String versionName = "";
@@ -322,8 +337,7 @@ public class BaseApplication extends AppApplication {
             requestEntity.setDeviceInfo(map);
             requestEntity.setAppVersion(versionName);
         }
-        // The caller's listener may be null; jsonToObj then returns null. onResponseError and
-        // onFail are not passed on to the caller's listener.
+        // The caller's listener may be null; jsonToObj then returns null.
         HttpRequest<T> request = new HttpRequest<T>(requestObj, new OnRequestListener<T>() {
             @Override
             public T jsonToObj(String jsonString) {
@@ -349,12 +363,16 @@ public class BaseApplication extends AppApplication {
 
             @Override
             public void onResponseError(int error, Object tag, Object response) {
-
+                if(onRequestListener!=null){
+                    onRequestListener.onResponseError(error, tag, response);
+                }
             }
 
             @Override
             public void onFail(int error, Object tag, Object response) {
-
+                if(onRequestListener!=null){
+                    onRequestListener.onFail(error, tag, response);
+                }
             }
         });
         // onStart runs synchronously on the calling thread, before the request is queued.
