@@ -5,7 +5,10 @@ import android.content.SharedPreferences;
 
 import com.daldalor.api.utils.L;
 
+import java.util.Set;
+
 import cn.jpush.android.api.JPushInterface;
+import cn.jpush.android.api.TagAliasCallback;
 
 /**
  * Holds the push alias of this install: the buyer's phone, so that pushes can be addressed to
@@ -44,20 +47,29 @@ public class MessageCentre {
     /**
      * Sets the alias of this install. The same alias again, or an empty one, changes nothing.
      */
-    public void sendAlias(String alias) {
+    public void sendAlias(final String alias) {
         if (alias == null || "".equals(alias)) {
             return;
         }
-        SharedPreferences preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
-        String registrationId = JPushInterface.getRegistrationID(context);
+        final SharedPreferences preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+        final String registrationId = JPushInterface.getRegistrationID(context);
         if (alias.equals(preferences.getString(KEY_ALIAS, null))
                 && String.valueOf(registrationId).equals(preferences.getString(KEY_REGISTRATION_ID, null))) {
             return;
         }
-        preferences.edit()
-                .putString(KEY_ALIAS, alias)
-                .putString(KEY_REGISTRATION_ID, String.valueOf(registrationId))
-                .apply();
-        L.i(TAG, "alias " + alias + " for registration id " + registrationId);
+        JPushInterface.setAlias(context, alias, new TagAliasCallback() {
+            @Override
+            public void gotResult(int responseCode, String resultAlias, Set<String> tags) {
+                if (responseCode != 0) {
+                    L.i(TAG, "alias " + alias + " not set, code " + responseCode);
+                    return;
+                }
+                preferences.edit()
+                        .putString(KEY_ALIAS, alias)
+                        .putString(KEY_REGISTRATION_ID, String.valueOf(registrationId))
+                        .apply();
+                L.i(TAG, "alias " + alias + " for registration id " + registrationId);
+            }
+        });
     }
 }
