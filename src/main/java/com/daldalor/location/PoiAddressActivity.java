@@ -72,6 +72,8 @@ public class PoiAddressActivity extends BaseActivity implements BDLocationListen
     private LocationClient mLocClient;
     private MyLocationConfiguration.LocationMode mCurrentMode;
     private GeoCoder geoCoder;
+    private PoiSearch poiSearch;
+    private DistrictSearch districtSearch;
 
     private ListView lv;
     private RelativeLayout rlMap;
@@ -340,7 +342,10 @@ public class PoiAddressActivity extends BaseActivity implements BDLocationListen
      * the map is left as it is.
      */
     public void locationFail(){
-        DistrictSearch districtSearch = DistrictSearch.newInstance();
+        if(districtSearch!=null){
+            districtSearch.destroy();
+        }
+        districtSearch = DistrictSearch.newInstance();
         DistrictSearchOption districtSearchOption = new DistrictSearchOption();
         districtSearchOption.cityName(city);
         districtSearch.searchDistrict(districtSearchOption);
@@ -445,6 +450,9 @@ public class PoiAddressActivity extends BaseActivity implements BDLocationListen
      * on every path.
      */
     public void verifyAddress(final PoiInfo poi){
+        if(geoCoderVerify!=null){
+            geoCoderVerify.destroy();
+        }
         geoCoderVerify = GeoCoder.newInstance();
         ReverseGeoCodeOption reverseGeoCodeOption = new ReverseGeoCodeOption();
         reverseGeoCodeOption.location(poi.location);
@@ -460,6 +468,10 @@ public class PoiAddressActivity extends BaseActivity implements BDLocationListen
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
                 hideProgressDialog();
                 if(result == null){
+                    toast("无法验证址,请稍后再试");
+                    return;
+                }
+                if(result.getAddressDetail()==null){
                     toast("无法验证址,请稍后再试");
                     return;
                 }
@@ -632,7 +644,10 @@ public class PoiAddressActivity extends BaseActivity implements BDLocationListen
             poiSearchAdapter.notifyDataSetInvalidated();
             return;
         }
-        PoiSearch poiSearch = PoiSearch.newInstance();
+        if(poiSearch!=null){
+            poiSearch.destroy();
+        }
+        poiSearch = PoiSearch.newInstance();
         PoiCitySearchOption option = new PoiCitySearchOption();
         option.keyword(s.toString());
         option.city(tvCity.getText().toString());
@@ -716,6 +731,12 @@ public class PoiAddressActivity extends BaseActivity implements BDLocationListen
         if(geoCoderVerify!=null){
             geoCoderVerify.destroy();
         }
+        if(poiSearch!=null){
+            poiSearch.destroy();
+        }
+        if(districtSearch!=null){
+            districtSearch.destroy();
+        }
         mMapView = null;
     }
 
@@ -776,7 +797,10 @@ public class PoiAddressActivity extends BaseActivity implements BDLocationListen
                 city = cItem.getName();
                 Log.d("city","city1:"+city);
                 Log.d("city","city2:"+dItem.getName());
-                DistrictSearch districtSearch = DistrictSearch.newInstance();
+                if(districtSearch!=null){
+                    districtSearch.destroy();
+                }
+                districtSearch = DistrictSearch.newInstance();
                 DistrictSearchOption districtSearchOption = new DistrictSearchOption();
                 districtSearchOption.cityName(city);
                 // This district name is left out of the search, so the map centres on the whole

@@ -14,6 +14,7 @@ import java.util.List;
 public class DistrictSearch {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean destroyed;
     private OnGetDistricSearchResultListener listener;
 
     private DistrictSearch() {
@@ -46,11 +47,16 @@ public class DistrictSearch {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
+                if (listener != null && !destroyed) {
                     listener.onGetDistrictResult(result);
                 }
             }
         });
         return true;
+    }
+
+    /** Drops the answer of a search still on its way. */
+    public void destroy() {
+        destroyed = true;
     }
 }

@@ -14,6 +14,7 @@ import java.util.List;
 public class PoiSearch {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean destroyed;
     private OnGetPoiSearchResultListener listener;
 
     private PoiSearch() {
@@ -40,11 +41,16 @@ public class PoiSearch {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
+                if (listener != null && !destroyed) {
                     listener.onGetPoiResult(result);
                 }
             }
         });
         return true;
+    }
+
+    /** Drops the answer of a search still on its way. */
+    public void destroy() {
+        destroyed = true;
     }
 }
