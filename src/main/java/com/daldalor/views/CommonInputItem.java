@@ -201,12 +201,12 @@ public class CommonInputItem extends RelativeLayout {
         if (titleEms > 0) {
             tvTitle.setEms(titleEms);
         }
-        // This runs after the isFlag check. With no flagSrc, the icon is made visible but not
-        // clickable.
+        // This runs after the isFlag check. With no flagSrc, the icon is made visible unless
+        // isFlag is false, and is not clickable.
         if (flagSrc != null) {
             ivFlag.setImageDrawable(flagSrc);
         } else {
-            ivFlag.setVisibility(VISIBLE);
+            ivFlag.setVisibility(isFlag ? VISIBLE : GONE);
             ivFlag.setClickable(false);
         }
         if (edInput != null) {
