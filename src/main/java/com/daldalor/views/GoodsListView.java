@@ -113,6 +113,7 @@ public class GoodsListView extends PtrMdFrameLayout{
 
 	public void setAdapter(GoodsAdapter adapter) {
 		this.adapter = adapter;
+		lv.setAdapter(adapter);
 	}
 	
 	public List<HomeCommTag> getTagList() {
@@ -438,6 +439,7 @@ public class GoodsListView extends PtrMdFrameLayout{
 				else
 				{
 					//没有活动促销
+					helper.getView(R.id.iv_tag).setVisibility(View.INVISIBLE);
 					
 					helper.getView(R.id.tv_activity_promotion).setVisibility(View.GONE);
 					helper.getView(R.id.tv_activity_second).setVisibility(View.GONE);
