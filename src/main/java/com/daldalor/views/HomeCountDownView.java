@@ -2,6 +2,7 @@ package com.daldalor.views;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -25,6 +26,9 @@ public class HomeCountDownView extends RelativeLayout {
     private CountDownTimer timer;
     private CountDownTime countDownTime;
     long millis;
+    private long timerEnd;
+    private long timerInterval;
+    private boolean resumeOnAttach;
 
     public HomeCountDownView(Context context) {
         super(context);
@@ -139,16 +143,40 @@ public class HomeCountDownView extends RelativeLayout {
             public void onFinish() {
                 // Only a natural finish reports true. finishTimer cancels without calling
                 // onFinish, so the listener is not told.
+                timer = null;
                 updateStatus("00:00:00");
                 if (onCountDownListener != null) {
                     onCountDownListener.onCountDownListener(true);
                 }
             }
         };
+        timerInterval = interval;
+        timerEnd = SystemClock.elapsedRealtime() + millis;
         timer.start();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            long remaining = Math.max(0, timerEnd - SystemClock.elapsedRealtime());
+            showTimer(countDownTime, millis < 0 ? -remaining : remaining, timerInterval);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+            resumeOnAttach = true;
+        }
+    }
+
     public void finishTimer() {
+        resumeOnAttach = false;
         if (timer != null) {
             timer.cancel();
             timer = null;
