@@ -140,7 +140,7 @@ public class AddCartDialog extends BaseDialogView implements View.OnClickListene
         String input = edCnt.getText().toString();
         // Falls back to min when the field does not parse as a number.
         double cnt = min;
-        double incr = goodsDetail.getIncr();
+        double incr = this.incr;
         try {
             cnt = Double.valueOf(input);
         } catch (Exception e) {
@@ -291,7 +291,7 @@ public class AddCartDialog extends BaseDialogView implements View.OnClickListene
 
         // toPlainString keeps large stock amounts out of exponent form, so 1.0E7 prints as
         // 10000000.
-        tvInventory.setText("库存" + FormatUtil.subZeroAndDot("" + new BigDecimal(goodsDetail.getInventoryAmount()).toPlainString()) + unit);
+        tvInventory.setText("库存" + FormatUtil.subZeroAndDot("" + BigDecimal.valueOf(goodsDetail.getInventoryAmount()).toPlainString()) + unit);
 
         edCnt.setText(FormatUtil.subZeroAndDot("" + tempInputD));
         updateIntro(tempInputD);
