@@ -181,19 +181,19 @@ public class AreaDialog extends Dialog implements View.OnClickListener {
         if (i3 < 0) i3 = 0;
         ArrayList<CityAddressList> dl1 = city.getAddressList();
         List<String> data1 = getCityList(dl1);
-        // An index greater than the list size falls back to 0. For example, i1 = 7 with 5 entries
-        // becomes 0.
-        if (data1.size() < i1) {
+        // An index equal to or greater than the list size falls back to 0. For example, i1 = 7
+        // with 5 entries becomes 0.
+        if (data1.size() <= i1) {
             i1 = 0;
         }
         ArrayList<CityAddressList> dl2 = dl1.get(i1).getChildren();
         List<String> data2 = getCityList(dl2);
-        if (data2.size() < i2) {
+        if (data2.size() <= i2) {
             i2 = 0;
         }
-        ArrayList<CityAddressList> dl3 = dl2.get(i2).getChildren();
+        ArrayList<CityAddressList> dl3 = dl2 == null ? null : dl2.get(i2).getChildren();
         List<String> data3 = getCityList(dl3);
-        if (data3.size() < i3) {
+        if (data3.size() <= i3) {
             i3 = 0;
         }
 
@@ -260,7 +260,7 @@ public class AreaDialog extends Dialog implements View.OnClickListener {
                     dismiss();
                 if (onPositiveClickListener != null && city != null && city.getAddressList() != null && city.getAddressList().size() > index1) {
                     // No callback when the chosen top entry, or its chosen child, has no children.
-                    if (city.getAddressList().get(index1).getChildren() == null || city.getAddressList().get(index1).getChildren().get(index2).getChildren() == null)
+                    if (city.getAddressList().get(index1).getChildren() == null || city.getAddressList().get(index1).getChildren().get(index2).getChildren() == null || city.getAddressList().get(index1).getChildren().get(index2).getChildren().isEmpty())
                         return;
                     CityAddressList c1 = city.getAddressList().get(index1);
                     CityAddressList c2 = city.getAddressList().get(index1).getChildren().get(index2);
@@ -342,7 +342,7 @@ public class AreaDialog extends Dialog implements View.OnClickListener {
             if (p.equals(addressList.getCode())) {
                 i1 = i;
                 ArrayList<CityAddressList> addressListsChild1 = addressList.getChildren();
-                for (int j = 0; j < addressListsChild1.size(); j++) {
+                for (int j = 0; addressListsChild1 != null && j < addressListsChild1.size(); j++) {
                     CityAddressList a1 = addressListsChild1.get(j);
                     if (c.equals(a1.getCode())) {
                         i2 = j;
