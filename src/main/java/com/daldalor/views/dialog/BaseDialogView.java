@@ -260,7 +260,7 @@ public class BaseDialogView {
             // Taps on the outer area call dismiss(), which plays the exit animation.
             outmostContainer.setOnClickListener(onCancelableTouchListener);
         } else {
-            outmostContainer.setOnTouchListener(null);
+            outmostContainer.setOnClickListener(null);
         }
         return this;
     }
