@@ -104,12 +104,17 @@ public class DeliveryAddCartDialog extends BaseDialogView implements View.OnClic
                 if ("".equals(ed)) {
                     ed = "0";
                 }
-                double cnt = Double.valueOf(ed);
+                double cnt = 0;
+                try {
+                    cnt = Double.valueOf(ed);
+                } catch (Exception e) {
+                }
                 updateIntro(cnt);
                 edCnt.addTextChangedListener(this);
 
             }
         };
+        edCnt.addTextChangedListener(textWatcher);
         CashierInputFilter mCashierInputFilter = new CashierInputFilter();
         // The filter caps typed input at 99999. This is separate from max, which sure() uses.
         mCashierInputFilter.MAX_VALUE = 99999;
@@ -148,7 +153,7 @@ public class DeliveryAddCartDialog extends BaseDialogView implements View.OnClic
     public void add(boolean flag) {
         String ed = edCnt.getText().toString();
         double count = min;
-        double incr = goodsDetail.getIncr();
+        double incr = goodsDetail != null ? goodsDetail.getIncr() : this.incr;
         try {
             count = Double.valueOf(ed);
         } catch (Exception e) {
@@ -158,7 +163,7 @@ public class DeliveryAddCartDialog extends BaseDialogView implements View.OnClic
             if (flag) {
                 if (goodsDetail != null) count = FormatUtil.countAdd(count, goodsDetail.getIncr());
             } else {
-                count = FormatUtil.countSubtract(count, goodsDetail.getIncr());
+                if (goodsDetail != null) count = FormatUtil.countSubtract(count, goodsDetail.getIncr());
             }
             if (count < min) {
                 count = min;
