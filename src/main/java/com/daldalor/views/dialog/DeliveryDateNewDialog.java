@@ -265,6 +265,7 @@ public class DeliveryDateNewDialog extends Dialog implements View.OnClickListene
             }
         } else {
             ll_select_type.setVisibility(View.GONE);
+            isNormalDelivery = nowTimeBean.isNormalDelivery();
         }
 
         // The date list follows the type stored in the bean, not the isNormalDelivery field.
