@@ -115,7 +115,7 @@ public class MsgDialog extends Dialog {
                 etContent.getLocationOnScreen(locationOnScreen);
                 // A y of 0 means no baseline yet, so the first layout records the field's y. Later
                 // layouts raise the baseline when the field moves up and dismiss when it drops
-                // below it. location is a field, so the baseline carries over between shows.
+                // below it. location is a field, and show() clears it so each show starts afresh.
                 if (location[1] == 0) {
                     location[1] = locationOnScreen[1];
                 } else {
@@ -174,15 +174,17 @@ public class MsgDialog extends Dialog {
     public void show(String goodsId, List<String> tempDays, String merMsg) {
         this.mGoodsId = goodsId;
         if (goodsId != null) {
+            location[1] = 0;
             super.show();
 
             // The keyboard is requested 200 ms after show(), from the Timer's own thread rather
             // than the UI thread.
-            Timer timer = new Timer();//实例化Timer类
+            final Timer timer = new Timer();//实例化Timer类
             timer.schedule(new TimerTask() {
                 public void run() {
                     final InputMethodManager inputManager = (InputMethodManager) etContent.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(etContent, 0);
+                    timer.cancel();
                 }
             }, 200);
         }
