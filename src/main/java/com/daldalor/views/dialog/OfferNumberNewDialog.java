@@ -155,13 +155,16 @@ public class OfferNumberNewDialog extends Dialog {
         if (cartGood != null) {
             super.show();
 
-            Timer timer = new Timer();//实例化Timer类
+            final Timer timer = new Timer();//实例化Timer类
             timer.schedule(new TimerTask() {
                 public void run() {
                     final InputMethodManager inputManager = (InputMethodManager) etContent.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(etContent, 0);
+                    timer.cancel();
                 }
             }, 200);
+        } else {
+            return;
         }
 
 
