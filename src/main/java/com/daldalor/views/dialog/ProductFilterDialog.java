@@ -646,9 +646,10 @@ public class ProductFilterDialog extends BaseDialogView {
 		//Delivery
 		List<DeliveryModes> deliveryModes = filterCategory.getDeliveryModes();
 		delivery.clear();
-		// A null delivery list hides the delivery row. Nothing in this class shows that row again.
+		// A null delivery list hides the delivery row. A later non-null list shows it again.
 		if (deliveryModes != null) {
 			this.delivery.addAll(deliveryModes);
+			ftDistribution.setVisibility(View.VISIBLE);
 		} else {
 			ftDistribution.setVisibility(View.GONE);
 		}
@@ -997,9 +998,8 @@ public class ProductFilterDialog extends BaseDialogView {
 
 	/** 品名更多 */
 	private void intoMoreName() {
-		// With no name chosen the set stays null. showCategoryMore then keeps the full list's
-		// existing selection instead of replacing it.
-		Set<Integer> selectPosSet = null;
+		// With no name chosen the set stays empty, so the full list opens with nothing selected.
+		Set<Integer> selectPosSet = new HashSet<Integer>();
 		if (categoryNamesSelect > -1) {
 			selectPosSet = new HashSet<Integer>();
 			selectPosSet.add(categoryNamesSelect);
@@ -1095,12 +1095,13 @@ public class ProductFilterDialog extends BaseDialogView {
 
 	/** 品种 更多 */
 	private void saveCategoryVarietiesMore() {
-		// The full-list selection is copied to the short variety row and merged into
+		// The full-list selection is copied to the short variety row and replaces
 		// categoryVarietiesSet, which save turns into ids.
 		Set<Integer> selectSet = ftCategoryMore.getSelectedList();
 		adapterCategoryVarieties.setSelectedList(selectSet);
 		StringBuilder sbContent = new StringBuilder();
 		int size = categoryVarieties.size();
+		categoryVarietiesSet.clear();
 		categoryVarietiesSet.addAll(selectSet);
 		for (int i : selectSet) {
 			if (i < size) {
