@@ -59,7 +59,7 @@ public class StickLayout extends RelativeLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         // Sticky Header is Container, Header display  , Content for viewPager
-        if (!(getChildCount() == 2 || !(getChildAt(0) instanceof RelativeLayout))) {
+        if (getChildCount() != 2 || !(getChildAt(0) instanceof RelativeLayout)) {
             throw new IllegalStateException("stickHeader must have 2 elements ");
         }
         // The header cast means its params must be RelativeLayout.LayoutParams, which every margin
