@@ -143,44 +143,48 @@ public class TagCloudView extends ViewGroup {
         }
         // single line ,tag,image view, tag all sub control measurement, get wide, high
         if (mShowRightImage) {//the image view need show
-            imageView = new ImageView(getContext());
-            imageView.setImageResource(mRightImageResId);
-            LayoutParams itemParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            imageView.setLayoutParams(itemParams);
-            imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            if (imageView == null || imageView.getParent() != this) {
+                imageView = new ImageView(getContext());
+                imageView.setImageResource(mRightImageResId);
+                LayoutParams itemParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                imageView.setLayoutParams(itemParams);
+                imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                addView(imageView);
+            }
             // Must be measured here because getSingleTotalHeight reads imageWidth to reserve room.
             measureChild(imageView, widthMeasureSpec, heightMeasureSpec);
             imageWidth = imageView.getMeasuredWidth();
             imageHeight = imageView.getMeasuredHeight();
-            addView(imageView);
         }
 
         if (mShowEndText) {//the tag need show
-            endText = (TextView) mInflater.inflate(mTagResId, null);
-            // Styling is applied only for the default layout; a custom mTagResId keeps its own
-            // look.
-            if (mTagResId == R.layout.item_tag) {
-                endText.setBackgroundResource(mBackground);
-                endText.setTextSize(TypedValue.COMPLEX_UNIT_SP, mTagSize);
-                endText.setTextColor(mTagColor);
+            if (endText == null || endText.getParent() != this) {
+                endText = (TextView) mInflater.inflate(mTagResId, null);
+                // Styling is applied only for the default layout; a custom mTagResId keeps its own
+                // look.
+                if (mTagResId == R.layout.item_tag) {
+                    endText.setBackgroundResource(mBackground);
+                    endText.setTextSize(TypedValue.COMPLEX_UNIT_SP, mTagSize);
+                    endText.setTextColor(mTagColor);
+                }
+                LayoutParams itemParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                endText.setLayoutParams(itemParams);
+                endText.setText(endTextString == null || endTextString.equals("") ? DEFAULT_END_TEXT_STRING : endTextString);
+                addView(endText);
+
+                endText.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (onTagClickListener != null) {
+                            // Position -1 marks the end text, since tag positions start at 0.
+                            onTagClickListener.onTagClick(-1);
+                        }
+                    }
+                });
             }
-            LayoutParams itemParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            endText.setLayoutParams(itemParams);
-            endText.setText(endTextString == null || endTextString.equals("") ? DEFAULT_END_TEXT_STRING : endTextString);
             measureChild(endText, widthMeasureSpec, heightMeasureSpec);
             endTextHeight = endText.getMeasuredHeight();
             endTextWidth = endText.getMeasuredWidth();
-            addView(endText);
-
-            endText.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (onTagClickListener != null) {
-                        // Position -1 marks the end text, since tag positions start at 0.
-                        onTagClickListener.onTagClick(-1);
-                    }
-                }
-            });
         }
     }
 
@@ -192,9 +196,10 @@ public class TagCloudView extends ViewGroup {
         int allTextWidth = getTextTotalWidth();
         //Reserved the image width
         int tempWidth = sizeWidth - imageWidth;
-        // If every tag fits beside the image, the end text gets no room and is not laid out.
+        // If every tag fits beside the image, the end text gets no room and is hidden.
+        TextView shownEndText = endText;
         if (allTextWidth < tempWidth) {//do not need to display text
-            endText = null;
+            shownEndText = null;
             endTextWidth = 0;
         }
         for (int i = 0; i < getChildCount(); i++) {
@@ -226,8 +231,10 @@ public class TagCloudView extends ViewGroup {
             }
         }
         //Text
-        if (endText != null) {
-            endText.layout(left + mViewBorder + mTagBorderVer, top - endTextHeight, left + mViewBorder + mTagBorderVer + endTextWidth, top);
+        if (shownEndText != null) {
+            shownEndText.layout(left + mViewBorder + mTagBorderVer, top - endTextHeight, left + mViewBorder + mTagBorderVer + endTextWidth, top);
+        } else if (endText != null) {
+            endText.layout(0, 0, 0, 0);
         }
         top += mViewBorder;
         //Image
@@ -389,7 +396,7 @@ public class TagCloudView extends ViewGroup {
                 // Tags not marked noBold get an outline of 1dp in the tag's own colour; the others
                 // have no background.
                 if (!this.commTags.get(i).isNoBold()) {
-                    GradientDrawable myGrad = (GradientDrawable) getResources().getDrawable(R.drawable.tag_comm_background);
+                    GradientDrawable myGrad = (GradientDrawable) getResources().getDrawable(R.drawable.tag_comm_background).mutate();
                     myGrad.setStroke(LocalDisplay.dp2px(1.0F), colorValue);
                     view.setBackgroundDrawable(myGrad);
                 } else {
