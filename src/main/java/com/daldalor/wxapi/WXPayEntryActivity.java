@@ -703,6 +703,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
 
     String timeFlag = "";
+    private Thread countdownThread;
     /**
      * Formats the remaining seconds sent by getcodecontrol; for example 125 gives "(2分5秒)",
      * exactly 60 gives "(60秒)", and 0 or less disables the pay button and shows the timeout text.
@@ -737,7 +738,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
         // Sends time, time-1, … down to 0, one message per second, so the last message is always 0
         // and switches the page to the timed-out state.
-        new Thread() {
+        countdownThread = new Thread() {
             public void run() {
 
                 for (int i = time; i >= 0; i--) {
@@ -748,11 +749,12 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                     try {
                         sleep(1000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
             }
-        }.start();
+        };
+        countdownThread.start();
 
     }
 
@@ -769,6 +771,15 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (countdownThread != null) {
+            countdownThread.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     private IWXAPI api;
 
