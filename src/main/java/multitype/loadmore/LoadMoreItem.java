@@ -24,7 +24,7 @@ public class LoadMoreItem {
     /**
      * the LOAD_NORMAL status
      */
-    public static int LOAD_NORMAL = LOAD_EMPTY;
+    public static int LOAD_NORMAL = 0;
     /**
      * the load status
      */
@@ -37,9 +37,8 @@ public class LoadMoreItem {
      * @return the load status
      */
     public int getLoadStatus() {
-        // The status constants are non-final static ints. LOAD_NORMAL has the same value as
-        // LOAD_EMPTY, so the default status reads as empty and isEmpty() is true in the normal
-        // state.
+        // The status constants are non-final static ints. LOAD_NORMAL has its own value, so
+        // none of the is* checks is true in the normal state.
         return loadStatus;
     }
 

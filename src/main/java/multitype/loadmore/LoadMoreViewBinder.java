@@ -145,8 +145,7 @@ public class LoadMoreViewBinder extends ItemViewBinder<LoadMoreItem, LoadMoreVie
 
         void setData(@NonNull LoadMoreItem item) {
             int loadStatus = item.getLoadStatus();
-            // Because LOAD_NORMAL equals LOAD_EMPTY, a normal status also enters the LOAD_EMPTY
-            // branch below, and that branch decides the final visibility.
+            // A normal status, when more pages can still come, shows the loading view too.
             if (loadStatus == LoadMoreItem.LOADING || loadStatus == LoadMoreItem.LOAD_NORMAL) {
                 vLoading.setVisibility(View.VISIBLE);
                 vLoadFail.setVisibility(View.GONE);
