@@ -1471,9 +1471,9 @@ public class CartOrderNewActivity extends BaseActivity {
             if (storeId != null && !"".equals(storeId)) {
                 double productDeposit = cartGood.getProductDeposit();
                 double productCount = cartGood.getProductCount();
-                // The BigDecimal is built from the double's exact binary value, then rounded
+                // The BigDecimal is built from the double's shortest decimal form, then rounded
                 // HALF_UP to 2 places. Example: 10 x 5.5 gives 55.00.
-                double allPrice = new BigDecimal(productCount).multiply(new BigDecimal(cartGood.getProductUnitPrice()))
+                double allPrice = BigDecimal.valueOf(productCount).multiply(BigDecimal.valueOf(cartGood.getProductUnitPrice()))
                         .setScale(2, RoundingMode.HALF_UP).doubleValue();
                 // balance = total price minus deposit
                 double lastPrice = FormatUtil.countSubtract(allPrice,
