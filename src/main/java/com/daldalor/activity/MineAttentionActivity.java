@@ -86,6 +86,7 @@ public class MineAttentionActivity extends BaseActivity {
 
     private void refresh() {
         items.clear();
+        multiAdapter.notifyDataSetChanged();
         pageNum = 0;
         reqStoreList();
     }
