@@ -7,9 +7,14 @@ import static com.daldalor.jobs.MineJobsTest.shown;
 import static com.daldalor.jobs.MineJobsTest.tapMine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -195,5 +200,24 @@ public class MineBookJobsTest extends AppTest {
             }
         }
         throw new AssertionError("no " + prefix + " in " + texts);
+    }
+
+    @Test
+    public void theMonthDetailWaitsForTheLedgerToLoad() {
+        HomeActivity home = mine();
+        // Offline, the ledger never loads; the more-detail tap then opens nothing instead of crashing.
+        ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            BookActivity book = tapMine(home, R.id.tv_book, BookActivity.class);
+            while (shadowOf(book).getNextStartedActivity() != null) {
+                // passes over what the screen started while loading
+            }
+            click(book, R.id.tv_more_detail);
+            assertNull(shadowOf(book).getNextStartedActivity());
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(online);
+        }
     }
 }
