@@ -1,6 +1,7 @@
 package com.daldalor.activity;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -175,11 +176,16 @@ public class WebCommonActivity extends BaseActivity {
                     ClipboardManager cmb = (ClipboardManager) WebCommonActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
                     cmb.setText(phoneNumber);
                     Intent intent = new Intent();
-                    ComponentName cop = new ComponentName(" com.tencent.mm ", "com.tencent.mm.ui.LauncherUI");
+                    ComponentName cop = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
                     intent.setAction(Intent.ACTION_MAIN);
                     intent.addCategory(Intent.CATEGORY_LAUNCHER);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setComponent(cop);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
                 if (url != null && url.startsWith("epfreshbuyerclick://promotionproduct") && mContext != null) {
