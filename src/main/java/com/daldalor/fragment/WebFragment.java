@@ -186,7 +186,7 @@ public class WebFragment extends Fragment {
         Log.e("javascript", js.toString());
         // evaluateJavascript is only available from API 19
         if (Build.VERSION.SDK_INT < 19) {
-            webview.loadUrl(js);
+            webview.loadUrl("javascript:" + js);
         } else {
             webview.evaluateJavascript(js, new ValueCallback<String>() {
                 @Override
@@ -235,8 +235,13 @@ public class WebFragment extends Fragment {
                 });
             }
             if ("appCallBack".equals(functionName)) {
-                if (webview.canGoBack())
-                    webview.goBack();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (webview.canGoBack())
+                            webview.goBack();
+                    }
+                });
             }
             if ("commodityDetail".equals(functionName)) {
                 JsBridgeValue jv = JsonUtils.fromJson(parames, JsBridgeValue.class);
