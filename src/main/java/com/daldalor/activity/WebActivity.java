@@ -511,7 +511,7 @@ public class WebActivity extends BaseActivity implements PhotoCore.PhotoResult {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == 1 && resultCode == RESULT_OK || requestCode == 2 ||requestCode==3){
             if(getUser_2()!=null && !TextUtils.isEmpty(shareUrl)){
-                url = shareUrl+"&phone="+getUser_2().getPhone()+"&token="+getUser_2().getAccess_token()+"&cid="+AppUtils.getUniquePsuedoID();
+                url = shareUrl+(shareUrl.contains("?")?"&":"?")+"phone="+getUser_2().getPhone()+"&token="+getUser_2().getAccess_token()+"&cid="+AppUtils.getUniquePsuedoID();
             }
             if(!url.contains("access_token") && getUser_2()!=null && !TextUtils.isEmpty(getUser_2().getAccess_token())){
                 if(url.contains("active.html")){
