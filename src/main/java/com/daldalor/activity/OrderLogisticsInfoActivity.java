@@ -2,6 +2,7 @@ package com.daldalor.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -198,6 +199,11 @@ public class OrderLogisticsInfoActivity extends BaseActivity {
             helper.getView(R.id.view_2).setVisibility(View.VISIBLE);
             helper.getView(R.id.view_1).setVisibility(View.VISIBLE);
             helper.getView(R.id.v_line).setVisibility(View.VISIBLE);
+            ImageView ivState = (ImageView) helper.getView(R.id.iv_state);
+            if (ivState.getTag(R.id.iv_state) == null) {
+                ivState.setTag(R.id.iv_state, new Drawable[]{ivState.getDrawable()});
+            }
+            ivState.setImageDrawable(((Drawable[]) ivState.getTag(R.id.iv_state))[0]);
             // indexOf returns the first equal entry, so a row's position is found from the list
             // contents rather than from the row itself.
             if (list.indexOf(item) == list.size() - 1) {// 最后一条
