@@ -124,8 +124,10 @@ public class ViewBinderHomeSecond extends ItemViewBinder<HomeTop.SeckillBeanX.Se
                 tv.setText("今天" + startTime.substring(11, 16) + "开抢");
             } else if (day == 1) {
                 tv.setText("明天" + startTime.substring(11, 16) + "开抢");
-            } else {
+            } else if (day == 2) {
                 tv.setText("后天" + startTime.substring(11, 16) + "开抢");
+            } else {
+                tv.setText(startTime.substring(5, 16) + "开抢");
             }
         } catch (Exception e) {
             // A parse failure or a short string leaves the hint text as it was.
