@@ -94,6 +94,7 @@ public class ViewBinderHomeSecondOnlyOne extends ItemViewBinder<HomeTopBean.Seco
         // Set on every bind because the holder may be recycled with another listener.
         holder.cdv.setOnCountDownListener(countDownListener);
         long timer = cdt.getCountDownTime();
+        holder.cdv.setVisibility(timer == 0 ? View.INVISIBLE : View.VISIBLE);
         // Zero shows neither timer nor hint. Only a negative value also shows the start-time hint.
         if (timer == 0) {
             holder.tv_second_hint.setVisibility(View.INVISIBLE);
