@@ -153,7 +153,7 @@ public class DeliveryAddCartDialog extends BaseDialogView implements View.OnClic
     public void add(boolean flag) {
         String ed = edCnt.getText().toString();
         double count = min;
-        double incr = goodsDetail != null ? goodsDetail.getIncr() : this.incr;
+        double incr = this.incr;
         try {
             count = Double.valueOf(ed);
         } catch (Exception e) {
@@ -161,9 +161,9 @@ public class DeliveryAddCartDialog extends BaseDialogView implements View.OnClic
 
         } finally {
             if (flag) {
-                if (goodsDetail != null) count = FormatUtil.countAdd(count, goodsDetail.getIncr());
+                if (goodsDetail != null) count = FormatUtil.countAdd(count, incr);
             } else {
-                if (goodsDetail != null) count = FormatUtil.countSubtract(count, goodsDetail.getIncr());
+                if (goodsDetail != null) count = FormatUtil.countSubtract(count, incr);
             }
             if (count < min) {
                 count = min;
