@@ -151,11 +151,12 @@ public class OfferNumberDialog extends Dialog implements TextView.OnEditorAction
             super.show();
 
             // The system keyboard is requested 200 ms after show(), from the Timer's own thread.
-            Timer timer = new Timer();//实例化Timer类
+            final Timer timer = new Timer();//实例化Timer类
             timer.schedule(new TimerTask() {
                 public void run() {
                     final InputMethodManager inputManager = (InputMethodManager) etContent.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(etContent, 0);
+                    timer.cancel();
                 }
             }, 200);
         }
