@@ -1104,11 +1104,13 @@ public class CategoryGoodsDelegate implements LoadMoreListView.IXListViewListene
         });
         dialog.show();
         // The soft keyboard is requested 200 ms after dialog.show(), from the Timer's thread.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             public void run() {
                 //自动弹出键盘
                 InputMethodManager inputManager = (InputMethodManager) ed_price.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(ed_price, 0);
+                timer.cancel();
             }
         }, 200);
     }
