@@ -484,6 +484,7 @@ public class OrderMinusListActivity extends BaseActivity implements LoadMoreList
         //封装请求实体类
         request.setParameters(map);
         //封装请求标签
+        requestTag = new RequestTag();
         requestTag.tag = "wr-order/purchaser/jmt/list";
         requestTag.action = action;
         //发起请求
