@@ -397,4 +397,37 @@ public class HomeJobsTest extends AppTest {
                 && ((RecyclerView) home.findViewById(R.id.rv_home_frag)).getChildCount() > 3);
         assertTrue(texts(home.findViewById(R.id.rv_home_frag)).contains("新发地"));
     }
+
+    @Test
+    public void j32_blankAreaCellOfTheMerchantGridDoesNothing() {
+        HomeActivity home = home();
+        homeItem(home, "新发地").findViewById(R.id.ll_market).performClick();
+        GoodsAndMerchantActivity market = next(home, GoodsAndMerchantActivity.class);
+        View root = market.getWindow().getDecorView();
+        clickText(root, "商家");
+        waitFor(() -> texts(root).contains("鲜果汇"));
+        settle();
+        // the area grid is padded to full rows with blank cells, which hold no stores
+        View blank = blankArea(root);
+        assertTrue(texts(root).toString(), blank != null);
+        blank.performClick();
+        settle();
+        assertTrue(texts(root).contains("鲜果汇"));
+    }
+
+    static View blankArea(View view) {
+        if (view.getId() == R.id.rl_bg) {
+            android.widget.TextView name = view.findViewById(R.id.txt_area);
+            return name != null && name.getText().length() == 0 ? view : null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = blankArea(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }
