@@ -1187,12 +1187,13 @@ public class DcGoodsDelegate implements LoadMoreListView.IXListViewListener, Dat
 
         // The keyboard is asked for 200 ms after show so the dialog has a window to attach the
         // input to.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputMethodManager = (InputMethodManager) ed.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.showSoftInput(ed, 0);
+                timer.cancel();
             }
         };
         timer.schedule(timerTask, 200);
