@@ -175,9 +175,11 @@ public class WebActivity extends BaseActivity implements PhotoCore.PhotoResult {
                 if (url != null && url.startsWith("epfreshbuyerclick://product") && mContext != null) {
                     Intent intent = new Intent(mContext, DetailGoodsActivity.class);
                     String good = Uri.parse(url).getQueryParameter("id");
-                    int storeId = Integer.parseInt(Uri.parse(url).getQueryParameter("serviceStoreId"));
+                    String storeId = Uri.parse(url).getQueryParameter("serviceStoreId");
                     intent.putExtra("id", good);
-                    intent.putExtra("serviceStoreId", storeId);
+                    if (storeId != null) {
+                        intent.putExtra("serviceStoreId", Integer.parseInt(storeId));
+                    }
                     startActivity(intent);
                     return true;
                 }
@@ -205,11 +207,13 @@ public class WebActivity extends BaseActivity implements PhotoCore.PhotoResult {
                     Intent intent = new Intent(mContext, DetailGoodsActivity.class);
                     String promotionGood = Uri.parse(url).getQueryParameter("id");
                     String promotionId = Uri.parse(url).getQueryParameter("promotionid");
-                    int storeId = Integer.parseInt(Uri.parse(url).getQueryParameter("serviceStoreId"));
+                    String storeId = Uri.parse(url).getQueryParameter("serviceStoreId");
                     intent.putExtra("id", promotionGood);
                     intent.putExtra("storeId", Uri.parse(url).getQueryParameter("storeId"));
                     intent.putExtra("promotionItemId", promotionId);
-                    intent.putExtra("serviceStoreId", storeId);
+                    if (storeId != null) {
+                        intent.putExtra("serviceStoreId", Integer.parseInt(storeId));
+                    }
                     startActivity(intent);
                     return true;
                 }

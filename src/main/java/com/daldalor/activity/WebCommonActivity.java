@@ -163,10 +163,12 @@ public class WebCommonActivity extends BaseActivity {
                 if (url != null && url.startsWith("epfreshbuyerclick://product") && mContext != null) {
                     Intent intent = new Intent(mContext, DetailGoodsActivity.class);
                     String id = Uri.parse(url).getQueryParameter("id");
-                    int serviceStoreId = Integer.parseInt(Uri.parse(url).getQueryParameter("serviceStoreId"));
+                    String serviceStoreId = Uri.parse(url).getQueryParameter("serviceStoreId");
                     intent.putExtra("storeId", Uri.parse(url).getQueryParameter("storeId"));
                     intent.putExtra("id", id);
-                    intent.putExtra("serviceStoreId", serviceStoreId);
+                    if (serviceStoreId != null) {
+                        intent.putExtra("serviceStoreId", Integer.parseInt(serviceStoreId));
+                    }
                     startActivity(intent);
                     return true;
                 }
@@ -192,11 +194,13 @@ public class WebCommonActivity extends BaseActivity {
                     Intent intent = new Intent(mContext, DetailGoodsActivity.class);
                     String id = Uri.parse(url).getQueryParameter("id");
                     String promotionItemId = Uri.parse(url).getQueryParameter("promotionid");
-                    int serviceStoreId = Integer.parseInt(Uri.parse(url).getQueryParameter("serviceStoreId"));
+                    String serviceStoreId = Uri.parse(url).getQueryParameter("serviceStoreId");
                     intent.putExtra("id", id);
                     intent.putExtra("storeId", Uri.parse(url).getQueryParameter("storeId"));
                     intent.putExtra("promotionItemId", promotionItemId);
-                    intent.putExtra("serviceStoreId", serviceStoreId);
+                    if (serviceStoreId != null) {
+                        intent.putExtra("serviceStoreId", Integer.parseInt(serviceStoreId));
+                    }
                     WebCommonActivity.this.startActivity(intent);
                     return true;
                 }
