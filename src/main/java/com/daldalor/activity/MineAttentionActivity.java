@@ -86,6 +86,7 @@ public class MineAttentionActivity extends BaseActivity {
 
     private void refresh() {
         items.clear();
+        multiAdapter.notifyDataSetChanged();
         pageNum = 0;
         reqStoreList();
     }
@@ -123,6 +124,8 @@ public class MineAttentionActivity extends BaseActivity {
                     } else {
                         loadMoreDelegate.setStatusNormal();
                     }
+                } else if (items.isEmpty()) {
+                    multi_state.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 }
                 multiAdapter.notifyDataSetChanged();
 
@@ -132,6 +135,10 @@ public class MineAttentionActivity extends BaseActivity {
             public void onResponseError(int errorCode, Object tag, Object etag) {
                 ptrFrameLayout.refreshComplete();
                 multi_state.setViewState(MultiStateView.VIEW_STATE_CONTENT);
+                if (pageNum > 0) {
+                    pageNum--;
+                    loadMoreDelegate.setStatusNormal();
+                }
                 T.toast("" + errorCode);
 
             }
@@ -140,6 +147,10 @@ public class MineAttentionActivity extends BaseActivity {
             public void onFail(int errorCode, Object tag, Object etag) {
                 ptrFrameLayout.refreshComplete();
                 multi_state.setViewState(MultiStateView.VIEW_STATE_CONTENT);
+                if (pageNum > 0) {
+                    pageNum--;
+                    loadMoreDelegate.setStatusNormal();
+                }
                 T.toast("" + errorCode);
 
             }

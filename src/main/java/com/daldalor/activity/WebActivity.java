@@ -1,5 +1,6 @@
 package com.daldalor.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -174,9 +175,11 @@ public class WebActivity extends BaseActivity implements PhotoCore.PhotoResult {
                 if (url != null && url.startsWith("epfreshbuyerclick://product") && mContext != null) {
                     Intent intent = new Intent(mContext, DetailGoodsActivity.class);
                     String good = Uri.parse(url).getQueryParameter("id");
-                    int storeId = Integer.parseInt(Uri.parse(url).getQueryParameter("serviceStoreId"));
+                    String storeId = Uri.parse(url).getQueryParameter("serviceStoreId");
                     intent.putExtra("id", good);
-                    intent.putExtra("serviceStoreId", storeId);
+                    if (storeId != null) {
+                        intent.putExtra("serviceStoreId", Integer.parseInt(storeId));
+                    }
                     startActivity(intent);
                     return true;
                 }
@@ -186,11 +189,16 @@ public class WebActivity extends BaseActivity implements PhotoCore.PhotoResult {
                     ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     cmb.setText(servicephone);
                     Intent intent = new Intent();
-                    ComponentName cmp = new ComponentName(" com.tencent.mm ", "com.tencent.mm.ui.LauncherUI");
+                    ComponentName cmp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
                     intent.setAction(Intent.ACTION_MAIN);
                     intent.addCategory(Intent.CATEGORY_LAUNCHER);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setComponent(cmp);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
 
                 }
@@ -199,11 +207,13 @@ public class WebActivity extends BaseActivity implements PhotoCore.PhotoResult {
                     Intent intent = new Intent(mContext, DetailGoodsActivity.class);
                     String promotionGood = Uri.parse(url).getQueryParameter("id");
                     String promotionId = Uri.parse(url).getQueryParameter("promotionid");
-                    int storeId = Integer.parseInt(Uri.parse(url).getQueryParameter("serviceStoreId"));
+                    String storeId = Uri.parse(url).getQueryParameter("serviceStoreId");
                     intent.putExtra("id", promotionGood);
                     intent.putExtra("storeId", Uri.parse(url).getQueryParameter("storeId"));
                     intent.putExtra("promotionItemId", promotionId);
-                    intent.putExtra("serviceStoreId", storeId);
+                    if (storeId != null) {
+                        intent.putExtra("serviceStoreId", Integer.parseInt(storeId));
+                    }
                     startActivity(intent);
                     return true;
                 }
@@ -505,7 +515,7 @@ public class WebActivity extends BaseActivity implements PhotoCore.PhotoResult {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == 1 && resultCode == RESULT_OK || requestCode == 2 ||requestCode==3){
             if(getUser_2()!=null && !TextUtils.isEmpty(shareUrl)){
-                url = shareUrl+"&phone="+getUser_2().getPhone()+"&token="+getUser_2().getAccess_token()+"&cid="+AppUtils.getUniquePsuedoID();
+                url = shareUrl+(shareUrl.contains("?")?"&":"?")+"phone="+getUser_2().getPhone()+"&token="+getUser_2().getAccess_token()+"&cid="+AppUtils.getUniquePsuedoID();
             }
             if(!url.contains("access_token") && getUser_2()!=null && !TextUtils.isEmpty(getUser_2().getAccess_token())){
                 if(url.contains("active.html")){

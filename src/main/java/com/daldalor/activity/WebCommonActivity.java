@@ -1,6 +1,7 @@
 package com.daldalor.activity;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -162,10 +163,12 @@ public class WebCommonActivity extends BaseActivity {
                 if (url != null && url.startsWith("epfreshbuyerclick://product") && mContext != null) {
                     Intent intent = new Intent(mContext, DetailGoodsActivity.class);
                     String id = Uri.parse(url).getQueryParameter("id");
-                    int serviceStoreId = Integer.parseInt(Uri.parse(url).getQueryParameter("serviceStoreId"));
+                    String serviceStoreId = Uri.parse(url).getQueryParameter("serviceStoreId");
                     intent.putExtra("storeId", Uri.parse(url).getQueryParameter("storeId"));
                     intent.putExtra("id", id);
-                    intent.putExtra("serviceStoreId", serviceStoreId);
+                    if (serviceStoreId != null) {
+                        intent.putExtra("serviceStoreId", Integer.parseInt(serviceStoreId));
+                    }
                     startActivity(intent);
                     return true;
                 }
@@ -175,22 +178,29 @@ public class WebCommonActivity extends BaseActivity {
                     ClipboardManager cmb = (ClipboardManager) WebCommonActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
                     cmb.setText(phoneNumber);
                     Intent intent = new Intent();
-                    ComponentName cop = new ComponentName(" com.tencent.mm ", "com.tencent.mm.ui.LauncherUI");
+                    ComponentName cop = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
                     intent.setAction(Intent.ACTION_MAIN);
                     intent.addCategory(Intent.CATEGORY_LAUNCHER);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setComponent(cop);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
                 if (url != null && url.startsWith("epfreshbuyerclick://promotionproduct") && mContext != null) {
                     Intent intent = new Intent(mContext, DetailGoodsActivity.class);
                     String id = Uri.parse(url).getQueryParameter("id");
                     String promotionItemId = Uri.parse(url).getQueryParameter("promotionid");
-                    int serviceStoreId = Integer.parseInt(Uri.parse(url).getQueryParameter("serviceStoreId"));
+                    String serviceStoreId = Uri.parse(url).getQueryParameter("serviceStoreId");
                     intent.putExtra("id", id);
                     intent.putExtra("storeId", Uri.parse(url).getQueryParameter("storeId"));
                     intent.putExtra("promotionItemId", promotionItemId);
-                    intent.putExtra("serviceStoreId", serviceStoreId);
+                    if (serviceStoreId != null) {
+                        intent.putExtra("serviceStoreId", Integer.parseInt(serviceStoreId));
+                    }
                     WebCommonActivity.this.startActivity(intent);
                     return true;
                 }
@@ -329,9 +339,15 @@ public class WebCommonActivity extends BaseActivity {
 
             }
             if ("appCallBack".equals(functionName)) {
-                if (webview.canGoBack()) {
-                    webview.goBack();
-                }
+                mHandler.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        if (webview.canGoBack()) {
+                            webview.goBack();
+                        }
+                    }
+                });
 
             }
             if ("commodityDetail".equals(functionName)) {
@@ -532,7 +548,7 @@ public class WebCommonActivity extends BaseActivity {
     void evaluateJs(String javascript) {
         Log.e("javascript", "length " + javascript.length());
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            webview.loadUrl(javascript);
+            webview.loadUrl("javascript:" + javascript);
         } else {
             webview.evaluateJavascript(javascript, new ValueCallback<String>() {
                 @Override
@@ -552,7 +568,8 @@ public class WebCommonActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK) {
             if (getUser_2() != null) {
-                url = (shareUrl != null ? shareUrl : getIntent().getStringExtra(Constant.KEY_WEB_URL)) + "&phone=" + getUser_2().getPhone() + "&token=" + getUser_2().getAccess_token() + "&cid=" + AppUtils.getUniquePsuedoID();
+                String baseUrl = shareUrl != null ? shareUrl : getIntent().getStringExtra(Constant.KEY_WEB_URL);
+                url = baseUrl + (baseUrl.contains("?") ? "&" : "?") + "phone=" + getUser_2().getPhone() + "&token=" + getUser_2().getAccess_token() + "&cid=" + AppUtils.getUniquePsuedoID();
                 Log.e("after login url___", String.valueOf(shareUrl));
             }
             Log.e("after login url_error__", String.valueOf(shareUrl));
