@@ -66,7 +66,7 @@ import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
-/** Jobs J1-J16: start, account, settings and help. */
+/** Jobs: start, account, settings and help. */
 public class AccountJobsTest extends AppTest {
 
     private static int buyers;
@@ -144,7 +144,7 @@ public class AccountJobsTest extends AppTest {
         return screen;
     }
 
-    /** Registers a new buyer through the register screen (J4's path); returns the phone. */
+    /** Registers a new buyer through the register screen (as a buyer registers); returns the phone. */
     static String register(String password) {
         String phone = "136" + String.format("%08d", (System.nanoTime() / 1000 + buyers++) % 100000000L);
         RegisterActivity reg = start(RegisterActivity.class);
@@ -179,10 +179,10 @@ public class AccountJobsTest extends AppTest {
         settle();
     }
 
-    // ------------------------------------------------------------------ J1
+    // ------------------------------------------------------------------ start the app and move between tabs
 
     @Test
-    public void j1_startTheAppAndMoveBetweenTabs() {
+    public void startTheAppAndMoveBetweenTabs() {
         HomeActivity home = launch();
         String shown = screen(home);
         assertTrue(shown, shown.contains("北京市") && shown.contains("新发地"));
@@ -204,7 +204,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j1_backOnHomeAsksTwiceBeforeExit() {
+    public void backOnHomeAsksTwiceBeforeExit() {
         login();
         HomeActivity home = mineTab();
         home.onBackPressed();
@@ -217,10 +217,10 @@ public class AccountJobsTest extends AppTest {
         assertTrue(home.isFinishing());
     }
 
-    // ------------------------------------------------------------------ J2
+    // ------------------------------------------------------------------ update the app
 
     @Test
-    public void j2_updateTheApp() {
+    public void updateTheApp() {
         System.setProperty("stub.appVersion", "9.0.0");
         try {
             HomeActivity home = launch();
@@ -267,7 +267,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j2_forcedUpdateDownloadsAndInstalls() {
+    public void forcedUpdateDownloadsAndInstalls() {
         try {
             Activity[] screen = new Activity[1];
             Dialog prompt = forcedUpdate(screen);
@@ -291,7 +291,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j2_failedDownloadOffersDownloadAgain() {
+    public void failedDownloadOffersDownloadAgain() {
         try {
             Dialog prompt = forcedUpdate(new Activity[1]);
             prompt.findViewById(R.id.positiveButton).performClick();
@@ -309,17 +309,17 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j2_settingsCheckSaysLatestWhenNoNewVersion() {
+    public void settingsCheckSaysLatestWhenNoNewVersion() {
         login();
         SetActivity set = start(SetActivity.class);
         click(set, R.id.rl_update);
         assertEquals("当前已是最新版本", lastToast());
     }
 
-    // ------------------------------------------------------------------ J3
+    // ------------------------------------------------------------------ log in with phone and password
 
     @Test
-    public void j3_logInWithPhoneAndPassword() {
+    public void logInWithPhoneAndPassword() {
         LoginActivity login = logIn("13800000000", "123456");
         assertEquals("13800000000", ApplicationHelper.getInstance().getUser().getPhone());
         // The seeded buyer has completed the business info: the app opens HomeActivity.
@@ -327,7 +327,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j3_loginFormChecks() {
+    public void loginFormChecks() {
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.phone_number, "");
         type(login, R.id.password_number, "");
@@ -348,10 +348,10 @@ public class AccountJobsTest extends AppTest {
                 instanceof HideReturnsTransformationMethod);
     }
 
-    // ------------------------------------------------------------------ J4
+    // ------------------------------------------------------------------ register
 
     @Test
-    public void j4_register() {
+    public void register() {
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.register);
         RegisterActivity reg = next(login, RegisterActivity.class);
@@ -369,7 +369,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j4_registerFormChecks() {
+    public void registerFormChecks() {
         RegisterActivity reg = start(RegisterActivity.class);
         type(reg, R.id.phone_number, "12345");
         click(reg, R.id.get_code);
@@ -395,10 +395,10 @@ public class AccountJobsTest extends AppTest {
         assertEquals("该手机号已注册", lastToast());
     }
 
-    // ------------------------------------------------------------------ J5
+    // ------------------------------------------------------------------ reset or change my password with an SMS code
 
     @Test
-    public void j5_resetMyPasswordWithAnSmsCode() {
+    public void resetMyPasswordWithAnSmsCode() {
         String phone = register("abc123");
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.phone_number, phone);
@@ -421,10 +421,10 @@ public class AccountJobsTest extends AppTest {
         logIn(phone, "new123");
     }
 
-    // ------------------------------------------------------------------ J6
+    // ------------------------------------------------------------------ complete my business info
 
     @Test
-    public void j6_completeMyBusinessInfo() {
+    public void completeMyBusinessInfo() {
         String phone = register("abc123");
         LoginActivity login = logIn(phone, "abc123");
         PerfectInfoActivity info = next(login, PerfectInfoActivity.class);
@@ -468,10 +468,10 @@ public class AccountJobsTest extends AppTest {
         assertTrue(shown, shown.contains("张记餐馆") && shown.contains("餐饮"));
     }
 
-    // ------------------------------------------------------------------ J9, J11
+    // ------------------------------------------------------------------ see my account profile; set my preference
 
     @Test
-    public void j9_seeMyAccountProfile() {
+    public void seeMyAccountProfile() {
         login();
         HomeActivity home = mineTab();
         click(home, R.id.my_info);
@@ -485,13 +485,13 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j9_profileWithoutTokenAsksForLogin() {
+    public void profileWithoutTokenAsksForLogin() {
         MyInfoActivity info = start(MyInfoActivity.class);
         next(info, LoginActivity.class);
     }
 
     @Test
-    public void j10_changeMyAvatar() throws Exception {
+    public void changeMyAvatar() throws Exception {
         String phone = register("abc123");
         logIn(phone, "abc123");
         MyInfoActivity info = start(MyInfoActivity.class);
@@ -508,7 +508,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j11_setMyPreference() {
+    public void setMyPreference() {
         String phone = register("abc123");
         logIn(phone, "abc123");
         MyInfoActivity info = start(MyInfoActivity.class);
@@ -522,7 +522,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals(Color.parseColor("#999999"), ((TextView) again.findViewById(R.id.tv_1)).getCurrentTextColor());
     }
 
-    // ------------------------------------------------------------------ J7, J8
+    // ------------------------------------------------------------------ get verified as a person; get verified as a company
 
     /** From 我的 → tv_ensure → the kind chosen on SelectNameEnsureActivity. */
     static Activity ensure(HomeActivity home, int kind, Class<? extends Activity> screen) {
@@ -541,7 +541,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j7_getVerifiedAsAPerson() throws Exception {
+    public void getVerifiedAsAPerson() throws Exception {
         String phone = register("abc123");
         logIn(phone, "abc123");
         Activity person = ensure(mineTab(), R.id.person, EnsurePersonActivity.class);
@@ -559,7 +559,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j8_getVerifiedAsACompany() throws Exception {
+    public void getVerifiedAsACompany() throws Exception {
         String phone = register("abc123");
         logIn(phone, "abc123");
         Activity company = ensure(mineTab(), R.id.company, EnsureCompanyActivity.class);
@@ -577,10 +577,10 @@ public class AccountJobsTest extends AppTest {
         seesUnderReview(company);
     }
 
-    // ------------------------------------------------------------------ J12
+    // ------------------------------------------------------------------ change my nickname
 
     @Test
-    public void j12_changeMyNickname() {
+    public void changeMyNickname() {
         String phone = register("abc123");
         logIn(phone, "abc123");
         EditNicknameActivity edit = start(EditNicknameActivity.class);
@@ -596,10 +596,10 @@ public class AccountJobsTest extends AppTest {
         assertEquals("张记果蔬", ApplicationHelper.getInstance().getUser().getNickname());
     }
 
-    // ------------------------------------------------------------------ J13, J14
+    // ------------------------------------------------------------------ open settings; log out
 
     @Test
-    public void j13_openSettings() {
+    public void openSettings() {
         login();
         HomeActivity home = mineTab();
         click(home, R.id.tv_setting);
@@ -610,7 +610,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j14_logOut() {
+    public void logOut() {
         String phone = register("abc123");
         logIn(phone, "abc123");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
@@ -634,10 +634,10 @@ public class AccountJobsTest extends AppTest {
         }
     }
 
-    // ------------------------------------------------------------------ J15
+    // ------------------------------------------------------------------ send feedback
 
     @Test
-    public void j15_sendFeedback() {
+    public void sendFeedback() {
         String phone = register("abc123");
         logIn(phone, "abc123");
         MyFeedBackActivity feedback = start(MyFeedBackActivity.class);
@@ -654,10 +654,10 @@ public class AccountJobsTest extends AppTest {
         assertEquals(Collections.singletonList("配送很快蔬菜新鲜希望增加水果品类"), server.feedback(phone));
     }
 
-    // ------------------------------------------------------------------ J16
+    // ------------------------------------------------------------------ get help: read help and FAQ, or call service
 
     @Test
-    public void j16_getHelp() {
+    public void getHelp() {
         login();
         HomeActivity home = mineTab();
         click(home, R.id.tv_question);

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Random;
 
-/** J18-J24: the city I am in and my delivery addresses. */
+/** The city I am in and my delivery addresses. */
 public class AddressJobsTest extends AppTest {
 
     @After
@@ -56,8 +56,8 @@ public class AddressJobsTest extends AppTest {
     // ------------------------------------------------------------------ jobs
 
     @Test
-    public void j18_switchToTheCityIAmIn() {
-        // J17 caches the open areas; the buyer is in Shanghai while Beijing is chosen.
+    public void switchToTheCityIAmIn() {
+        // Choosing the delivery area caches the open areas; the buyer is in Shanghai while Beijing is chosen.
         City city = ApplicationHelper.getInstance().getCity();
         String oldId = city.getCityId();
         String oldName = city.getCityName();
@@ -93,7 +93,7 @@ public class AddressJobsTest extends AppTest {
     }
 
     @Test
-    public void j19_seeMyDeliveryAddresses() {
+    public void seeMyDeliveryAddresses() {
         login();
         HomeActivity home = start(HomeActivity.class);
         home.onTabSelect(2);
@@ -110,7 +110,7 @@ public class AddressJobsTest extends AppTest {
     }
 
     @Test
-    public void j20_addAnAddress() {
+    public void addAnAddress() {
         registerAndLogIn();
         ReceiverAddressActivity list = start(ReceiverAddressActivity.class);
         assertEquals(View.VISIBLE, list.findViewById(R.id.ll_add_address).getVisibility());
@@ -132,7 +132,7 @@ public class AddressJobsTest extends AppTest {
     }
 
     @Test
-    public void j21_editAnAddressKeepsItsRegion() {
+    public void editAnAddressKeepsItsRegion() {
         registerAndLogIn();
         ReceiverAddressActivity list = addOne("王五", "海淀区", "中关村街道", "科学院南路3号");
         // img_address_edit of the row opens the editor filled with the address.
@@ -155,7 +155,7 @@ public class AddressJobsTest extends AppTest {
     }
 
     @Test
-    public void j22_deleteAnAddress() {
+    public void deleteAnAddress() {
         registerAndLogIn();
         ReceiverAddressActivity list = addOne("赵六", "朝阳区", "建外街道", "光华路8号");
         tapRowView(list, R.id.img_address_edit);
@@ -176,7 +176,7 @@ public class AddressJobsTest extends AppTest {
     }
 
     @Test
-    public void j23_makeAnAddressTheDefault() {
+    public void makeAnAddressTheDefault() {
         registerAndLogIn();
         addOne("钱七", "朝阳区", "建外街道", "东三环中路1号");
         addOne("钱七", "丰台区", "新村街道", "京开路9号");
@@ -185,7 +185,7 @@ public class AddressJobsTest extends AppTest {
 
         HomeActivity home = start(HomeActivity.class);
         click(home, R.id.tv_city);
-        // J17's check: the open areas fail to load without network, and a tap on the error retries.
+        // The area picker's check: the open areas fail to load without network, and a tap on the error retries.
         ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -208,7 +208,7 @@ public class AddressJobsTest extends AppTest {
     }
 
     @Test
-    public void j24_pickADeliveryPointOnTheMap() {
+    public void pickADeliveryPointOnTheMap() {
         grantLocation();
         AddAddressActivity add = start(AddAddressActivity.class);
         // As intoPoiAddress opens it: after the open-area request, with that data.
@@ -278,7 +278,7 @@ public class AddressJobsTest extends AppTest {
 
     // ------------------------------------------------------------------ steps
 
-    /** The city the app delivers to (what J17's picker stores). */
+    /** The city the app delivers to (what the area picker stores). */
     static void chooseCity(String id, String name) {
         City city = ApplicationHelper.getInstance().getCity();
         city.setCityId(id);

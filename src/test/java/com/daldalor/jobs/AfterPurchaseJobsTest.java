@@ -56,7 +56,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs J72-J82: what a buyer does with an order after buying. */
+/** Jobs: what a buyer does with an order after buying. */
 public class AfterPurchaseJobsTest extends AppTest {
 
     // ------------------------------------------------------------------ helpers
@@ -246,7 +246,7 @@ public class AfterPurchaseJobsTest extends AppTest {
     // ------------------------------------------------------------------ jobs
 
     @Test
-    public void j72_seeAnOrdersDetail() {
+    public void seeAnOrdersDetail() {
         login();
         String orderId = placeOrder("onlinePayment", "selfDelivery");
         MyOrderActivity orders = myOrders(R.id.tv_all);
@@ -261,7 +261,7 @@ public class AfterPurchaseJobsTest extends AppTest {
     }
 
     @Test
-    public void j73_cancelAnOrder() {
+    public void cancelAnOrder() {
         login();
         String orderId = placeOrder("onlinePayment", "selfDelivery");
         MyOrderActivity orders = myOrders(R.id.tv_wait_pay);
@@ -278,7 +278,7 @@ public class AfterPurchaseJobsTest extends AppTest {
     }
 
     @Test
-    public void j74_confirmReceipt() {
+    public void confirmReceipt() {
         login();
         // Cash on delivery: the store delivers at once, so the order waits for receipt.
         String orderId = placeOrder("cashOnDelivery", "gatherDistribution");
@@ -293,9 +293,9 @@ public class AfterPurchaseJobsTest extends AppTest {
         assertEquals("待评价", orderJson(orderId).get("purchaseStatusTitle").getAsString());
     }
 
-    /** Check of J74: money still owed (a presale order with only its deposit paid) leads to payment. */
+    /** Check of confirming receipt: money still owed (a presale order with only its deposit paid) leads to payment. */
     @Test
-    public void j69_payMoneyStillOwed_fromConfirmReceipt() {
+    public void payMoneyStillOwed_fromConfirmReceipt() {
         login();
         String orderId = placeOrder("1007", "100", "onlinePayment", "selfDelivery");
         send("wr-order/purchaser/order/walletsPaidSuccess", params("orderId", orderId));
@@ -315,7 +315,7 @@ public class AfterPurchaseJobsTest extends AppTest {
     }
 
     @Test
-    public void j75_buyTheSameGoodsAgain() {
+    public void buyTheSameGoodsAgain() {
         login();
         String orderId = placeOrder("onlinePayment", "selfDelivery");
         send("wr-order/purchaser/order/cancel", params("orderId", orderId, "reason", "点错了"));
@@ -354,7 +354,7 @@ public class AfterPurchaseJobsTest extends AppTest {
     }
 
     @Test
-    public void j76_showMyPickupCode() {
+    public void showMyPickupCode() {
         login();
         String orderId = placeOrder("cashOnDelivery", "gatherDistribution");
         String code = orderJson(orderId).get("inspectCode").getAsString();
@@ -371,7 +371,7 @@ public class AfterPurchaseJobsTest extends AppTest {
     }
 
     @Test
-    public void j77_trackTheDelivery() {
+    public void trackTheDelivery() {
         login();
         String orderId = placeOrder("cashOnDelivery", "gatherDistribution");
         MyOrderActivity orders = myOrdersTab(3);
@@ -403,9 +403,9 @@ public class AfterPurchaseJobsTest extends AppTest {
         assertEquals("tel:13900000011", dial.getDataString());
     }
 
-    /** Check of J77: no order id. */
+    /** Check of tracking the delivery: no order id. */
     @Test
-    public void j77_trackWithoutIdCloses() {
+    public void trackWithoutIdCloses() {
         OrderLogisticsInfoActivity track = start(OrderLogisticsInfoActivity.class);
         assertEquals("数据有误，请重试", lastToast());
         assertTrue(track.isFinishing());
@@ -426,7 +426,7 @@ public class AfterPurchaseJobsTest extends AppTest {
     }
 
     @Test
-    public void j78_reviewAnOrder() {
+    public void reviewAnOrder() {
         login();
         String orderId = placeOrder("cashOnDelivery", "gatherDistribution");
         CommentNewActivity review = review(orderId);
@@ -444,7 +444,7 @@ public class AfterPurchaseJobsTest extends AppTest {
     }
 
     @Test
-    public void j79_commentOnGoodsWithPhotos() throws Exception {
+    public void commentOnGoodsWithPhotos() throws Exception {
         login();
         String orderId = placeOrder("cashOnDelivery", "gatherDistribution");
         CommentNewActivity review = review(orderId);
@@ -483,9 +483,9 @@ public class AfterPurchaseJobsTest extends AppTest {
         assertEquals(1, mine.getAsJsonArray("attachmentUrls").size());
     }
 
-    /** Check of J79: a store with no items closes the goods screen. */
+    /** Check of commenting on goods: a store with no items closes the goods screen. */
     @Test
-    public void j79_storeWithoutItemsCloses() {
+    public void storeWithoutItemsCloses() {
         com.daldalor.bean.CommentLoad.StoreListBean empty = new com.daldalor.bean.CommentLoad.StoreListBean();
         empty.setStoreItemList(new ArrayList<>());
         com.daldalor.activity.CommentGoodsActivity goods = start(com.daldalor.activity.CommentGoodsActivity.class,
@@ -494,9 +494,9 @@ public class AfterPurchaseJobsTest extends AppTest {
         assertTrue(goods.isFinishing());
     }
 
-    /** Check of J78: no order id closes the screen without asking the server. */
+    /** Check of reviewing an order: no order id closes the screen without asking the server. */
     @Test
-    public void j78_reviewWithoutIdCloses() {
+    public void reviewWithoutIdCloses() {
         CommentNewActivity review = start(CommentNewActivity.class);
         assertEquals("没收到id", lastToast());
         assertTrue(review.isFinishing());
@@ -524,7 +524,7 @@ public class AfterPurchaseJobsTest extends AppTest {
     }
 
     @Test
-    public void j80_seeMyReductionsAndRefunds() {
+    public void seeMyReductionsAndRefunds() {
         login();
         String orderId = refundedOrder();
         String orderNo = orderJson(orderId).get("orderNo").getAsString();
@@ -548,7 +548,7 @@ public class AfterPurchaseJobsTest extends AppTest {
     }
 
     @Test
-    public void j81_seeOneReductionOrRefund() {
+    public void seeOneReductionOrRefund() {
         login();
         String orderId = refundedOrder();
         OrderMinusDetailActivity detail = start(OrderMinusDetailActivity.class,
@@ -567,16 +567,16 @@ public class AfterPurchaseJobsTest extends AppTest {
         assertEquals(orderId, records.getStringExtra("id"));
     }
 
-    /** Check of J81: no id. */
+    /** Check of seeing one reduction or refund: no id. */
     @Test
-    public void j81_detailWithoutIdCloses() {
+    public void detailWithoutIdCloses() {
         OrderMinusDetailActivity detail = start(OrderMinusDetailActivity.class);
         assertEquals("没收到订单号", lastToast());
         assertTrue(detail.isFinishing());
     }
 
     @Test
-    public void j82_seeWhereTheRefundMoneyWent() {
+    public void seeWhereTheRefundMoneyWent() {
         login();
         String orderId = refundedOrder();
         OrderMinusDetailActivity detail = start(OrderMinusDetailActivity.class,
@@ -593,9 +593,9 @@ public class AfterPurchaseJobsTest extends AppTest {
         assertTrue(seen + " / " + paid, seen.contains(paid + "元") || seen.contains(paid.replaceAll("\\.0+$", "") + "元"));
     }
 
-    /** Check of J82: no id. */
+    /** Check of seeing where the refund money went: no id. */
     @Test
-    public void j82_moneyWithoutIdCloses() {
+    public void moneyWithoutIdCloses() {
         OrderMinusMoneyInfoActivity money = start(OrderMinusMoneyInfoActivity.class);
         assertEquals("数据有误，请重试", lastToast());
         assertTrue(money.isFinishing());

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs J53-J59: the cart. Each test that changes a cart uses a buyer of its own. */
+/** Jobs: the cart. Each test that changes a cart uses a buyer of its own. */
 public class CartJobsTest extends AppTest {
 
     private static int buyers;
@@ -145,7 +145,7 @@ public class CartJobsTest extends AppTest {
     }
 
     @Test
-    public void j53_addGoodsToTheCartFromAGoodsPage() {
+    public void addGoodsToTheCartFromAGoodsPage() {
         newBuyer();
         addFromDetail("1002", "11", "10");
         assertEquals("添加购物车成功", lastToast());
@@ -178,7 +178,7 @@ public class CartJobsTest extends AppTest {
     }
 
     @Test
-    public void j54_changeAnItemsQuantityInTheCart() {
+    public void changeAnItemsQuantityInTheCart() {
         newBuyer();
         addFromDetail("1002", "11", "5");
         HomeActivity home = openCart();
@@ -230,7 +230,7 @@ public class CartJobsTest extends AppTest {
     }
 
     @Test
-    public void j55_tickTheGoodsToBuy() {
+    public void tickTheGoodsToBuy() {
         newBuyer();
         addFromDetail("1002", "11", "5");
         addFromDetail("1003", "11", "10");
@@ -244,7 +244,7 @@ public class CartJobsTest extends AppTest {
     }
 
     @Test
-    public void j56_deleteGoodsFromTheCart() {
+    public void deleteGoodsFromTheCart() {
         newBuyer();
         addFromDetail("1002", "11", "5");
         addFromDetail("1003", "11", "10");
@@ -266,7 +266,7 @@ public class CartJobsTest extends AppTest {
     }
 
     @Test
-    public void j57_clearInvalidGoods() {
+    public void clearInvalidGoods() {
         newBuyer();
         addFromDetail("1002", "11", "5");
         addFromDetail("1009", "15", "2");
@@ -281,7 +281,7 @@ public class CartJobsTest extends AppTest {
     }
 
     @Test
-    public void j58_leaveANoteForTheSeller() {
+    public void leaveANoteForTheSeller() {
         newBuyer();
         addFromDetail("1002", "11", "5");
         HomeActivity home = openCart();
@@ -296,7 +296,7 @@ public class CartJobsTest extends AppTest {
     }
 
     @Test
-    public void j59_checkOut() {
+    public void checkOut() {
         newBuyer();
         addFromDetail("1002", "11", "5");
         addFromDetail("1003", "11", "10");

@@ -30,7 +30,7 @@ import java.util.List;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-/** Jobs J25-J36: the home page and what it leads to. */
+/** Jobs: the home page and what it leads to. */
 public class HomeJobsTest extends AppTest {
 
     /** The first view of the given type under root, or null. */
@@ -114,7 +114,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j25_pullToRefreshTheHomeFeed() {
+    public void pullToRefreshTheHomeFeed() {
         HomeActivity home = home();
         PtrFrameLayout ptr = home.findViewById(R.id.ptr_fragment_home);
         long t = SystemClock.uptimeMillis();
@@ -129,7 +129,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j26_openABanner() {
+    public void openABanner() {
         HomeActivity home = home();
         Banner banner = find(home.findViewById(R.id.rv_home_frag), Banner.class);
         ViewPager pages = (ViewPager) banner.getChildAt(0);
@@ -146,7 +146,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j27_playTheLuckyWheel() {
+    public void playTheLuckyWheel() {
         login();
         home(); // the first start keeps the city the home page answers with
         HomeActivity home = home();
@@ -163,7 +163,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j27_luckyWheelWithoutNetworkSaysSo() {
+    public void luckyWheelWithoutNetworkSaysSo() {
         HomeActivity home = home();
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager)
                 home.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
@@ -173,7 +173,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j28_browseAHomeColumn() {
+    public void browseAHomeColumn() {
         HomeActivity home = home();
         homeItem(home, "水果").findViewById(R.id.txt_more).performClick();
         ColumnDetailActivity column = next(home, ColumnDetailActivity.class);
@@ -188,7 +188,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j29_browseFlashSale() {
+    public void browseFlashSale() {
         HomeActivity home = home();
         homeItem(home, "距结束").findViewById(R.id.txt_more).performClick();
         HomeSecondAreaActivity sale = next(home, HomeSecondAreaActivity.class);
@@ -202,7 +202,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j29_dcStoreSeckillTabShowsOnlyThatStore() {
+    public void dcStoreSeckillTabShowsOnlyThatStore() {
         android.content.Intent intent = new android.content.Intent(
                 org.robolectric.RuntimeEnvironment.getApplication(), DcStoreActivity.class);
         intent.putExtra("storeId", "16");
@@ -215,7 +215,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j30_joinOriginGroupBuying() {
+    public void joinOriginGroupBuying() {
         HomeActivity home = home();
         homeItem(home, "产地拼货").findViewById(R.id.txt_more).performClick();
         android.content.Intent intent = shadowOf(home).peekNextStartedActivity();
@@ -226,7 +226,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j31_browseMarketGoodsByCategory() {
+    public void browseMarketGoodsByCategory() {
         HomeActivity home = home();
         homeItem(home, "新发地").findViewById(R.id.ll_market).performClick();
         GoodsAndMerchantActivity market = next(home, GoodsAndMerchantActivity.class);
@@ -244,7 +244,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j32_browseMarketMerchants() {
+    public void browseMarketMerchants() {
         HomeActivity home = home();
         homeItem(home, "新发地").findViewById(R.id.ll_market).performClick();
         GoodsAndMerchantActivity market = next(home, GoodsAndMerchantActivity.class);
@@ -260,7 +260,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j33_browseDeliveryCentres() {
+    public void browseDeliveryCentres() {
         HomeActivity home = home();
         View card = homeItem(home, "新发地配送中心");
         assertTrue(texts(card).toString(), texts(card).contains("共2家"));
@@ -276,7 +276,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j33_centreListOffersBindingAndDials() {
+    public void centreListOffersBindingAndDials() {
         com.daldalor.activity.CenterListActivity list = start(com.daldalor.activity.CenterListActivity.class);
         waitFor(() -> texts(list.getWindow().getDecorView()).contains("北郊会员配送中心"));
         View root = list.getWindow().getDecorView();
@@ -291,7 +291,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j34_browsePresaleGoodsByDate() {
+    public void browsePresaleGoodsByDate() {
         com.daldalor.activity.HomePreActivity pre = start(com.daldalor.activity.HomePreActivity.class);
         settle();
         waitFor(() -> texts(pre.getWindow().getDecorView()).contains("【预售】海南西瓜（预售）"));
@@ -305,7 +305,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j35_newGoodsList() {
+    public void newGoodsList() {
         // as the old home's "新品推荐" starts it
         android.content.Intent intent = new android.content.Intent(
                 org.robolectric.RuntimeEnvironment.getApplication(), com.daldalor.activity.GoodsListActivity.class);
@@ -338,7 +338,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j35_sortAndFilterAGoodsList() {
+    public void sortAndFilterAGoodsList() {
         com.daldalor.activity.HomePreActivity pre = start(com.daldalor.activity.HomePreActivity.class);
         View page = firstPage(pre);
         View root = pre.getWindow().getDecorView();
@@ -364,7 +364,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j36_browseNewStores() {
+    public void browseNewStores() {
         com.daldalor.activity.ListStoreActivity list = start(com.daldalor.activity.ListStoreActivity.class);
         settle();
         waitFor(() -> texts(list.getWindow().getDecorView()).contains("鲜果汇"));

@@ -36,7 +36,7 @@ import org.junit.Test;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs J90-J92: the spending ledger ("台账"), its drill-downs and the paid/unpaid orders. */
+/** Jobs: the spending ledger ("台账"), its drill-downs and the paid/unpaid orders. */
 public class MineBookJobsTest extends AppTest {
 
     /** Puts 5斤 球生菜 in the cart from its goods page and orders the cart's ticked goods (not paid). */
@@ -70,7 +70,7 @@ public class MineBookJobsTest extends AppTest {
     }
 
     @Test
-    public void j90_seeMySpendingLedger() {
+    public void seeMySpendingLedger() {
         HomeActivity home = mine();
         BookActivity book = tapMine(home, R.id.tv_book, BookActivity.class);
         double unpaid = money(book, R.id.tv_pay_no);
@@ -109,7 +109,7 @@ public class MineBookJobsTest extends AppTest {
     }
 
     @Test
-    public void j90_pickAYearInTheLedger() {
+    public void pickAYearInTheLedger() {
         HomeActivity home = mine();
         orderLettuce(home);
         BookActivity book = tapMine(home, R.id.tv_book, BookActivity.class);
@@ -130,7 +130,7 @@ public class MineBookJobsTest extends AppTest {
     }
 
     @Test
-    public void j91_drillIntoTheLedger() {
+    public void drillIntoTheLedger() {
         HomeActivity home = mine();
         orderLettuce(home);
         BookActivity book = tapMine(home, R.id.tv_book, BookActivity.class);
@@ -157,7 +157,7 @@ public class MineBookJobsTest extends AppTest {
     }
 
     @Test
-    public void j91_categoryMonthWithNoOrders() {
+    public void categoryMonthWithNoOrders() {
         login();
         // As the ledger starts it for a category of last month, which had no spending.
         Calendar cal = Calendar.getInstance();
@@ -169,7 +169,7 @@ public class MineBookJobsTest extends AppTest {
     }
 
     @Test
-    public void j92_seePaidAndUnpaidOrders() {
+    public void seePaidAndUnpaidOrders() {
         HomeActivity home = mine();
         orderLettuce(home);
         BookActivity book = tapMine(home, R.id.tv_book, BookActivity.class);

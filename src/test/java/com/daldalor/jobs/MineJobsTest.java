@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Jobs J84-J88 and J93 of the "mine" pages: coupons, wallet, follows, often list, offers, share. */
+/** Jobs of the "mine" pages: coupons, wallet, follows, often list, offers, share. */
 public class MineJobsTest extends AppTest {
 
     private final List<OfferMyActivity> offerScreens = new java.util.ArrayList<>();
@@ -94,7 +94,7 @@ public class MineJobsTest extends AppTest {
     }
 
     @Test
-    public void j84_seeMyCouponsValidAndPast() {
+    public void seeMyCouponsValidAndPast() {
         HomeActivity home = mine();
         MyCouponActivity coupons = tapMine(home, R.id.tv_coupons, MyCouponActivity.class);
         List<String> valid = shown(coupons);
@@ -130,7 +130,7 @@ public class MineJobsTest extends AppTest {
     }
 
     @Test
-    public void j85_seeMyWallet() {
+    public void seeMyWallet() {
         HomeActivity home = mine();
         MyWalletActivity wallet = tapMine(home, R.id.tv_wallet, MyWalletActivity.class);
         List<String> seen = shown(wallet);
@@ -153,7 +153,7 @@ public class MineJobsTest extends AppTest {
     }
 
     @Test
-    public void j86_seeTheStoresIFollow() {
+    public void seeTheStoresIFollow() {
         HomeActivity home = mine();
         MineAttentionActivity follows = tapMine(home, R.id.tv_concern, MineAttentionActivity.class);
         assertTrue(shown(follows).contains("我的关注"));
@@ -176,7 +176,7 @@ public class MineJobsTest extends AppTest {
     }
 
     @Test
-    public void j93_shareTheApp() {
+    public void shareTheApp() {
         HomeActivity home = mine();
         mineView(home).findViewById(R.id.tv_friend).performClick();
         settle();
@@ -194,9 +194,9 @@ public class MineJobsTest extends AppTest {
 
 
     @Test
-    public void j87_useMyOftenBoughtList() throws Exception {
+    public void useMyOftenBoughtList() throws Exception {
         HomeActivity home = mine();
-        // Ordering 球生菜 puts it on the often-bought list, and starring a centre's 新鲜胡萝卜 (J51).
+        // Ordering 球生菜 puts it on the often-bought list, and starring a centre's 新鲜胡萝卜.
         MineBookJobsTest.orderLettuce(home);
         com.daldalor.activity.DcStoreActivity dc = StorePagesJobsTest.open(com.daldalor.activity.DcStoreActivity.class, "storeId", "13");
         StorePagesJobsTest.firstGoods(dc);
@@ -233,7 +233,7 @@ public class MineJobsTest extends AppTest {
     }
 
     @Test
-    public void j88_askWholesalersForAPrice() {
+    public void askWholesalersForAPrice() {
         HomeActivity home = mine();
         home.onTabSelect(1);
         settle();
@@ -261,7 +261,7 @@ public class MineJobsTest extends AppTest {
     }
 
     @Test
-    public void j88_askBelowTheMinimumIsRaisedToIt() {
+    public void askBelowTheMinimumIsRaisedToIt() {
         login();
         OfferListActivity ask = start(OfferListActivity.class);
         View row = rowOf(ask.findViewById(R.id.lv), "球生菜");
@@ -290,13 +290,13 @@ public class MineJobsTest extends AppTest {
     }
 
     @Test
-    public void j89_seeMyPriceInquiries() {
+    public void seeMyPriceInquiries() {
         HomeActivity home = mine();
         // Not reached from a menu: started as CategoryGoodsFragment starts it.
         OfferMyActivity mine = offers();
         List<String> offers = shown(mine);
         assertTrue(offers.contains("我的问价"));
-        // Ask for 球生菜 (as J88 does), then the ask is listed, waiting for a quote.
+        // Ask for 球生菜 (as asking for a price does), then the ask is listed, waiting for a quote.
         OfferListActivity ask = start(OfferListActivity.class);
         rowOf(ask.findViewById(R.id.lv), "球生菜").findViewById(R.id.iv_child_box).performClick();
         ask.findViewById(R.id.ly_bottom).findViewById(R.id.tv_btn).performClick();

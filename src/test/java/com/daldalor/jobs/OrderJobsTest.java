@@ -26,7 +26,7 @@ import com.daldalor.wxapi.WXPayEntryActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs J61-J70: the order and its payment, by the seeded buyer (who has an address). */
+/** Jobs: the order and its payment, by the seeded buyer (who has an address). */
 public class OrderJobsTest extends AppTest {
 
     static String screen(Activity a) {
@@ -102,7 +102,7 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void j63_chooseTheDeliveryModeAndCentre() {
+    public void chooseTheDeliveryModeAndCentre() {
         login();
         CartOrderNewActivity order = checkout("1003", "11", "10", "黄心土豆");
         tapText(order, "集单配送");
@@ -116,7 +116,7 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void j62_chooseTheDeliveryDateAndTime() {
+    public void chooseTheDeliveryDateAndTime() {
         login();
         CartOrderNewActivity order = checkout("1003", "11", "10", "黄心土豆");
         tapText(order, "集单配送");
@@ -138,7 +138,7 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void j65_chooseHowToPay_cashOnDeliveryPlacesTheOrderWithNothingToPay() {
+    public void chooseHowToPay_cashOnDeliveryPlacesTheOrderWithNothingToPay() {
         login();
         CartOrderNewActivity order = checkout("1003", "11", "10", "黄心土豆");
         tapText(order, "货到付款");
@@ -148,7 +148,7 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void j66_placeTheOrder() {
+    public void placeTheOrder() {
         login();
         CartOrderNewActivity order = checkout("1003", "11", "10", "黄心土豆");
         tapText(order, "预先支付");
@@ -162,7 +162,7 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void j68_payForAnOrderFromTheWallet_j70_seeThatItIsPaid() {
+    public void payForAnOrderFromTheWalletAndSeeThatItIsPaid() {
         login();
         CartOrderNewActivity order = checkout("1003", "11", "10", "黄心土豆");
         tapText(order, "预先支付");
@@ -179,7 +179,7 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void j67_buyAPreSaleGoodsNow() {
+    public void buyAPreSaleGoodsNow() {
         login();
         DetailGoodsActivity d = CartJobsTest.addFromDetail("1007", "12", "100");
         CartOrderNewActivity order = next(d, CartOrderNewActivity.class);
@@ -243,7 +243,7 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void j61_chooseTheOrdersAddress() {
+    public void chooseTheOrdersAddress() {
         login();
         CartOrderNewActivity order = checkout("1003", "11", "10", "黄心土豆");
         shown(order.getWindow().getDecorView(), R.id.rl_address).performClick();
@@ -261,11 +261,11 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void j64_chooseCoupons() {
+    public void chooseCoupons() {
         login();
         // 70 jin at 1.6 reaches the coupons' thresholds (100 for all stores, 50 for store 11).
         CartOrderNewActivity order = checkout("1003", "11", "70", "黄心土豆");
-        // J60: 合计 on first display already takes off the waived freight (and the coupon shown).
+        // Reviewing the order: 合计 on first display already takes off the waived freight (and the coupon shown).
         String first = screen(order);
         assertTrue(first, first.contains("运费减免|-5.0元"));
         assertEquals(first, 112 - (first.contains("优惠券|¥-") ? amount(first, "优惠券|¥-") : 0), amount(first, "合计：|¥"), 0.001);

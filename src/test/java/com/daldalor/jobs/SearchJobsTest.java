@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J37-J42: searching goods, stores, goods of one store, by voice, the history and my orders. */
+/** Searching goods, stores, goods of one store, by voice, the history and my orders. */
 public class SearchJobsTest extends AppTest {
 
     @After
@@ -50,7 +50,7 @@ public class SearchJobsTest extends AppTest {
     // ------------------------------------------------------------------ jobs
 
     @Test
-    public void j37_searchGoodsByKeyword() {
+    public void searchGoodsByKeyword() {
         // A buyer in 上海市: the search names no city, and finds the Shanghai prawns.
         AddressJobsTest.chooseCity("310100", "上海市");
         HomeActivity home = start(HomeActivity.class);
@@ -71,7 +71,7 @@ public class SearchJobsTest extends AppTest {
     }
 
     @Test
-    public void j38_searchStoresByName() {
+    public void searchStoresByName() {
         HomeActivity home = start(HomeActivity.class);
         click(home, R.id.ll_search);
         SearchActivity search = next(home, SearchActivity.class);
@@ -87,7 +87,7 @@ public class SearchJobsTest extends AppTest {
     }
 
     @Test
-    public void j39_searchGoodsInsideOneStore() {
+    public void searchGoodsInsideOneStore() {
         // 首页 → a store (CommonStoreActivity, as its rows start it) → iv_search.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonStoreActivity.class);
         intent.putExtra("storeId", "11");
@@ -105,7 +105,7 @@ public class SearchJobsTest extends AppTest {
     }
 
     @Test
-    public void j39_searchGoodsInsideADeliveryCentre() {
+    public void searchGoodsInsideADeliveryCentre() {
         login();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CenterSearchActivity.class);
         intent.putExtra("storeId", "13");
@@ -124,7 +124,7 @@ public class SearchJobsTest extends AppTest {
     }
 
     @Test
-    public void j40_searchByVoice() {
+    public void searchByVoice() {
         System.setProperty("stub.speech.text", "菠菜");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         login();
@@ -144,7 +144,7 @@ public class SearchJobsTest extends AppTest {
     }
 
     @Test
-    public void j41_reuseOrClearMySearchHistory() {
+    public void reuseOrClearMySearchHistory() {
         ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();
         SearchActivity search = controller.get();
         settle();
@@ -174,7 +174,7 @@ public class SearchJobsTest extends AppTest {
     }
 
     @Test
-    public void j41_deliveryCentreSearchKeepsItsHistory() {
+    public void deliveryCentreSearchKeepsItsHistory() {
         login();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CenterSearchActivity.class);
         intent.putExtra("storeId", "13");
@@ -195,7 +195,7 @@ public class SearchJobsTest extends AppTest {
     }
 
     @Test
-    public void j42_searchMyOrders() {
+    public void searchMyOrders() {
         login();
         AfterPurchaseJobsTest.placeOrder("1003", "10", "onlinePayment", "selfDelivery");
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Random;
 
-/** Jobs J43-J51: goods and store pages. */
+/** Jobs: goods and store pages. */
 public class StorePagesJobsTest extends AppTest {
 
     /** A store page opened by id, once its store has loaded. */
@@ -79,7 +79,7 @@ public class StorePagesJobsTest extends AppTest {
     }
 
     @Test
-    public void j43_viewAGoodsDetail() {
+    public void viewAGoodsDetail() {
         // the oranges, while their limited-time price (5.50) runs
         DetailGoodsActivity goods = CartJobsTest.detail("1005", "12");
         waitFor(() -> shown(goods).contains("赣南脐橙"));
@@ -102,7 +102,7 @@ public class StorePagesJobsTest extends AppTest {
     }
 
     @Test
-    public void j44_readReviewsOfAGoods() {
+    public void readReviewsOfAGoods() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailGoodsActivity.class);
         intent.putExtra("id", "1001");
         intent.putExtra("storeId", "11");
@@ -137,7 +137,7 @@ public class StorePagesJobsTest extends AppTest {
     }
 
     @Test
-    public void j44_storeReviewsOpenTheCommentPage() {
+    public void storeReviewsOpenTheCommentPage() {
         CommonStoreActivity store = open(CommonStoreActivity.class, "storeId", "11");
         clickText(store.getWindow().getDecorView(), "店铺信息");
         settle();
@@ -149,7 +149,7 @@ public class StorePagesJobsTest extends AppTest {
     }
 
     @Test
-    public void j45_viewAStore() {
+    public void viewAStore() {
         CommonStoreActivity store = open(CommonStoreActivity.class, "storeId", "12");
         waitFor(() -> shown(store).contains("赣南脐橙"));
         List<String> shown = shown(store);
@@ -157,7 +157,7 @@ public class StorePagesJobsTest extends AppTest {
                 && shown.contains("供货商") && shown.contains("店铺信息"));
         // its goods, and only its goods
         assertTrue(shown.toString(), shown.contains("赣南脐橙") && shown.contains("麒麟西瓜") && !shown.contains("精品菠菜"));
-        // the oranges' row shows their running promotion's price, as their goods page does (J43)
+        // the oranges' row shows their running promotion's price, as their goods page does
         assertTrue(shown.toString(), shown.contains("5.50元/斤"));
         clickText(store.getWindow().getDecorView(), "麒麟西瓜");
         DetailGoodsActivity goods = next(store, DetailGoodsActivity.class);
@@ -165,7 +165,7 @@ public class StorePagesJobsTest extends AppTest {
     }
 
     @Test
-    public void j46_followAndUnfollowAStore() {
+    public void followAndUnfollowAStore() {
         newBuyer();
         CommonStoreActivity store = open(CommonStoreActivity.class, "storeId", "12");
         int before = Integer.parseInt(((android.widget.TextView) store.findViewById(R.id.tv_like_count)).getText().toString());
@@ -182,7 +182,7 @@ public class StorePagesJobsTest extends AppTest {
     }
 
     @Test
-    public void j47_viewADcStore() {
+    public void viewADcStore() {
         HomeActivity home = HomeJobsTest.home();
         homeItem(home, "新发地配送中心").findViewById(R.id.center1).performClick();
         DcStoreActivity dc = next(home, DcStoreActivity.class);
@@ -199,7 +199,7 @@ public class StorePagesJobsTest extends AppTest {
     }
 
     @Test
-    public void j48_applyForDcMembershipFromTheHomeCard() {
+    public void applyForDcMembershipFromTheHomeCard() {
         newBuyer();
         // a non-member's page of a members-only centre offers its own 申请会员
         DcStoreActivity page = open(DcStoreActivity.class, "storeId", "14");
@@ -223,7 +223,7 @@ public class StorePagesJobsTest extends AppTest {
     }
 
     @Test
-    public void j48_membersOnlyCentresAskToApply() {
+    public void membersOnlyCentresAskToApply() {
         newBuyer();
         MoreDeliveryCenterActivity more = start(MoreDeliveryCenterActivity.class);
         View root = more.getWindow().getDecorView();
@@ -248,7 +248,7 @@ public class StorePagesJobsTest extends AppTest {
     }
 
     @Test
-    public void j49_readStoreInformation() {
+    public void readStoreInformation() {
         DcStoreActivity dc = open(DcStoreActivity.class, "storeId", "13");
         click(dc, R.id.iv_logo);
         StoreDetailActivity info = next(dc, StoreDetailActivity.class);
@@ -266,7 +266,7 @@ public class StorePagesJobsTest extends AppTest {
     }
 
     @Test
-    public void j50_phoneAStore() {
+    public void phoneAStore() {
         CommonStoreActivity store = open(CommonStoreActivity.class, "storeId", "11");
         clickText(store.getWindow().getDecorView(), "店铺信息");
         settle();
@@ -296,7 +296,7 @@ public class StorePagesJobsTest extends AppTest {
     }
 
     @Test
-    public void j51_starGoodsForTheOftenList() throws Exception {
+    public void starGoodsForTheOftenList() throws Exception {
         newBuyer();
         DcStoreActivity dc = open(DcStoreActivity.class, "storeId", "13");
         ListGoods carrot = firstGoods(dc);

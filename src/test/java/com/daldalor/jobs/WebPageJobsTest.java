@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 
-/** Jobs J95-J99: web pages, their links and their bridge calls. */
+/** Jobs: web pages, their links and their bridge calls. */
 public class WebPageJobsTest extends AppTest {
 
     static final String PAGE = "http://m.shop.example/help/page.html";
@@ -88,7 +88,7 @@ public class WebPageJobsTest extends AppTest {
     }
 
     @Test
-    public void j95_shareAWebPage() {
+    public void shareAWebPage() {
         WebActivity lesson = page(WebActivity.class, PAGE + "?id=1", "e批课堂");
         assertEquals(View.VISIBLE, lesson.righticon.getVisibility());
         click(lesson, R.id.righticon);
@@ -113,7 +113,7 @@ public class WebPageJobsTest extends AppTest {
     }
 
     @Test
-    public void j96_openGoodsStoresAndTheCartFromPageLinks() {
+    public void openGoodsStoresAndTheCartFromPageLinks() {
         login();
         WebActivity web = page(WebActivity.class, PAGE, "活动");
         assertTrue(link(web, "epfreshbuyerclick://product?id=1001&serviceStoreId=11"));
@@ -157,7 +157,7 @@ public class WebPageJobsTest extends AppTest {
     }
 
     @Test
-    public void j97_actOnAnOrderFromAPage() {
+    public void actOnAnOrderFromAPage() {
         login();
         H5OrderDetailActivity order = orderPage("42");
         assertTrue(link(order, "epfreshbuyerclick://minus?id=42"));
@@ -208,7 +208,7 @@ public class WebPageJobsTest extends AppTest {
     }
 
     @Test
-    public void j98_uploadAPhotoOrPostACommentFromAPage() throws Exception {
+    public void uploadAPhotoOrPostACommentFromAPage() throws Exception {
         login();
         WebActivity web = page(WebActivity.class, com.daldalor.api.constant.Constant.URL_ORDER_COMMENT + "orderId=1", "评价");
         assertTrue(link(web, "epfreshpurchaseclick://comentSubmit?text=" + Uri.encode("请填写评价")));
@@ -247,7 +247,7 @@ public class WebPageJobsTest extends AppTest {
     }
 
     @Test
-    public void j99_answerAPagesBridgeCalls() throws Exception {
+    public void answerAPagesBridgeCalls() throws Exception {
         login();
         WebCommonActivity page = page(WebCommonActivity.class, PAGE, "店铺");
         String token = ApplicationHelper.getInstance().getUser().getAccess_token();
