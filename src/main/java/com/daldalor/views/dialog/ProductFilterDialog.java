@@ -272,7 +272,7 @@ public class ProductFilterDialog extends BaseDialogView {
 		if (adapterCategoryVarieties == null) {
 			adapterCategoryVarieties = new TagAdapter<ProductCategoryVarieties>(categoryVarieties) {
 				@Override
-				public View getView(FlowLayout parent, int position, ProductCategoryVarieties vroductCategoryVarieties) {
+				public View getView(FlowLayout parent, int position, ProductCategoryVarieties productCategoryVarieties) {
 					if (position + 1 == TAG_MAX_COUNT && categoryVarieties.size() > TAG_MAX_COUNT) {
 						View rl = LayoutInflater.from(ProductFilterDialog.this.context).inflate(R.layout.tag_more, parent, false);
 						TextView tvTitle = (TextView) rl.findViewById(R.id.tv_title);
@@ -285,7 +285,7 @@ public class ProductFilterDialog extends BaseDialogView {
 					}
 					TextView tv = (TextView) LayoutInflater.from(ProductFilterDialog.this.context).inflate(R.layout.tag, parent, false);
 					tv.getLayoutParams().width = tagW;
-					tv.setText(vroductCategoryVarieties.getName());
+					tv.setText(productCategoryVarieties.getName());
 					return tv;
 				}
 
