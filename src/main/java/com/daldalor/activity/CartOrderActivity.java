@@ -15,6 +15,7 @@ import com.daldalor.api.entity.RequestEntityMap;
 import com.daldalor.api.entity.RequestTag;
 import com.daldalor.api.entity.ResponseEntity;
 import com.daldalor.api.helper.ApplicationHelper;
+import com.daldalor.api.http.HttpRequest;
 import com.daldalor.api.http.OnRequestListener;
 import com.daldalor.api.http.RequestManager;
 import com.daldalor.api.utils.T;
@@ -1688,7 +1689,7 @@ public class CartOrderActivity extends BaseActivity
         {
             // Fail code 1111 does not show the network toast; the dialog and button are still
             // reset.
-            if (failCode != 1111)
+            if (failCode != HttpRequest.FAIL_NO_NET)
             {
                 T.toast(ApplicationHelper.getInstance().getDoc().getNetWeak());
             }

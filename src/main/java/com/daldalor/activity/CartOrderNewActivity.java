@@ -17,6 +17,7 @@ import com.daldalor.api.entity.RequestEntityMap;
 import com.daldalor.api.entity.RequestTag;
 import com.daldalor.api.entity.ResponseEntity;
 import com.daldalor.api.helper.ApplicationHelper;
+import com.daldalor.api.http.HttpRequest;
 import com.daldalor.api.http.OnRequestListener;
 import com.daldalor.api.http.RequestManager;
 import com.daldalor.api.utils.T;
@@ -382,7 +383,7 @@ public class CartOrderNewActivity extends BaseActivity {
         public void onFail(int code, Object message, Object extra) {
             // Code 1111 is excluded from the weak-network toast. Submit is re-enabled on every
             // failure.
-            if (code != 1111) {
+            if (code != HttpRequest.FAIL_NO_NET) {
                 T.toast(ApplicationHelper.getInstance().getDoc().getNetWeak());
             }
             hideProgressDialog();

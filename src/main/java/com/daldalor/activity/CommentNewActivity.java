@@ -11,6 +11,7 @@ import com.daldalor.api.entity.RequestEntityPurchase;
 import com.daldalor.api.entity.RequestTag;
 import com.daldalor.api.entity.ResponseEntity;
 import com.daldalor.api.entity.StatusEntity;
+import com.daldalor.api.http.HttpRequest;
 import com.daldalor.api.http.OnRequestListener;
 import com.daldalor.api.utils.T;
 import com.daldalor.bean.CommentLoad;
@@ -132,13 +133,13 @@ public class CommentNewActivity extends BaseActivity {
             // Every code ends in the same exception view; the cases differ only in the code they
             // match.
             switch (errorCode) {
-                case 2221:
+                case HttpRequest.FAIL_NOT_FOUND:
                     showExceptionView(0, null, 0);
                     break;
-                case 1111:
+                case HttpRequest.FAIL_NO_NET:
                     showExceptionView(0, null, 0);
                     break;
-                case 1112:
+                case HttpRequest.FAIL_NET_FAULT:
                     showExceptionView(0, null, 0);
                     // falls through
                 default:

@@ -16,6 +16,7 @@ import com.daldalor.adapter.StoreRecyclerListAdapter;
 import com.daldalor.api.entity.RequestEntityPurchase;
 import com.daldalor.api.entity.RequestTag;
 import com.daldalor.api.entity.ResponseEntity;
+import com.daldalor.api.http.HttpRequest;
 import com.daldalor.api.http.OnRequestListener;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -221,14 +222,14 @@ public class RecyclerListStoreActivity extends BaseActivity {
             updateView(action);
             // Every error code leads to the same exception view.
             switch (error) {
-                case 1111:
+                case HttpRequest.FAIL_NO_NET:
                     showExceptionView(0, null, 0);
                     break;
-                case 1112:
+                case HttpRequest.FAIL_NET_FAULT:
                     showExceptionView(0, null, 0);
                     showExceptionView(0, null, 0);
                     break;
-                case 2221:
+                case HttpRequest.FAIL_NOT_FOUND:
                     showExceptionView(0, null, 0);
                     break;
                 default:

@@ -15,6 +15,7 @@ import com.daldalor.adapter.StoreGridAdapter;
 import com.daldalor.api.entity.RequestEntityPurchase;
 import com.daldalor.api.entity.RequestTag;
 import com.daldalor.api.entity.ResponseEntity;
+import com.daldalor.api.http.HttpRequest;
 import com.daldalor.api.http.OnRequestListener;
 import com.daldalor.api.widget.list.LoadMoreListView;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -103,13 +104,13 @@ public class SearchStoreActivity extends BaseActivity implements LoadMoreListVie
 			  hideProgressDialog();
 			updateView(tag);
 			switch (errorCode) {
-			case 1111:
+			case HttpRequest.FAIL_NO_NET:
 				showExceptionView(0,null,0);
 				break;
-			case 1112:
+			case HttpRequest.FAIL_NET_FAULT:
 				showExceptionView(0,null,0);
 				// falls through
-			case 2221:
+			case HttpRequest.FAIL_NOT_FOUND:
 				showExceptionView(0,null,0);
 				break;
 			default:

@@ -24,6 +24,7 @@ import com.daldalor.activity.PayWaitActivity;
 import com.daldalor.api.entity.RequestEntityPurchase;
 import com.daldalor.api.entity.ResponseEntity;
 import com.daldalor.api.helper.ApplicationHelper;
+import com.daldalor.api.http.HttpRequest;
 import com.daldalor.api.http.OnRequestListener;
 import com.daldalor.api.utils.L;
 import com.daldalor.api.utils.ToastUtils;
@@ -95,7 +96,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         public void onFail(int i, Object o, Object o1) {
             int errorType = i;
             // 2221 不提示，其余均提示网络不佳
-            if (errorType != 2221) {
+            if (errorType != HttpRequest.FAIL_NOT_FOUND) {
                 toast(ApplicationHelper.getInstance().getDoc().getNetWeak());
             }
         }
@@ -865,7 +866,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         public void onFail(int error, Object obj, Object o) {
             int errorType = error;
             // 2221 不提示，其余均提示网络不佳
-            if (errorType != 2221) {
+            if (errorType != HttpRequest.FAIL_NOT_FOUND) {
                 toast(ApplicationHelper.getInstance().getDoc().getNetWeak());
             }
         }

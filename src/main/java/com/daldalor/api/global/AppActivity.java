@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.daldalor.api.R;
 import com.daldalor.api.entity.User;
 import com.daldalor.api.helper.ApplicationHelper;
+import com.daldalor.api.http.HttpRequest;
 import com.daldalor.api.http.OnRequestListener;
 import com.daldalor.api.receiver.NetReceiver;
 import com.daldalor.api.utils.NetworkUtil;
@@ -421,7 +422,7 @@ public class AppActivity extends AppCompatActivity implements View.OnClickListen
                 }, listener);
             } else {
                 if (listener != null) {
-                    listener.onFail(1111, null, id);
+                    listener.onFail(HttpRequest.FAIL_NO_NET, null, id);
                 }
                 showNetWeakView();
             }
@@ -454,7 +455,7 @@ public class AppActivity extends AppCompatActivity implements View.OnClickListen
                 }, listener);
             } else {
                 if (listener != null) {
-                    listener.onFail(1111, null, id);
+                    listener.onFail(HttpRequest.FAIL_NO_NET, null, id);
                 }
                 showNetWeakView();
             }

@@ -597,7 +597,7 @@ public class ApplicationHelper {
                     }
                 }
                 if (isToast) {
-                    if (failCode != 1111) {
+                    if (failCode != HttpRequest.FAIL_NO_NET) {
                         com.daldalor.api.utils.T.toast(ApplicationHelper.getInstance().getDoc().getNetWeak());
                     }
                 }

@@ -143,7 +143,7 @@ public class HttpRequest<T> extends Request<ResponseEntity<T>> {
                 if (error.getErrorType() > 0) {//数据异常
 
                     // Both a raw 404 and the local 2221 are reported as FAIL_NOT_FOUND.
-                    if (errorCode == 404 || errorCode == 2221) {
+                    if (errorCode == 404 || errorCode == FAIL_NOT_FOUND) {
 
                         onFail(FAIL_NOT_FOUND, "404", getTag());
 
