@@ -93,8 +93,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         }
 
         @Override
-        public void onFail(int i, Object o, Object o1) {
-            int errorType = i;
+        public void onFail(int errorType, Object o, Object o1) {
             // 2221 不提示，其余均提示网络不佳
             if (errorType != HttpRequest.FAIL_NOT_FOUND) {
                 toast(ApplicationHelper.getInstance().getDoc().getNetWeak());
@@ -863,8 +862,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         }
 
         @Override
-        public void onFail(int error, Object obj, Object o) {
-            int errorType = error;
+        public void onFail(int errorType, Object obj, Object o) {
             // 2221 不提示，其余均提示网络不佳
             if (errorType != HttpRequest.FAIL_NOT_FOUND) {
                 toast(ApplicationHelper.getInstance().getDoc().getNetWeak());
