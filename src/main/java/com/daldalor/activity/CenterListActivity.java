@@ -75,8 +75,8 @@ public class CenterListActivity extends BaseActivity implements LoadMoreListView
         setContentView(R.layout.activity_center_list);
         mListView = (LoadMoreListView) findViewById(R.id.listview);
         basetitle.setText("配送中心列表");
-        vException = (View) findViewById(R.id.v_exception);
-        mainView = (View) findViewById(R.id.fragment_ptr_home_ptr_frame);
+        vException = findViewById(R.id.v_exception);
+        mainView = findViewById(R.id.fragment_ptr_home_ptr_frame);
         initException();
         tvAbout = findViewById(R.id.tv_about);
         tvAbout.setOnClickListener(this);

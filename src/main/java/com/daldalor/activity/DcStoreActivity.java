@@ -208,7 +208,7 @@ public class DcStoreActivity extends BaseActivity implements DataManager.OnCartC
         txt_contact= (TextView) findViewById(R.id.txt_contact);
         txt_contact.setOnClickListener(this);
         txt_contact.setVisibility(View.GONE);
-        line_gray= (View) findViewById(R.id.line_gray);
+        line_gray= findViewById(R.id.line_gray);
         line_gray.setVisibility(View.GONE);
 
         tvContact.setOnClickListener(this);

@@ -219,7 +219,7 @@ public class CityAddressSelectedAdapter extends BaseAdapter implements View.OnCl
             convertView = LayoutInflater.from(context).inflate(R.layout.item_list_city_location, null, false);
             holder.tvContent = (TextView) convertView
                     .findViewById(R.id.tv_city);
-            holder.vUnopened = (View) convertView.findViewById(R.id.rl_unopened);
+            holder.vUnopened = convertView.findViewById(R.id.rl_unopened);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -284,12 +284,12 @@ public class HomeViewPagerAdapter extends PagerAdapter {
      */
     ViewPagerHolder initViewHolder(View v) {
         ViewPagerHolder holder = new ViewPagerHolder();
-        holder.ll_address = (View) v.findViewById(R.id.ll_address);
+        holder.ll_address = v.findViewById(R.id.ll_address);
         // The DC slot's layout id is ll_dc_flag.
-        holder.ll_dc = (View) v.findViewById(R.id.ll_dc_flag);
-        holder.ll_order = (View) v.findViewById(R.id.ll_order);
-        holder.ll_pre = (View) v.findViewById(R.id.ll_pre);
-        holder.ll_view_page = (View) v.findViewById(R.id.ll_view_page);
+        holder.ll_dc = v.findViewById(R.id.ll_dc_flag);
+        holder.ll_order = v.findViewById(R.id.ll_order);
+        holder.ll_pre = v.findViewById(R.id.ll_pre);
+        holder.ll_view_page = v.findViewById(R.id.ll_view_page);
 
         holder.iv_address = (ImageView) v.findViewById(R.id.iv_address);
         holder.iv_normal = (ImageView) v.findViewById(R.id.iv_normal);
