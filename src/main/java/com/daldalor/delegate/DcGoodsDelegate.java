@@ -922,8 +922,8 @@ public class DcGoodsDelegate implements LoadMoreListView.IXListViewListener, Dat
         }
     }
 
-    public void responseCartCnt(boolean updateMode, ListGoods entity, double serverCntBack){
-        if(updateMode){
+    public void responseCartCnt(boolean isFail, ListGoods entity, double serverCntBack){
+        if(isFail){
             cartHelper.responseCartFail(entity);
         }else{
             cartHelper.responseCartSuccess(entity, serverCntBack);

@@ -1027,11 +1027,11 @@ public class DcStoreDelegate implements  LoadMoreListView.IXListViewListener, Da
         }
     }
 
-    public void responseCartCnt(boolean isFail, ListGoods item, double payCnt) {
+    public void responseCartCnt(boolean isFail, ListGoods item, double cnt) {
         if (isFail) {
             cartHelper.responseCartFail(item);
         } else {
-            cartHelper.responseCartSuccess(item, payCnt);
+            cartHelper.responseCartSuccess(item, cnt);
 
         }
     }

@@ -809,12 +809,12 @@ public class OftenListGoodsFrag extends BaseFragment {
     /**
      * @param success 为true时表示请求失败
      */
-    public void responseCartCnt(boolean success, HomeGoodsOften.ContentBean product, double success2) {
-        if (success) {
+    public void responseCartCnt(boolean isFail, HomeGoodsOften.ContentBean product, double cnt) {
+        if (isFail) {
             cartHelper.responseCartFail(product);
         } else {
-            // success2 is the count the server returned.
-            cartHelper.responseCartSuccess(product, success2);
+            // cnt is the count the server returned.
+            cartHelper.responseCartSuccess(product, cnt);
         }
     }
 

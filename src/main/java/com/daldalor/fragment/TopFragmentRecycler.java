@@ -1570,11 +1570,11 @@ public class TopFragmentRecycler extends BaseFragment implements HomeCountDownVi
         }
     }
 
-    public void responseCartCnt(boolean isFail, HomeGoodsOften.ContentBean goods, double moi) {
+    public void responseCartCnt(boolean isFail, HomeGoodsOften.ContentBean goods, double cnt) {
         if (isFail) {
             cartHelper.responseCartFail(goods);
         } else {
-            cartHelper.responseCartSuccess(goods, moi);
+            cartHelper.responseCartSuccess(goods, cnt);
         }
     }
 
