@@ -135,10 +135,10 @@ public class DcGoodsDelegateBak implements LoadMoreListView.IXListViewListener, 
         dcFilterDelegate.dismiss();
         dcFilterDelegate.setOnFilter(new CategoryGoodsFilterDelegate.OnFilter() {
             @Override
-            public void onFilter(Set<Integer> name, List<String> nameIds) {
+            public void onFilter(Set<Integer> selectSet, List<String> nameIds) {
                 // A filter change keeps the chosen set so the dialog can reopen with it, and then
                 // reloads from page 0.
-                currentSet = name;
+                currentSet = selectSet;
                 names = nameIds;
                 parameters.setNameIds(names);
                 updateFilterStatus();
