@@ -399,7 +399,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void j32_blankAreaCellOfTheMerchantGridDoesNothing() {
+    public void blankAreaCellOfTheMerchantGridDoesNothing() {
         HomeActivity home = home();
         homeItem(home, "新发地").findViewById(R.id.ll_market).performClick();
         GoodsAndMerchantActivity market = next(home, GoodsAndMerchantActivity.class);
