@@ -154,9 +154,10 @@ public class OrderJobsTest extends AppTest {
         tapText(order, "预先支付");
         click(order, R.id.tv_btn);
         WXPayEntryActivity cashier = next(order, WXPayEntryActivity.class);
+        // the remaining time comes from the countdown's own thread
+        waitFor(() -> screen(cashier).contains("剩余支付时间"));
         String shown = screen(cashier);
-        assertTrue(shown, shown.contains("收银台") && shown.contains("黄心土豆") && shown.contains("21.00元")
-                && shown.contains("剩余支付时间"));
+        assertTrue(shown, shown.contains("收银台") && shown.contains("黄心土豆") && shown.contains("21.00元"));
         // The cart no longer holds the ordered goods.
         assertNull(CartJobsTest.row(CartJobsTest.openCart(), "黄心土豆"));
     }
