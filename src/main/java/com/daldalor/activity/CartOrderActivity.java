@@ -2167,12 +2167,12 @@ public class CartOrderActivity extends BaseActivity
         super.onBackPressed();
     }
 
-    public void saveMsg(String msg, String goodsId)
+    public void saveMsg(String msg, String shoppingCarId)
     {
         RequestEntityMap re = new RequestEntityMap();
         re.setCmd("appOrder/createMerMsg");
         re.putParameter("merMsg", msg);
-        re.putParameter("shoppingCarId", goodsId);
+        re.putParameter("shoppingCarId", shoppingCarId);
         ApplicationHelper.getInstance().requestSilent(re, "appOrder/createMerMsg", onSaveMsgRequestListener);
     }
 }

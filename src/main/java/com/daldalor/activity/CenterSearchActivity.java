@@ -336,10 +336,10 @@ public class CenterSearchActivity extends BaseActivity implements LoadMoreListVi
         msgDialog = new MsgDialog(this);
         msgDialog.setOnCommitListener(new MsgDialog.OnCommitListener() {
             @Override
-            public void onCommit(String msg, String merId) {
+            public void onCommit(String msg, String shoppingCarId) {
                 msgDialog.dismiss();
                 msgNow = msg;
-                saveMsg(msg, merId);
+                saveMsg(msg, shoppingCarId);
             }
         });
         msgDialog.show(cartInfo.getShoppingCarId(), fastMsg, cartInfo.getMsg());

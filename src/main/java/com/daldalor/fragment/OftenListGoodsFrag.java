@@ -885,20 +885,20 @@ public class OftenListGoodsFrag extends BaseFragment {
         msgDialog = new MsgDialog(getAppActivity());
         msgDialog.setOnCommitListener(new MsgDialog.OnCommitListener() {
             @Override
-            public void onCommit(String msg, String idPlus) {
+            public void onCommit(String msg, String shoppingCarId) {
                 msgDialog.dismiss();
-                saveMsg(msg, idPlus);
+                saveMsg(msg, shoppingCarId);
             }
         });
-        // The cart id passed here comes back as idPlus in onCommit and is sent as shoppingCarId.
+        // The cart id passed here comes back in onCommit and is sent as shoppingCarId.
         msgDialog.show(bean.getShoppingCarId(), completes, bean.getMsg());
     }
 
-    public void saveMsg(String msg, String idPlus) {
+    public void saveMsg(String msg, String shoppingCarId) {
         RequestEntityMap entityMap = new RequestEntityMap();
         entityMap.setCmd("wr-order/purchaser/cart/saveMsg");
         entityMap.putParameter("merMsg", msg);
-        entityMap.putParameter("shoppingCarId", idPlus);
+        entityMap.putParameter("shoppingCarId", shoppingCarId);
         ApplicationHelper.getInstance().requestSilent(entityMap, "wr-order/purchaser/cart/saveMsg", onSaveMsgRequestListener);
 
     }

@@ -38,7 +38,7 @@ public class MsgDialog extends Dialog {
     boolean keyBoardShown;
 
     private TextView tvSure;
-    private String mGoodsId;
+    private String mShoppingCarId;
     private List<MsgTag> msgTagList = new ArrayList<>();
     private RecyclerView mRvTag;
     private MsgTagAdapter mMsgTagAdapter;
@@ -153,7 +153,7 @@ public class MsgDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (onCommitListener != null) {
-                    onCommitListener.onCommit(etContent.getText().toString(), mGoodsId);
+                    onCommitListener.onCommit(etContent.getText().toString(), mShoppingCarId);
                 }
             }
         });
@@ -168,12 +168,12 @@ public class MsgDialog extends Dialog {
     int[] location = {0, 0};
 
     /**
-     * Only a non-null goodsId shows the dialog and requests the keyboard. Tags and text are
+     * Only a non-null shoppingCarId shows the dialog and requests the keyboard. Tags and text are
      * refreshed in either case.
      */
-    public void show(String goodsId, List<String> tempDays, String merMsg) {
-        this.mGoodsId = goodsId;
-        if (goodsId != null) {
+    public void show(String shoppingCarId, List<String> tempDays, String merMsg) {
+        this.mShoppingCarId = shoppingCarId;
+        if (shoppingCarId != null) {
             location[1] = 0;
             super.show();
 
@@ -206,7 +206,7 @@ public class MsgDialog extends Dialog {
 
 
     public interface OnCommitListener {
-        void onCommit(String msg, String goodsId);
+        void onCommit(String msg, String shoppingCarId);
     }
 
     @Override
