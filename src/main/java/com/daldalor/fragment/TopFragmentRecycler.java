@@ -1165,10 +1165,10 @@ public class TopFragmentRecycler extends BaseFragment implements HomeCountDownVi
         }
     }
 
-    public void intoDcPage(StoreDetail update) {
-        if (update != null&&getActivity()!=null) {
+    public void intoDcPage(StoreDetail storeDetail) {
+        if (storeDetail != null&&getActivity()!=null) {
             Intent intent = new Intent(getActivity(), DcStoreActivity.class);
-            intent.putExtra("data", new Gson().toJson(update));
+            intent.putExtra("data", new Gson().toJson(storeDetail));
             startActivity(intent);
         }
     }
