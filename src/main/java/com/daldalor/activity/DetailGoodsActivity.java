@@ -1919,7 +1919,7 @@ public class DetailGoodsActivity extends BaseActivity implements DataManager.OnC
 
                 addCartDialog.setOnDismissListener(new BaseDialogView.OnDismissListener() {
                     @Override
-                    public void onDismiss(Object baseMessage) {
+                    public void onDismiss(Object dialog) {
                         // 关闭时隐藏软键盘
                         View view = DetailGoodsActivity.this.getWindow().peekDecorView();
                         // Closing the dialog also hides the soft keyboard that the count input may

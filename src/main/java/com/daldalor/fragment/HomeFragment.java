@@ -249,7 +249,7 @@ public class HomeFragment extends BaseFragment implements OnTabSelectListener {
             setGridviewHeight(gv);
             pop.setOnDismissListener(new BaseDialogView.OnDismissListener() {
                 @Override
-                public void onDismiss(Object cacelFlag) {
+                public void onDismiss(Object dialog) {
                     ivMore.setImageResource(R.mipmap.home_more);
                 }
             });
