@@ -1276,14 +1276,14 @@ public class CenterSearchActivity extends BaseActivity implements LoadMoreListVi
     }
 
     /* 停止语音识别 */
-    private void voiceAutoStop(boolean isVoiceView) {
+    private void voiceAutoStop(boolean closeTips) {
         // When the user stopped recording, activeShutdown is true and the button was already reset
         // in voiceActiveStop, so it is not reset again. The flag is cleared here so the next
         // automatic stop resets the button.
         if (!activeShutdown) {
             updateButtonStatus(true);
         }
-        if (isVoiceView) rl_tips.setVisibility(View.GONE);
+        if (closeTips) rl_tips.setVisibility(View.GONE);
         activeShutdown = false;
         asr.send("asr.stop", null, null, 0, 0);
     }

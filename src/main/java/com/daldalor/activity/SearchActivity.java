@@ -649,16 +649,16 @@ public class SearchActivity extends BaseActivity implements EventListener {
     }
 
     /**
-     * close also hides the tips panel and restores the action bar. The no-voice path passes false
+     * closeTips also hides the tips panel and restores the action bar. The no-voice path passes false
      * so its message stays visible.
      */
-    private void voiceAutoStop(boolean close) {
+    private void voiceAutoStop(boolean closeTips) {
         // If the user already pressed stop, voiceActiveStop has reset the button, so it is not
         // reset a second time here. The flag is cleared below so the next session starts without
         // it.
         if (!activeShutdown) updateButtonStatus(true);
 
-        if (close) {
+        if (closeTips) {
             actionbar.setVisibility(View.VISIBLE);
             rl_tips.setVisibility(View.GONE);
         }
