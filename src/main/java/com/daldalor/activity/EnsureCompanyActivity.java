@@ -460,7 +460,7 @@ public class EnsureCompanyActivity extends BaseActivity implements PhotoCore.Pho
         }
 
         @Override
-        public void onFail(int statueCode, Object errorBody, Object tag) {
+        public void onFail(int failCode, Object errorBody, Object tag) {
             RequestTag rtag = (RequestTag) tag;
             hideProgress(rtag.action);
             showError(rtag.action);
@@ -700,7 +700,7 @@ public class EnsureCompanyActivity extends BaseActivity implements PhotoCore.Pho
             }
 
             @Override
-            public void onFail(int statueCode, Object errorBody, Object tag) {
+            public void onFail(int failCode, Object errorBody, Object tag) {
 
             }
 
