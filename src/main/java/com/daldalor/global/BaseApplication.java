@@ -362,16 +362,16 @@ public class BaseApplication extends AppApplication {
             }
 
             @Override
-            public void onResponseError(int error, Object tag, Object response) {
+            public void onResponseError(int error, Object errorInfo, Object tag) {
                 if(onRequestListener!=null){
-                    onRequestListener.onResponseError(error, tag, response);
+                    onRequestListener.onResponseError(error, errorInfo, tag);
                 }
             }
 
             @Override
-            public void onFail(int error, Object tag, Object response) {
+            public void onFail(int error, Object errorInfo, Object tag) {
                 if(onRequestListener!=null){
-                    onRequestListener.onFail(error, tag, response);
+                    onRequestListener.onFail(error, errorInfo, tag);
                 }
             }
         });
