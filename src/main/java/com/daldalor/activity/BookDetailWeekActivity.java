@@ -80,12 +80,12 @@ public class BookDetailWeekActivity extends BaseActivity {
         }
 
         @Override
-        public void onFail(int tag, Object dialogFlag, Object type) {
+        public void onFail(int failCode, Object errorInfo, Object tag) {
             hideProgressDialog();
         }
 
         @Override
-        public void onResponseError(int type, Object rc, Object msg) {
+        public void onResponseError(int code, Object msg, Object tag) {
             hideProgressDialog();
         }
 

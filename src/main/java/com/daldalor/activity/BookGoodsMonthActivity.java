@@ -144,9 +144,9 @@ public class BookGoodsMonthActivity extends BaseActivity implements LoadMoreExpa
         }
 
         @Override
-        public void onFail(int tag, Object dialogFlag, Object type) {
+        public void onFail(int failCode, Object errorInfo, Object tag) {
             hideProgressDialog();
-            RequestTag requestTag = (RequestTag) type;
+            RequestTag requestTag = (RequestTag) tag;
             updateViewStatus(requestTag);
 
             // Before any success the whole screen becomes a retry view. After that, a failure
@@ -157,13 +157,13 @@ public class BookGoodsMonthActivity extends BaseActivity implements LoadMoreExpa
         }
 
         @Override
-        public void onResponseError(int type, Object msg, Object rc) {
+        public void onResponseError(int code, Object msg, Object tag) {
             hideProgressDialog();
             if (requestSucceedCount == 0) {
                 showExceptionView(R.mipmap.order_no, msg + "", 2222);
             }
 
-            RequestTag requestTag = (RequestTag) rc;
+            RequestTag requestTag = (RequestTag) tag;
             updateViewStatus(requestTag);
         }
 
