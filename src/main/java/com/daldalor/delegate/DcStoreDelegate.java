@@ -620,13 +620,13 @@ public class DcStoreDelegate implements  LoadMoreListView.IXListViewListener, Da
             }
 
             @Override
-            public void onFail(int tag, Object tTarget, Object actionTag) {
+            public void onFail(int failCode, Object errorInfo, Object actionTag) {
                 ListGoods.setShow(!isShow);
                 adapterGoods.notifyDataSetChanged();
             }
 
             @Override
-            public void onResponseError(int tag, Object tTarget, Object actionTag) {
+            public void onResponseError(int code, Object msg, Object actionTag) {
                 ListGoods.setShow(!isShow);
                 adapterGoods.notifyDataSetChanged();
             }
@@ -654,7 +654,7 @@ public class DcStoreDelegate implements  LoadMoreListView.IXListViewListener, Da
         }
 
         @Override
-        public void onFail(int tag, Object tTarget, Object actionTag) {
+        public void onFail(int failCode, Object errorInfo, Object actionTag) {
             // The error view is only shown when nothing is listed. A failed load-more keeps the
             // rows already shown.
             updateViewStatus(actionTag instanceof RequestTag ? (RequestTag) actionTag : null);
@@ -664,7 +664,7 @@ public class DcStoreDelegate implements  LoadMoreListView.IXListViewListener, Da
         }
 
         @Override
-        public void onResponseError(int tag, Object tTarget, Object actionTag) {
+        public void onResponseError(int code, Object msg, Object actionTag) {
             updateViewStatus(actionTag instanceof RequestTag ? (RequestTag) actionTag : null);
             if (listGoods.size() == 0) {
                 msView.setViewState(1);
@@ -817,12 +817,12 @@ public class DcStoreDelegate implements  LoadMoreListView.IXListViewListener, Da
         }
 
         @Override
-        public void onFail(int tag, Object tTarget, Object actionTag) {
+        public void onFail(int failCode, Object errorInfo, Object actionTag) {
 
         }
 
         @Override
-        public void onResponseError(int tag, Object tTarget, Object actionTag) {
+        public void onResponseError(int code, Object msg, Object actionTag) {
 
         }
 
@@ -884,12 +884,12 @@ public class DcStoreDelegate implements  LoadMoreListView.IXListViewListener, Da
         }
 
         @Override
-        public void onFail(int tag, Object tTarget, Object actionTag) {
+        public void onFail(int failCode, Object errorInfo, Object actionTag) {
 
         }
 
         @Override
-        public void onResponseError(int tag, Object tTarget, Object actionTag) {
+        public void onResponseError(int code, Object msg, Object actionTag) {
 
         }
 
@@ -1073,7 +1073,7 @@ public class DcStoreDelegate implements  LoadMoreListView.IXListViewListener, Da
                 }
 
                 @Override
-                public void onFail(int tag, Object tTarget, Object actionTag) {
+                public void onFail(int failCode, Object errorInfo, Object actionTag) {
                     if (actionTag instanceof RequestTag) {
                         RequestTag rTag = (RequestTag) actionTag;
                         String price = rTag.arg1;
@@ -1092,12 +1092,12 @@ public class DcStoreDelegate implements  LoadMoreListView.IXListViewListener, Da
                 }
 
                 @Override
-                public void onResponseError(int tag, Object tTarget, Object actionTag) {
-                    // A tag from 400 to 499 gives 4 here (for example, 409 / 100 = 4). For those,
+                public void onResponseError(int code, Object msg, Object actionTag) {
+                    // A code from 400 to 499 gives 4 here (for example, 409 / 100 = 4). For those,
                     // the server's message is shown and the generic failure toast below is left
                     // out.
-                    if (tag / 100 == 4) {
-                        T.toast(tTarget + "");
+                    if (code / 100 == 4) {
+                        T.toast(msg + "");
                     }
                     if (actionTag instanceof RequestTag) {
                         RequestTag rTag = (RequestTag) actionTag;
@@ -1109,7 +1109,7 @@ public class DcStoreDelegate implements  LoadMoreListView.IXListViewListener, Da
                             if (oldCnt != null && oldCnt instanceof Double) {
                                 DcStoreDelegate.this.responseCartCnt(true, goods, -1);
                                 adapterGoods.notifyDataSetChanged();
-                                if (tag / 100 != 4) {
+                                if (code / 100 != 4) {
                                     T.toast(goods.getTitle() + " " + "添加购物车失败");
                                 }
                             }
