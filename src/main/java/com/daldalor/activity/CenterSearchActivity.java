@@ -374,9 +374,9 @@ public class CenterSearchActivity extends BaseActivity implements LoadMoreListVi
             }
 
             @Override
-            public void onFail(int failCode, Object failMessage, Object exception) {
-                if (exception != null && exception instanceof RequestTag) {
-                    RequestTag tag = (RequestTag) exception;
+            public void onFail(int failCode, Object failMessage, Object requestTag) {
+                if (requestTag != null && requestTag instanceof RequestTag) {
+                    RequestTag tag = (RequestTag) requestTag;
                     if (tag.arg2 != null && tag.arg2 instanceof ListGoods) {
                         ListGoods ret = (ListGoods) tag.arg2;
                         ret.setShow(!ret.isShow());
@@ -387,9 +387,9 @@ public class CenterSearchActivity extends BaseActivity implements LoadMoreListVi
             }
 
             @Override
-            public void onResponseError(int errorCode, Object errorMessage, Object exception) {
-                if (exception != null && exception instanceof RequestTag) {
-                    RequestTag tag = (RequestTag) exception;
+            public void onResponseError(int errorCode, Object errorMessage, Object requestTag) {
+                if (requestTag != null && requestTag instanceof RequestTag) {
+                    RequestTag tag = (RequestTag) requestTag;
                     if (tag.arg2 != null && tag.arg2 instanceof ListGoods) {
                         ListGoods ret = (ListGoods) tag.arg2;
                         ret.setShow(!ret.isShow());
@@ -400,14 +400,14 @@ public class CenterSearchActivity extends BaseActivity implements LoadMoreListVi
             }
 
             @Override
-            public void onStart(Object exception) {
+            public void onStart(Object requestTag) {
             }
 
             @Override
-            public void onResponse(ResponseEntity<Map<String, Boolean>> response, Object exception) {
+            public void onResponse(ResponseEntity<Map<String, Boolean>> response, Object requestTag) {
                 ListGoods ret = null;
-                if (exception != null && exception instanceof RequestTag) {
-                    RequestTag arg1 = (RequestTag) exception;
+                if (requestTag != null && requestTag instanceof RequestTag) {
+                    RequestTag arg1 = (RequestTag) requestTag;
                     if (arg1.arg2 != null && arg1.arg2 instanceof ListGoods) {
                         ret = (ListGoods) arg1.arg2;
                         // The pending mark is cleared on every success path, even when the body
@@ -448,24 +448,24 @@ public class CenterSearchActivity extends BaseActivity implements LoadMoreListVi
         }
 
         @Override
-        public void onFail(int failCode, Object failMessage, Object exception) {
+        public void onFail(int failCode, Object failMessage, Object requestTag) {
             hideProgressDialog();
             toast(ApplicationHelper.getInstance().getDoc().getNetWeak());
         }
 
         @Override
-        public void onResponseError(int errorCode, Object errorMessage, Object exception) {
+        public void onResponseError(int errorCode, Object errorMessage, Object requestTag) {
             hideProgressDialog();
             toast("" + errorMessage);
         }
 
         @Override
-        public void onStart(Object exception) {
+        public void onStart(Object requestTag) {
             showProgressDialog();
         }
 
         @Override
-        public void onResponse(ResponseEntity<Map<String, Object>> entity, Object exception) {
+        public void onResponse(ResponseEntity<Map<String, Object>> entity, Object requestTag) {
             hideProgressDialog();
             if (msgDialog != null) {
                 msgDialog.dismiss();
@@ -493,8 +493,8 @@ public class CenterSearchActivity extends BaseActivity implements LoadMoreListVi
         }
 
         @Override
-        public void onFail(int failCode, Object failMessage, Object exception) {
-            RequestTag tag = (RequestTag) exception;
+        public void onFail(int failCode, Object failMessage, Object requestTag) {
+            RequestTag tag = (RequestTag) requestTag;
             updateViewStatus(tag);
             // requestSucceedCount is 0 until the first page of the current search loads. Only then
             // do full-screen progress and error views replace the list. Failures on later pages
@@ -505,29 +505,29 @@ public class CenterSearchActivity extends BaseActivity implements LoadMoreListVi
         }
 
         @Override
-        public void onResponseError(int errorCode, Object errorMessage, Object exception) {
+        public void onResponseError(int errorCode, Object errorMessage, Object requestTag) {
             if (requestSucceedCount == 0) {
                 showExceptionView(R.mipmap.goods_no, errorMessage + "", 1112);
             }
-            RequestTag tag = (RequestTag) exception;
+            RequestTag tag = (RequestTag) requestTag;
             updateViewStatus(tag);
         }
 
         @Override
-        public void onStart(Object exception) {
+        public void onStart(Object requestTag) {
             if (requestSucceedCount == 0) {
                 showProgressView();
             }
         }
 
         @Override
-        public void onResponse(ResponseEntity<ContentEntity<ListGoods>> result, Object exception) {
+        public void onResponse(ResponseEntity<ContentEntity<ListGoods>> result, Object requestTag) {
             if (requestSucceedCount == 0) {
                 showMainView();
             }
             ++requestSucceedCount;
 
-            RequestTag tag = (RequestTag) exception;
+            RequestTag tag = (RequestTag) requestTag;
             // Action 0 is the first page, from a new search or a pull-to-refresh, so old results
             // are dropped. Any other action is a page number to append.
             if (tag.action == 0) {
