@@ -413,19 +413,19 @@ public class OfferMyActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(int id, Object response, Object tag) {
+            public void onFail(int failCode, Object response, Object tag) {
                 hideProgressDialog();
             }
 
             @Override
-            public void onResponseError(int id, Object response, Object tag) {
+            public void onResponseError(int code, Object response, Object tag) {
                 hideProgressDialog();
             }
 
             @Override
-            public void onResponse(ResponseEntity<OfferDtoBean> request, Object tag) {
+            public void onResponse(ResponseEntity<OfferDtoBean> response, Object tag) {
                 hideProgressDialog();
-                OfferDtoBean responseElement = request.getResponseElement();
+                OfferDtoBean responseElement = response.getResponseElement();
                 if (responseElement.isSuccess()) {
                     DataManager.getInstance().oftenListReFresh = true;
                     T.toast("问价已发送");
@@ -577,7 +577,7 @@ public class OfferMyActivity extends BaseActivity {
         }
 
         @Override
-        public void onFail(int id, Object response, Object tag) {
+        public void onFail(int failCode, Object response, Object tag) {
             hideProgressDialog();
             ptrFrameLayout.refreshComplete();
             if (loadMoreDelegate.isLoading()) {
@@ -589,7 +589,7 @@ public class OfferMyActivity extends BaseActivity {
         }
 
         @Override
-        public void onResponseError(int id, Object response, Object tag) {
+        public void onResponseError(int code, Object response, Object tag) {
             hideProgressDialog();
             ptrFrameLayout.refreshComplete();
             if (loadMoreDelegate.isLoading()) {
@@ -599,11 +599,11 @@ public class OfferMyActivity extends BaseActivity {
         }
 
         @Override
-        public void onResponse(ResponseEntity<ContentEntity<OfferMyList>> request, Object tag) {
+        public void onResponse(ResponseEntity<ContentEntity<OfferMyList>> response, Object tag) {
             hideProgressDialog();
             ptrFrameLayout.refreshComplete();
-            if (request != null) {
-                ContentEntity<OfferMyList> responseElement = request.getResponseElement();
+            if (response != null) {
+                ContentEntity<OfferMyList> responseElement = response.getResponseElement();
                 // A null response leaves the list and the right button untouched.
                 rightbtn.setVisibility(View.VISIBLE);
                 updateGoodsList(responseElement, tag);
@@ -909,7 +909,7 @@ public class OfferMyActivity extends BaseActivity {
         }
 
         @Override
-        public void onFail(int id, Object response, Object tag) {
+        public void onFail(int failCode, Object response, Object tag) {
             hideProgressDialog();
             if (tag instanceof RequestTag) {
                 RequestTag requestTag = (RequestTag) tag;
@@ -933,12 +933,12 @@ public class OfferMyActivity extends BaseActivity {
         }
 
         @Override
-        public void onResponseError(int id, Object response, Object tag) {
+        public void onResponseError(int code, Object response, Object tag) {
             hideProgressDialog();
-            // Server messages are shown only for ids 400–409 (id / 10 == 40), and the generic
-            // failure toast only for ids outside 400–499. For example, 404 shows the server
+            // Server messages are shown only for codes 400–409 (code / 10 == 40), and the generic
+            // failure toast only for codes outside 400–499. For example, 404 shows the server
             // message only, 500 shows only the generic toast, and 412 shows neither.
-            if (id / 10 == 40) {
+            if (code / 10 == 40) {
                 T.toast(response + "");
             }
             if (tag instanceof RequestTag) {
@@ -951,7 +951,7 @@ public class OfferMyActivity extends BaseActivity {
                     if (b != null && b instanceof Double) {
                         responseCartCnt(true, tagBean, -1);
                         mGoodsAdapter.notifyDataSetChanged();
-                        if (id / 100 != 4) {
+                        if (code / 100 != 4) {
                             T.toast(tagBean.getTitle() + " 添加购物车失败");
                         }
                     }
@@ -962,10 +962,10 @@ public class OfferMyActivity extends BaseActivity {
         }
 
         @Override
-        public void onResponse(ResponseEntity<AddCarResponse> request, Object tag) {
+        public void onResponse(ResponseEntity<AddCarResponse> response, Object tag) {
             hideProgressDialog();
             DataManager.getInstance().oftenListReFresh = true;
-            AddCarResponse responseElement = request.getResponseElement();
+            AddCarResponse responseElement = response.getResponseElement();
 
             // The item's shoppingCarId is stored, so later count changes go to the same cart
             // entry.
@@ -1134,20 +1134,20 @@ public class OfferMyActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(int id, Object response, Object tag) {
+            public void onFail(int failCode, Object response, Object tag) {
                 hideProgressDialog();
 
             }
 
             @Override
-            public void onResponseError(int id, Object response, Object tag) {
+            public void onResponseError(int code, Object response, Object tag) {
                 hideProgressDialog();
             }
 
             @Override
-            public void onResponse(ResponseEntity<ContentEntity<OfferMyList>> request, Object tag) {
+            public void onResponse(ResponseEntity<ContentEntity<OfferMyList>> response, Object tag) {
                 hideProgressDialog();
-                ContentEntity<OfferMyList> responseElement = request.getResponseElement();
+                ContentEntity<OfferMyList> responseElement = response.getResponseElement();
                 if (responseElement != null) {
                     // Only the first returned record is used. Status 1 leaves the row unchanged,
                     // and any other status copies the new offer fields and redraws that row.
