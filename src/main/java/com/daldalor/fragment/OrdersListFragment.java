@@ -108,7 +108,7 @@ public class OrdersListFragment extends BaseFragment implements LoadMoreListView
                 }
 
                 @Override
-                public void onFail(int what, Object url, Object tag) {
+                public void onFail(int what, Object errorInfo, Object tag) {
                     hideProgressDialog();
                     RequestTag requestTag = (RequestTag) tag;
                     updateViewStatus(requestTag);
@@ -122,12 +122,12 @@ public class OrdersListFragment extends BaseFragment implements LoadMoreListView
                 }
 
                 @Override
-                public void onResponseError(int what, Object url, Object tag) {
+                public void onResponseError(int what, Object msg, Object tag) {
                     hideProgressDialog();
                     if (requestSucceedCount == 0) {
-                        // The error text shown here comes from the url argument passed by the
+                        // The error text shown here comes from the msg argument passed by the
                         // request layer.
-                        showExceptionView(R.mipmap.order_no,""+url,2222);
+                        showExceptionView(R.mipmap.order_no,""+msg,2222);
                     } else {
                         showMainView();
                     }
@@ -648,13 +648,13 @@ public class OrdersListFragment extends BaseFragment implements LoadMoreListView
             }
 
             @Override
-            public void onFail(int what, Object url, Object tag) {
+            public void onFail(int what, Object errorInfo, Object tag) {
                 Toast.makeText(context, "服务器开小差了……", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onResponseError(int what, Object url, Object tag) {
-                ((BaseActivity) context).toast(url == null ? "" : "" + url);
+            public void onResponseError(int what, Object msg, Object tag) {
+                ((BaseActivity) context).toast(msg == null ? "" : "" + msg);
             }
 
             @Override
@@ -694,15 +694,15 @@ public class OrdersListFragment extends BaseFragment implements LoadMoreListView
                     }
 
                     @Override
-                    public void onFail(int what, Object url, Object tag) {
+                    public void onFail(int what, Object errorInfo, Object tag) {
                         ((BaseActivity) context).hideProgressDialog();
                         Toast.makeText(context, "服务器开小差了……", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void onResponseError(int what, Object url, Object tag) {
+                    public void onResponseError(int what, Object msg, Object tag) {
                         ((BaseActivity) context).hideProgressDialog();
-                        T.toast(url == null ? "" : "" + url);
+                        T.toast(msg == null ? "" : "" + msg);
                     }
 
                     @Override
@@ -772,13 +772,13 @@ public class OrdersListFragment extends BaseFragment implements LoadMoreListView
 
 
             @Override
-            public void onFail(int what, Object url, Object tag) {
+            public void onFail(int what, Object errorInfo, Object tag) {
                 Toast.makeText(context, "服务器开小差了……", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onResponseError(int what, Object url, Object tag) {
-                T.toast(url == null ? "" : "" + url);
+            public void onResponseError(int what, Object msg, Object tag) {
+                T.toast(msg == null ? "" : "" + msg);
             }
 
             @Override
@@ -822,12 +822,12 @@ public class OrdersListFragment extends BaseFragment implements LoadMoreListView
 
 
             @Override
-            public void onFail(int what, Object url, Object tag) {
+            public void onFail(int what, Object errorInfo, Object tag) {
                 ((BaseActivity)context).hideProgressDialog();
             }
 
             @Override
-            public void onResponseError(int what, Object url, Object tag) {
+            public void onResponseError(int what, Object msg, Object tag) {
                 ((BaseActivity)context).hideProgressDialog();
             }
 
