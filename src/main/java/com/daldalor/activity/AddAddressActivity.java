@@ -234,12 +234,12 @@ public class AddAddressActivity extends BaseActivity {
 
     OnRequestListener<Map<String, Boolean>> onRequestDeleteListener = new OnRequestListener<Map<String, Boolean>>() {
         @Override
-        public void onStart(Object from) {
+        public void onStart(Object tag) {
 
         }
 
         @Override
-        public void onResponse(ResponseEntity<Map<String, Boolean>> response, Object from) {
+        public void onResponse(ResponseEntity<Map<String, Boolean>> response, Object tag) {
             Map<String, Boolean> responseElement = response.getResponseElement();
             // The screen closes only on an explicit success=true. An empty map, a false value, or
             // a failure leaves it open with no message.
@@ -263,12 +263,12 @@ public class AddAddressActivity extends BaseActivity {
         }
 
         @Override
-        public void onFail(int code, Object from, Object cache) {
+        public void onFail(int code, Object errorInfo, Object tag) {
 
         }
 
         @Override
-        public void onResponseError(int code, Object from, Object cache) {
+        public void onResponseError(int code, Object msg, Object tag) {
 
         }
     };
@@ -424,11 +424,11 @@ public class AddAddressActivity extends BaseActivity {
 
     OnRequestListener<Map<String, String>> onRequestAddressListener = new OnRequestListener<Map<String, String>>() {
         @Override
-        public void onStart(Object from) {
+        public void onStart(Object tag) {
         }
 
         @Override
-        public void onResponse(ResponseEntity<Map<String, String>> response, Object from) {
+        public void onResponse(ResponseEntity<Map<String, String>> response, Object tag) {
             Map<String, String> map = response.getResponseElement();
             if (map != null && map.size() > 0) {
                 String id = map.get("result");
@@ -466,11 +466,11 @@ public class AddAddressActivity extends BaseActivity {
         }
 
         @Override
-        public void onFail(int code, Object from, Object cache) {
+        public void onFail(int code, Object errorInfo, Object tag) {
         }
 
         @Override
-        public void onResponseError(int code, Object from, Object cache) {
+        public void onResponseError(int code, Object msg, Object tag) {
         }
     };
 
@@ -482,7 +482,7 @@ public class AddAddressActivity extends BaseActivity {
 
     private OnRequestListener<City> onRequestAreaListener = new OnRequestListener<City>() {
         @Override
-        public void onStart(Object from) {
+        public void onStart(Object tag) {
             // This flag doubles as the save guard checked in requestSave while the progress dialog
             // shows.
             isSavingAddress = true;
@@ -490,7 +490,7 @@ public class AddAddressActivity extends BaseActivity {
         }
 
         @Override
-        public void onResponse(ResponseEntity<City> response, Object from) {
+        public void onResponse(ResponseEntity<City> response, Object tag) {
             isSavingAddress = false;
             hideProgressDialog();
             City city = response.getResponseElement();
@@ -508,13 +508,13 @@ public class AddAddressActivity extends BaseActivity {
         }
 
         @Override
-        public void onFail(int code, Object from, Object cache) {
+        public void onFail(int code, Object errorInfo, Object tag) {
             isSavingAddress = false;
             hideProgressDialog();
         }
 
         @Override
-        public void onResponseError(int code, Object from, Object cache) {
+        public void onResponseError(int code, Object msg, Object tag) {
             isSavingAddress = false;
             hideProgressDialog();
         }
@@ -802,12 +802,12 @@ public class AddAddressActivity extends BaseActivity {
         entityMap.putParameter("level", level);
         request(entityMap, "wr-account/deliveryAddress/getChildrenCity", new OnRequestListener<List<PopupAddressEntity>>() {
             @Override
-            public void onStart(Object from) {
+            public void onStart(Object tag) {
 
             }
 
             @Override
-            public void onResponse(ResponseEntity<List<PopupAddressEntity>> response, Object from) {
+            public void onResponse(ResponseEntity<List<PopupAddressEntity>> response, Object tag) {
                 if (response.getResponseElement() != null) {
                     updateAddressList(position, response.getResponseElement());
                 }
@@ -820,12 +820,12 @@ public class AddAddressActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(int code, Object from, Object cache) {
+            public void onFail(int code, Object errorInfo, Object tag) {
                 T.toast("" + code);
             }
 
             @Override
-            public void onResponseError(int code, Object from, Object cache) {
+            public void onResponseError(int code, Object msg, Object tag) {
                 T.toast("" + code);
             }
         });
@@ -838,12 +838,12 @@ public class AddAddressActivity extends BaseActivity {
         request(entityMap, "wr-account/deliveryAddress/getFourthAdress", new OnRequestListener<EditAddressEntity>() {
 
             @Override
-            public void onStart(Object from) {
+            public void onStart(Object tag) {
 
             }
 
             @Override
-            public void onResponse(ResponseEntity<EditAddressEntity> response, Object from) {
+            public void onResponse(ResponseEntity<EditAddressEntity> response, Object tag) {
                 if (response.getResponseElement() != null) {
                     EditAddressEntity editAddressData = response.getResponseElement();
 
@@ -863,12 +863,12 @@ public class AddAddressActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(int code, Object from, Object cache) {
+            public void onFail(int code, Object errorInfo, Object tag) {
                 T.toast("" + code);
             }
 
             @Override
-            public void onResponseError(int code, Object from, Object cache) {
+            public void onResponseError(int code, Object msg, Object tag) {
                 T.toast("" + code);
             }
         });
