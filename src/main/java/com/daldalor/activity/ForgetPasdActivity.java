@@ -323,12 +323,12 @@ public class ForgetPasdActivity extends BaseActivity {
         }
 
         @Override
-        public void onResponseError(int code, Object errorCode, Object extend) {
+        public void onResponseError(int code, Object msg, Object extend) {
         }
 
         @Override
-        public void onResponse(ResponseEntity<StatusEntity> json, Object flag) {
-            StatusEntity entity = json.getResponseElement();
+        public void onResponse(ResponseEntity<StatusEntity> response, Object flag) {
+            StatusEntity entity = response.getResponseElement();
             // Only success leaves this screen. CLEAR_TOP returns to an existing login screen and
             // removes the activities above it.
             if (entity.isSuccess()) {
@@ -363,17 +363,17 @@ public class ForgetPasdActivity extends BaseActivity {
         }
 
         @Override
-        public void onResponseError(int code, Object errorCode, Object extend) {
+        public void onResponseError(int code, Object msg, Object extend) {
             isRequestCode = false;
             getcodeTv.setClickable(true);
             getcodeTv.setText(R.string.getcode_regist);
         }
 
         @Override
-        public void onResponse(ResponseEntity<StatusEntity> json, Object flag) {
+        public void onResponse(ResponseEntity<StatusEntity> response, Object flag) {
             // The flag is cleared on every outcome so another request can be made.
             isRequestCode = false;
-            if (json.getResponseElement().isSuccess()) {
+            if (response.getResponseElement().isSuccess()) {
                 getcodeTv.setClickable(false);
                 // The countdown starts from the value set in onClick when the request was made.
                 getCodeControl();
