@@ -297,11 +297,11 @@ public class ApplicationHelper {
             }
 
             @Override
-            public void onResponse(ResponseEntity<VersionNew> requestEntity, Object tag) {
+            public void onResponse(ResponseEntity<VersionNew> responseEntity, Object tag) {
                 if (dialogShow) {
                     activity.hideProgressDialog();
                 }
-                VersionNew version = requestEntity.getResponseElement();
+                VersionNew version = responseEntity.getResponseElement();
                 if (version != null) {
                     update(dialogShow, version.isHasNewVersion(), version.isForce(), version.getUrl());
                 }
@@ -478,9 +478,9 @@ public class ApplicationHelper {
             }
 
             @Override
-            public void onResponse(ResponseEntity<T> requestEntity, Object tag) {
+            public void onResponse(ResponseEntity<T> responseEntity, Object tag) {
                 if (onRequestListener != null) {
-                    onRequestListener.onResponse(requestEntity, tag);
+                    onRequestListener.onResponse(responseEntity, tag);
                 }
             }
 
@@ -564,10 +564,10 @@ public class ApplicationHelper {
             }
 
             @Override
-            public void onResponse(ResponseEntity<T> requestEntity, Object tag) {
+            public void onResponse(ResponseEntity<T> responseEntity, Object tag) {
                 try {
                     if (onRequestListener != null) {
-                        onRequestListener.onResponse(requestEntity, tag);
+                        onRequestListener.onResponse(responseEntity, tag);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
