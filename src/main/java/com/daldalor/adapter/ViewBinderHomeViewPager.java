@@ -149,8 +149,7 @@ public class ViewBinderHomeViewPager extends ItemViewBinder<List<StoreDetail>, V
         holder.flags = new ImageView[viewLists.size()];
 
 
-        final Object status = onItemClickListener;
-        if (status instanceof TopFragmentRecycler) {
+        if (onItemClickListener instanceof TopFragmentRecycler) {
             initTipsViewDc(llDcFlag, holder.flags);
         } else {
             initTipsViewDc(llDcFlag, holder.flags);

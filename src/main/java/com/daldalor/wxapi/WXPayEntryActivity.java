@@ -816,8 +816,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
         @Override
         public OrderSuccess jsonToObj(String jsonObj) {
-            String responseStr = jsonObj;
-            OrderSuccess orderSelectListEntity = new Gson().fromJson(responseStr, OrderSuccess.class);
+            OrderSuccess orderSelectListEntity = new Gson().fromJson(jsonObj, OrderSuccess.class);
             return orderSelectListEntity;
         }
 
