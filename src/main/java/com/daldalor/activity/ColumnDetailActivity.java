@@ -187,7 +187,7 @@ public class ColumnDetailActivity extends BaseActivity {
                 // The full loading view shows only for the first request; later refreshes show
                 // only the pull header.
                 if (isInit) {
-                    msv.setViewState(3);
+                    msv.setViewState(MultiStateView.VIEW_STATE_LOADING);
                     isInit = false;
                 }
             }
@@ -198,7 +198,7 @@ public class ColumnDetailActivity extends BaseActivity {
                 // spinning.
                 ptr.refreshComplete();
                 if (data.getResponseElement().getProducts() != null && data.getResponseElement().getProducts().size() > 0) {
-                    msv.setViewState(0);
+                    msv.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                     if (isRefresh) {
                         // A refresh replaces the list; a load-more appends to it.
                         items.clear();
@@ -209,7 +209,7 @@ public class ColumnDetailActivity extends BaseActivity {
                     multiAdapter.notifyDataSetChanged();
                 } else {
                     // A null or empty product list switches to the empty view.
-                    msv.setViewState(2);
+                    msv.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 }
             }
         });

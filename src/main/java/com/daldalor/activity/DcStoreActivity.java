@@ -668,13 +668,13 @@ public class DcStoreActivity extends BaseActivity implements DataManager.OnCartC
 
             // Every outcome replaces the loading view with state 0, so a failed load does not
             // leave the spinner up.
-            multi_state.setViewState(0);
+            multi_state.setViewState(MultiStateView.VIEW_STATE_CONTENT);
         }
 
         @Override
         public void onResponseError(int errorCode, Object tag, Object extra) {
 
-            multi_state.setViewState(0);
+            multi_state.setViewState(MultiStateView.VIEW_STATE_CONTENT);
 
         }
 
@@ -683,7 +683,7 @@ public class DcStoreActivity extends BaseActivity implements DataManager.OnCartC
 
             // The loading view shows only for the first request. Later refreshes run without it.
             if (isInit) {
-                multi_state.setViewState(3);
+                multi_state.setViewState(MultiStateView.VIEW_STATE_LOADING);
                 isInit = false;
             }
 
@@ -694,7 +694,7 @@ public class DcStoreActivity extends BaseActivity implements DataManager.OnCartC
         @Override
         public void onResponse(ResponseEntity<StoreDetail> entity, Object tag) {
 
-            multi_state.setViewState(0);
+            multi_state.setViewState(MultiStateView.VIEW_STATE_CONTENT);
 
             StoreDetail t = entity.getResponseElement();
             // A null element keeps the previous detail. If one exists, the tabs are still rebuilt

@@ -151,7 +151,7 @@ public class MoreDeliveryCenterActivity extends BaseActivity {
             public void onStart(Object tag) {
                 if (!isRefresh) {
                     // 3 is the loading state registered in initView().
-                    multi_state.setViewState(3);
+                    multi_state.setViewState(MultiStateView.VIEW_STATE_LOADING);
                 }
             }
 
@@ -159,14 +159,14 @@ public class MoreDeliveryCenterActivity extends BaseActivity {
             public void onFail(int code, Object failBean, Object tag) {
                 T.toast(code + "");
                 ptrFrameLayout.refreshComplete();
-                multi_state.setViewState(0);
+                multi_state.setViewState(MultiStateView.VIEW_STATE_CONTENT);
             }
 
             @Override
             public void onResponseError(int code, Object failBean, Object tag) {
                 T.toast(code + "");
                 ptrFrameLayout.refreshComplete();
-                multi_state.setViewState(0);
+                multi_state.setViewState(MultiStateView.VIEW_STATE_CONTENT);
             }
 
 
@@ -177,7 +177,7 @@ public class MoreDeliveryCenterActivity extends BaseActivity {
                 // always finishes.
                 ptrFrameLayout.refreshComplete();
                 // 0: content state
-                multi_state.setViewState(0);
+                multi_state.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 List<DeliveryCenterListEntity> responseElement = response.getResponseElement();
                 if (responseElement != null && responseElement.size() > 0) {
                     // Each group's market name is copied onto every store in it as merchantName.

@@ -365,16 +365,16 @@ public class OfferListActivity extends BaseActivity {
         if (groupList.size() > 0) {
             OfferMarkBean group = groupList.get(0);
             if (group != null && (group.getProductList() == null || group.getProductList().size() == 0)) {
-                msView.setViewState(2);
+                msView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 vBottom.setVisibility(View.GONE);
             } else {
-                msView.setViewState(0);
+                msView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 vBottom.setVisibility(View.VISIBLE);
                 showTips();
             }
 
         } else {
-            msView.setViewState(2);
+            msView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
             vBottom.setVisibility(View.GONE);
         }
     }
@@ -414,7 +414,7 @@ public class OfferListActivity extends BaseActivity {
             // After a failed reload, a list already on screen is kept. The error view appears only
             // when there is nothing to show.
             if (groupList.size() == 0) {
-                msView.setViewState(1);
+                msView.setViewState(MultiStateView.VIEW_STATE_ERROR);
                 vBottom.setVisibility(View.GONE);
             }
         }
@@ -423,7 +423,7 @@ public class OfferListActivity extends BaseActivity {
         public void onResponseError(int reqId, Object object, Object object1) {
             frameLayout.refreshComplete();
             if (groupList.size() == 0) {
-                msView.setViewState(1);
+                msView.setViewState(MultiStateView.VIEW_STATE_ERROR);
                 vBottom.setVisibility(View.GONE);
             }
         }
@@ -433,7 +433,7 @@ public class OfferListActivity extends BaseActivity {
             // The full-screen loading state is skipped during pull-to-refresh, which has its own
             // header.
             if (!frameLayout.isRefreshing()) {
-                msView.setViewState(3);
+                msView.setViewState(MultiStateView.VIEW_STATE_LOADING);
             }
             if (groupList.size() == 0)
                 vBottom.setVisibility(View.GONE);

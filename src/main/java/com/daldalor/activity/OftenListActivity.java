@@ -152,7 +152,7 @@ public class OftenListActivity extends BaseActivity implements DataManager.OnCar
                     if (responseEntity.getResponseElement().getTopCategory() != null
                             && responseEntity.getResponseElement().getTopCategory().size() > 0){
                         oftenListCategoryBean = responseEntity.getResponseElement();
-                        msv_view.setViewState(0);
+                        msv_view.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                         addTabs(getTabTitles(responseEntity.getResponseElement()));
                         setIndicatorWidth(often_tab_layout);
                         // With a limit of size - 1, every category page stays alive while swiping.
@@ -161,7 +161,7 @@ public class OftenListActivity extends BaseActivity implements DataManager.OnCar
                         pagerAdapter.setDataInfo(getFragmentList(responseEntity.getResponseElement()));
                         pagerAdapter.notifyDataSetChanged();
                     }else {
-                        msv_view.setViewState(2);
+                        msv_view.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                     }
                 }
             }
@@ -169,18 +169,18 @@ public class OftenListActivity extends BaseActivity implements DataManager.OnCar
             @Override
             public void onFail(int failCode, Object error, Object tag) {
                 T.toast("" + failCode);
-                msv_view.setViewState(1);
+                msv_view.setViewState(MultiStateView.VIEW_STATE_ERROR);
             }
 
             @Override
             public void onResponseError(int errCode, Object errBody, Object tag) {
                 T.toast("" + errCode);
-                msv_view.setViewState(1);
+                msv_view.setViewState(MultiStateView.VIEW_STATE_ERROR);
             }
 
             @Override
             public void onStart(Object tag) {
-                msv_view.setViewState(3);
+                msv_view.setViewState(MultiStateView.VIEW_STATE_LOADING);
             }
         });
     }
@@ -321,7 +321,7 @@ public class OftenListActivity extends BaseActivity implements DataManager.OnCar
         topCategory.remove(tabPos);
         often_tab_layout.removeTabAt(tabPos);
         if (topCategory.size() == 0){
-            msv_view.setViewState(2);
+            msv_view.setViewState(MultiStateView.VIEW_STATE_EMPTY);
         }else{
             pagerAdapter.setDataInfo(getFragmentList(oftenListCategoryBean));
             pagerAdapter.notifyDataSetChanged();

@@ -206,7 +206,7 @@ public class SearchGoodsActivity extends BaseActivity {
                 }
                 // The state view is reset first, so a later empty page can switch it to the empty
                 // view.
-                msv_view.setViewState(0);
+                msv_view.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 ptrFrameLayout.refreshComplete();
 
                 //请求购物车数量
@@ -228,7 +228,7 @@ public class SearchGoodsActivity extends BaseActivity {
                         // An empty page on a refresh shows the empty-goods view. An empty page on
                         // load-more only stops further paging and keeps the rows already shown.
                         if (isRefresh) {
-                            msv_view.setViewState(2);
+                            msv_view.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                         }
                         loadMoreDelegate.setStatusNoMore();
                     }
@@ -242,7 +242,7 @@ public class SearchGoodsActivity extends BaseActivity {
                 }
                 ptrFrameLayout.refreshComplete();
                 if (isRefresh) {
-                    msv_view.setViewState(1);
+                    msv_view.setViewState(MultiStateView.VIEW_STATE_ERROR);
                 } else {
                     pageNum--;
                     loadMoreDelegate.setStatusNormal();
@@ -257,7 +257,7 @@ public class SearchGoodsActivity extends BaseActivity {
                 }
                 ptrFrameLayout.refreshComplete();
                 if (isRefresh) {
-                    msv_view.setViewState(1);
+                    msv_view.setViewState(MultiStateView.VIEW_STATE_ERROR);
                 } else {
                     pageNum--;
                     loadMoreDelegate.setStatusNormal();
@@ -270,7 +270,7 @@ public class SearchGoodsActivity extends BaseActivity {
                 // The full-screen loading view is only used for the first request. Later refreshes
                 // rely on the pull-to-refresh header.
                 if (isFirstLoad) {
-                    msv_view.setViewState(3);
+                    msv_view.setViewState(MultiStateView.VIEW_STATE_LOADING);
                     isFirstLoad = false;
                 }
             }

@@ -215,7 +215,7 @@ public class SearchStoreActivityNew extends BaseActivity{
                 // the loaded stores; otherwise the error state is shown.
                 ptrFrameLayout.refreshComplete();
                 if (isRefresh) {
-                    msv_view.setViewState(1);
+                    msv_view.setViewState(MultiStateView.VIEW_STATE_ERROR);
                 } else {
                     pageNum--;
                     loadMoreDelegate.setStatusNormal();
@@ -227,7 +227,7 @@ public class SearchStoreActivityNew extends BaseActivity{
             public void onResponseError(int error, Object request, Object tag) {
                 ptrFrameLayout.refreshComplete();
                 if (isRefresh) {
-                    msv_view.setViewState(1);
+                    msv_view.setViewState(MultiStateView.VIEW_STATE_ERROR);
                 } else {
                     pageNum--;
                     loadMoreDelegate.setStatusNormal();
@@ -240,7 +240,7 @@ public class SearchStoreActivityNew extends BaseActivity{
                 // The full-screen loading state appears only for the first request. Later ones use
                 // the header or the footer.
                 if (isFirstLoad) {
-                    msv_view.setViewState(3);
+                    msv_view.setViewState(MultiStateView.VIEW_STATE_LOADING);
                     isFirstLoad = false;
                 }
             }
@@ -249,7 +249,7 @@ public class SearchStoreActivityNew extends BaseActivity{
             public void onResponse(ResponseEntity<ContentEntity<ListStore>> response, Object tag) {
                 ptrFrameLayout.refreshComplete();
                 // Content is shown first; an empty refresh below switches to the empty state.
-                msv_view.setViewState(0);
+                msv_view.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 // With a null body or null content nothing is added and the footer keeps its
                 // state, but the list is still redrawn.
                 if (response.getResponseElement() != null) {
@@ -269,7 +269,7 @@ public class SearchStoreActivityNew extends BaseActivity{
                             // Only an empty first page shows the empty state. An empty later page
                             // keeps the stores already loaded.
                             if (isRefresh) {
-                                msv_view.setViewState(2);
+                                msv_view.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                             }
                             loadMoreDelegate.setStatusNoMore();
                         }

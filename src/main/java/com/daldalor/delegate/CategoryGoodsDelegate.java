@@ -195,7 +195,7 @@ public class CategoryGoodsDelegate implements LoadMoreListView.IXListViewListene
             // The error view replaces the list only when there is nothing to show. A failed later
             // page keeps the rows already loaded.
             if (listGoods.size() == 0) {
-                msView.setViewState(1);
+                msView.setViewState(MultiStateView.VIEW_STATE_ERROR);
             }
         }
 
@@ -207,7 +207,7 @@ public class CategoryGoodsDelegate implements LoadMoreListView.IXListViewListene
                 // indicators, so the full loading view appears only for fresh loads.
                 if (!"1".equals(reqtag.arg1)) {
                     if (listGoods.size() == 0) {
-                        msView.setViewState(3);
+                        msView.setViewState(MultiStateView.VIEW_STATE_LOADING);
                     }
                 }
             }
@@ -218,7 +218,7 @@ public class CategoryGoodsDelegate implements LoadMoreListView.IXListViewListene
             ContentEntity<ListGoods> pager = entity.getResponseElement();
             RequestTag reqTag = (RequestTag) tag;
             if (pager != null) {
-                msView.setViewState(0);
+                msView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 List<ListGoods> share = pager.getContent();
                 // action carries the requested page number, set in request(). Page 0 replaces the
                 // list and any later page appends to it.
@@ -261,14 +261,14 @@ public class CategoryGoodsDelegate implements LoadMoreListView.IXListViewListene
             // Runs after the pager check as well, so a null pager with no rows also ends on the
             // empty view.
             if (listGoods.size() == 0) {
-                msView.setViewState(2);
+                msView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
             }
         }
 
         @Override
         public void onResponseError(int errCode, Object errMsg, Object tag) {
             if (listGoods.size() == 0) {
-                msView.setViewState(1);
+                msView.setViewState(MultiStateView.VIEW_STATE_ERROR);
             }
         }
     };
@@ -422,7 +422,7 @@ public class CategoryGoodsDelegate implements LoadMoreListView.IXListViewListene
         msView.setViewForState(R.layout.loading_view, 3);
         msView.setViewForState(R.layout.empty_goods, 2);
         msView.setViewForState(R.layout.error_view, 1);
-        msView.setViewState(0);
+        msView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
         msView.setOnErrorClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

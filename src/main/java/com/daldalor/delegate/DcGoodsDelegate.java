@@ -347,7 +347,7 @@ public class DcGoodsDelegate implements LoadMoreListView.IXListViewListener, Dat
         msView.setViewForState(R.layout.loading_view, 3);
         msView.setViewForState(R.layout.empty_goods, 2);
         msView.setViewForState(R.layout.error_view, 1);
-        msView.setViewState(0);
+        msView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
         msView.setOnErrorClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -663,7 +663,7 @@ public class DcGoodsDelegate implements LoadMoreListView.IXListViewListener, Dat
         @Override
         public void onFail(int status, Object responseError, Object tag) {
             if(listGoods.size() == 0){
-                msView.setViewState(1);
+                msView.setViewState(MultiStateView.VIEW_STATE_ERROR);
             }
             ptrFrameLayout.refreshComplete();
             lvProduct.stopLoadMore();
@@ -673,7 +673,7 @@ public class DcGoodsDelegate implements LoadMoreListView.IXListViewListener, Dat
         @Override
         public void onResponseError(int status, Object error, Object tag) {
             if(listGoods.size() == 0){
-                msView.setViewState(1);
+                msView.setViewState(MultiStateView.VIEW_STATE_ERROR);
             }
             ptrFrameLayout.refreshComplete();
             lvProduct.stopLoadMore();
@@ -687,7 +687,7 @@ public class DcGoodsDelegate implements LoadMoreListView.IXListViewListener, Dat
                 // the loading state.
                 if(!"1".equals(requestTag.arg1)){
                     if(listGoods.size() == 0) {
-                        msView.setViewState(3);
+                        msView.setViewState(MultiStateView.VIEW_STATE_LOADING);
                     }
                 }
             }
@@ -698,7 +698,7 @@ public class DcGoodsDelegate implements LoadMoreListView.IXListViewListener, Dat
             ContentEntity<ListGoods> entity = data.getResponseElement();
             RequestTag t = (RequestTag) tag;
             if (entity != null) {
-                msView.setViewState(0);
+                msView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 List<ListGoods> list = entity.getContent();
                 if(list != null && list.size() != 0){
                     // serviceStoreId is taken only from non-empty pages and keeps its last value
@@ -733,7 +733,7 @@ public class DcGoodsDelegate implements LoadMoreListView.IXListViewListener, Dat
             updateViewStatus(t);
             // An empty list after any reply shows the empty-goods state.
             if (listGoods.size() == 0) {
-                msView.setViewState(2);
+                msView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
             }
         }
 

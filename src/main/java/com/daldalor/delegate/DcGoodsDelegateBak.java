@@ -224,7 +224,7 @@ public class DcGoodsDelegateBak implements LoadMoreListView.IXListViewListener, 
         msView.setViewForState(R.layout.loading_view, 3);
         msView.setViewForState(R.layout.empty_goods, 2);
         msView.setViewForState(R.layout.error_view, 1);
-        msView.setViewState(0);
+        msView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
         msView.setOnErrorClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -492,7 +492,7 @@ public class DcGoodsDelegateBak implements LoadMoreListView.IXListViewListener, 
                 String isPullFresh = rt.arg1;
                 if (!"1".equals(isPullFresh)) {
                     if (listGoods.size() == 0) {
-                        msView.setViewState(3);
+                        msView.setViewState(MultiStateView.VIEW_STATE_LOADING);
                     }
                 }
             }
@@ -503,7 +503,7 @@ public class DcGoodsDelegateBak implements LoadMoreListView.IXListViewListener, 
             ContentEntity<ListGoods> responseElement = responseEntity.getResponseElement();
             RequestTag requestTag = (RequestTag) tag;
             if (responseElement != null) {
-                msView.setViewState(0);
+                msView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 List<ListGoods> content = responseElement.getContent();
                 if (requestTag.action == 0) {
                     listGoods.clear();
@@ -533,7 +533,7 @@ public class DcGoodsDelegateBak implements LoadMoreListView.IXListViewListener, 
             // stop. An empty list then falls back to the empty state.
             updateViewStatus(requestTag);
             if (listGoods.size() == 0) {
-                msView.setViewState(2);
+                msView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
             }
         }
 
@@ -544,7 +544,7 @@ public class DcGoodsDelegateBak implements LoadMoreListView.IXListViewListener, 
             ptrFrameLayout.refreshComplete();
             lvProduct.stopLoadMore();
             if (listGoods.size() == 0) {
-                msView.setViewState(1);
+                msView.setViewState(MultiStateView.VIEW_STATE_ERROR);
             }
         }
 
@@ -553,7 +553,7 @@ public class DcGoodsDelegateBak implements LoadMoreListView.IXListViewListener, 
             ptrFrameLayout.refreshComplete();
             lvProduct.stopLoadMore();
             if (listGoods.size() == 0) {
-                msView.setViewState(1);
+                msView.setViewState(MultiStateView.VIEW_STATE_ERROR);
             }
         }
     };

@@ -177,7 +177,7 @@ public class DcStoreDelegate implements  LoadMoreListView.IXListViewListener, Da
         msView.setViewForState(R.layout.empty_goods, 2);
         msView.setViewForState(R.layout.error_view, 1);
         // Until the first load, the empty state is shown.
-        msView.setViewState(2);
+        msView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
         // A tap on the error view reloads the first page.
         msView.setOnErrorClickListener(new View.OnClickListener() {
             @Override
@@ -659,7 +659,7 @@ public class DcStoreDelegate implements  LoadMoreListView.IXListViewListener, Da
             // rows already shown.
             updateViewStatus(actionTag instanceof RequestTag ? (RequestTag) actionTag : null);
             if (listGoods.size() == 0) {
-                msView.setViewState(1);
+                msView.setViewState(MultiStateView.VIEW_STATE_ERROR);
             }
         }
 
@@ -667,7 +667,7 @@ public class DcStoreDelegate implements  LoadMoreListView.IXListViewListener, Da
         public void onResponseError(int code, Object msg, Object actionTag) {
             updateViewStatus(actionTag instanceof RequestTag ? (RequestTag) actionTag : null);
             if (listGoods.size() == 0) {
-                msView.setViewState(1);
+                msView.setViewState(MultiStateView.VIEW_STATE_ERROR);
             }
         }
 
@@ -680,7 +680,7 @@ public class DcStoreDelegate implements  LoadMoreListView.IXListViewListener, Da
                 String isRefresh = tag.arg1;
                 if (!"1".equals(isRefresh)) {
                     if (listGoods.size() == 0) {
-                        msView.setViewState(3);
+                        msView.setViewState(MultiStateView.VIEW_STATE_LOADING);
                     }
                 }
             }
@@ -691,7 +691,7 @@ public class DcStoreDelegate implements  LoadMoreListView.IXListViewListener, Da
             ContentEntity<ListGoods> content = responseEntity.getResponseElement();
             RequestTag tag = (RequestTag) actionTag;
             if (content != null) {
-                msView.setViewState(0);
+                msView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 List<ListGoods> goodsList = content.getContent();
                 // action holds the page number the request was made with. Page 0 replaces the rows
                 // and later pages append to them. For example, with PAGE_SIZE 15, page 2 takes 30
@@ -722,7 +722,7 @@ public class DcStoreDelegate implements  LoadMoreListView.IXListViewListener, Da
             // empty state, or the error state if the list is left empty.
             updateViewStatus(tag);
             if (listGoods.size() == 0) {
-                msView.setViewState(2);
+                msView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
             }
         }
     };

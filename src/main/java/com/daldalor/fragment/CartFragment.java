@@ -797,14 +797,14 @@ public class CartFragment extends BaseFragment {
             if (cartGoods != null && cartGoods.isDisabled()) {
                 List<CartGood> list = cartGoods.getResult();
                 if (list == null || list.size() == 0) {
-                    msView.setViewState(2);
+                    msView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                     vBottom.setVisibility(View.GONE);
                     tvRight.setVisibility(View.GONE);
                     vLine.setVisibility(View.GONE);
                     tvOffer.setVisibility(View.GONE);
                 } else {
                     showTips();
-                    msView.setViewState(0);
+                    msView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                     tvRight.setVisibility(View.VISIBLE);
                     vLine.setVisibility(View.VISIBLE);
                     tvOffer.setVisibility(View.VISIBLE);
@@ -812,14 +812,14 @@ public class CartFragment extends BaseFragment {
                 }
             } else {
                 showTips();
-                msView.setViewState(0);
+                msView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 tvRight.setVisibility(View.VISIBLE);
                 vLine.setVisibility(View.VISIBLE);
                 tvOffer.setVisibility(View.VISIBLE);
                 vBottom.setVisibility(View.GONE);
             }
         } else {
-            msView.setViewState(2);
+            msView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
             vBottom.setVisibility(View.GONE);
             tvRight.setVisibility(View.GONE);
             vLine.setVisibility(View.GONE);
@@ -1018,7 +1018,7 @@ public class CartFragment extends BaseFragment {
             // The error view appears only when nothing is loaded. Rows already shown stay on a
             // failed refresh.
             if (groupList.size() == 0) {
-                msView.setViewState(1);
+                msView.setViewState(MultiStateView.VIEW_STATE_ERROR);
                 vBottom.setVisibility(View.GONE);
                 tvRight.setVisibility(View.GONE);
                 vLine.setVisibility(View.GONE);
@@ -1030,7 +1030,7 @@ public class CartFragment extends BaseFragment {
         public void onFail(int failCode, Object failObj, Object requestObj) {
             frameLayout.refreshComplete();
             if (groupList.size() == 0) {
-                msView.setViewState(1);
+                msView.setViewState(MultiStateView.VIEW_STATE_ERROR);
                 vBottom.setVisibility(View.GONE);
                 tvRight.setVisibility(View.GONE);
                 vLine.setVisibility(View.GONE);

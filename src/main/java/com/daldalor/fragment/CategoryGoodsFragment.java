@@ -79,7 +79,7 @@ public class CategoryGoodsFragment extends BaseFragment implements OnTabSelectLi
         multiStateView.setViewForState(R.layout.loading_view, 3);
         multiStateView.setViewForState(R.layout.empty_goods, 2);
         multiStateView.setViewForState(R.layout.error_view, 1);
-        multiStateView.setViewState(0);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
         multiStateView.setOnErrorClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -310,7 +310,7 @@ public class CategoryGoodsFragment extends BaseFragment implements OnTabSelectLi
         tvMarket.setText(name);
         // With no markets, no category request is sent and the empty state is shown.
         if(size == 0){
-            multiStateView.setViewState(2);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
         }else {
             requestCategory(marketIds);
         }
@@ -341,12 +341,12 @@ public class CategoryGoodsFragment extends BaseFragment implements OnTabSelectLi
 
         @Override
         public void onStart(Object request) {
-            multiStateView.setViewState(3);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         }
 
         @Override
         public void onResponse(ResponseEntity<List<Category>> response, Object request) {
-            multiStateView.setViewState(0);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
             // A null element keeps the previous tabs and categories while still showing the
             // content state.
             List<Category> list = response.getResponseElement();
@@ -360,12 +360,12 @@ public class CategoryGoodsFragment extends BaseFragment implements OnTabSelectLi
 
         @Override
         public void onResponseError(int errorCode, Object response, Object request) {
-            multiStateView.setViewState(1);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
         }
 
         @Override
         public void onFail(int failCode, Object exception, Object request) {
-            multiStateView.setViewState(1);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
         }
     };
 

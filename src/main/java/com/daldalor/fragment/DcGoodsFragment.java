@@ -69,7 +69,7 @@ public class DcGoodsFragment extends BaseFragment implements OnTabSelectListener
             multiStateView.setViewForState(R.layout.loading_view, 3);
             multiStateView.setViewForState(R.layout.empty_goods, 2);
             multiStateView.setViewForState(R.layout.error_view, 1);
-            multiStateView.setViewState(0);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
             multiStateView.setOnErrorClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -226,22 +226,22 @@ public class DcGoodsFragment extends BaseFragment implements OnTabSelectListener
 
         @Override
         public void onFail(int errorType, Object errorInfo, Object code) {
-            multiStateView.setViewState(1);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
         }
 
         @Override
         public void onResponseError(int responseCode, Object responseInfo, Object code) {
-            multiStateView.setViewState(1);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
         }
 
         @Override
         public void onStart(Object code) {
-            multiStateView.setViewState(3);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         }
 
         @Override
         public void onResponse(ResponseEntity<List<Category>> response, Object code) {
-            multiStateView.setViewState(0);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
             List<Category> temp = response.getResponseElement();
             if (temp != null) {
                 listCategory.clear();

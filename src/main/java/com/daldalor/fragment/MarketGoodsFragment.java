@@ -76,7 +76,7 @@ public class MarketGoodsFragment extends BaseFragment implements TabLayout.OnTab
 
 
         // Starts in the content state; the request's onStart switches to loading.
-        multiStateView.setViewState(0);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
 
         tabLayout = (TabLayout) view.findViewById(R.id.tl);
         tabLayout.addOnTabSelectedListener(this);
@@ -104,25 +104,25 @@ public class MarketGoodsFragment extends BaseFragment implements TabLayout.OnTab
 
             @Override
             public void onFail(int errorCode, Object requestCode, Object response) {
-                multiStateView.setViewState(1);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
             }
 
             @Override
             public void onResponseError(int errorCode, Object requestCode, Object response) {
-                multiStateView.setViewState(1);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
 
             }
 
             @Override
             public void onStart(Object requestCode) {
-                multiStateView.setViewState(3);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
             }
 
             @Override
             public void onResponse(ResponseEntity<List<Category>> response, Object requestCode) {
                 // A null body still shows the content state, but the tabs and list are left
                 // untouched.
-                multiStateView.setViewState(0);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 List<Category> data = response.getResponseElement();
                 if (data != null) {
                     categoryList.clear();

@@ -281,14 +281,14 @@ public class MarketHomeFragment extends BaseFragment {
         @Override
         public void onFail(int failCode, Object arg, Object tag) {
             ptrFrameLayout.refreshComplete();
-            msView.setViewState(1);
+            msView.setViewState(MultiStateView.VIEW_STATE_ERROR);
         }
 
         @Override
         public void onResponseError(int failCode, Object arg, Object tag) {
 //            请求错误
             ptrFrameLayout.refreshComplete();
-            msView.setViewState(1);
+            msView.setViewState(MultiStateView.VIEW_STATE_ERROR);
         }
 
         @Override
@@ -297,7 +297,7 @@ public class MarketHomeFragment extends BaseFragment {
             // after binding) keep the current view instead of switching to the loading state.
             if (requestDialogFlag) {
                 requestDialogFlag = false;
-                msView.setViewState(3);
+                msView.setViewState(MultiStateView.VIEW_STATE_LOADING);
             }
         }
 
@@ -353,10 +353,10 @@ public class MarketHomeFragment extends BaseFragment {
                     headView.findViewById(R.id.gv_depart).setVisibility(View.VISIBLE);
                 // State 0 is set only after the response element parsed; 3 is the loading layout,
                 // and 1 and 2 both use the error layout.
-                msView.setViewState(0);
+                msView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
             } else {
                 T.toast("返回数据错误");
-                msView.setViewState(2);
+                msView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
             }
         }
     };

@@ -358,20 +358,20 @@ public class MarketHomeFragmentRecycler extends BaseFragment {
             // view back to loading.
             if (requestDialogFlag) {
                 requestDialogFlag = false;
-                msView.setViewState(3);
+                msView.setViewState(MultiStateView.VIEW_STATE_LOADING);
             }
         }
 
         @Override
         public void onFail(int status, Object object, Object tag) {
             ptrFrameLayout.refreshComplete();
-            msView.setViewState(1);
+            msView.setViewState(MultiStateView.VIEW_STATE_ERROR);
         }
 
         @Override
         public void onResponseError(int status, Object errorMsg, Object tag) {
             ptrFrameLayout.refreshComplete();
-            msView.setViewState(1);
+            msView.setViewState(MultiStateView.VIEW_STATE_ERROR);
         }
 
         @Override
@@ -389,7 +389,7 @@ public class MarketHomeFragmentRecycler extends BaseFragment {
             MarketBean bean = response.getResponseElement();
             if (bean == null) {
                 T.toast("返回数据错误");
-                msView.setViewState(2);
+                msView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 return;
             }
             if (bean.getStores() != null) {
@@ -451,7 +451,7 @@ public class MarketHomeFragmentRecycler extends BaseFragment {
             multiAdapter.setItems(items);
             multiAdapter.notifyDataSetChanged();
             gvBottom.setAdapter(bottomDeparAdapter);
-            msView.setViewState(0);
+            msView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
 
         }
     };

@@ -248,14 +248,14 @@ public class MarketMerchantFragment extends BaseFragment implements View.OnClick
                 // The refresh header is closed on every outcome so the pull gesture does not stay
                 // stuck.
                 ptrFrameLayout.refreshComplete();
-                msv_view.setViewState(1);
+                msv_view.setViewState(MultiStateView.VIEW_STATE_ERROR);
             }
 
             @Override
             public void onResponseError(int responseCode, Object obj, Object requestTag) {
                 T.toast(responseCode + "");
                 ptrFrameLayout.refreshComplete();
-                msv_view.setViewState(1);
+                msv_view.setViewState(MultiStateView.VIEW_STATE_ERROR);
             }
 
             @Override
@@ -264,7 +264,7 @@ public class MarketMerchantFragment extends BaseFragment implements View.OnClick
                 // the pull-to-refresh header.
                 if (requestDialogFlag) {
                     requestDialogFlag = false;
-                    msv_view.setViewState(3);
+                    msv_view.setViewState(MultiStateView.VIEW_STATE_LOADING);
                 }
             }
 
@@ -320,11 +320,11 @@ public class MarketMerchantFragment extends BaseFragment implements View.OnClick
                         }
 
                     }
-                    msv_view.setViewState(0);
+                    msv_view.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                     multiAdapter.notifyDataSetChanged();
                     bottomAdapter.notifyDataSetChanged();
                 } else {
-                    msv_view.setViewState(2);
+                    msv_view.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 }
             }
         });

@@ -237,7 +237,7 @@ public class SearchGoodsFragment extends BaseFragment {
                 // The full loading view is shown only for the first request. Later requests rely
                 // on the pull header or the load-more footer.
                 if (isFirstLoad) {
-                    msv_view.setViewState(3);
+                    msv_view.setViewState(MultiStateView.VIEW_STATE_LOADING);
                     isFirstLoad = false;
                 }
 
@@ -247,7 +247,7 @@ public class SearchGoodsFragment extends BaseFragment {
             public void onResponse(ResponseEntity<ContentEntity<ListGoods>> response, Object param) {
                 // The content state is set first. It is replaced by the empty state below only
                 // when a refresh returns no goods.
-                msv_view.setViewState(0);
+                msv_view.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 ptrFrameLayout.refreshComplete();
                 // The cart counts are re-requested after every page. content holds only the latest
                 // page, so only those goods get their counts set by the reply.
@@ -269,7 +269,7 @@ public class SearchGoodsFragment extends BaseFragment {
                         // An empty page after load-more keeps the items already shown and only
                         // stops paging.
                         if (isRefresh) {
-                            msv_view.setViewState(2);
+                            msv_view.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                         }
                         loadMoreDelegate.setStatusNoMore();
 
@@ -283,7 +283,7 @@ public class SearchGoodsFragment extends BaseFragment {
                 // A failed refresh switches to the error view. A failed later page steps pageNum
                 // back so that page is asked for again. Either way only the numeric code is toasted.
                 if (isRefresh) {
-                    msv_view.setViewState(1);
+                    msv_view.setViewState(MultiStateView.VIEW_STATE_ERROR);
                 } else {
                     pageNum--;
                     loadMoreDelegate.setStatusNormal();
@@ -295,7 +295,7 @@ public class SearchGoodsFragment extends BaseFragment {
             public void onResponseError(int responseErrorCode, Object msg, Object param) {
                 ptrFrameLayout.refreshComplete();
                 if (isRefresh) {
-                    msv_view.setViewState(1);
+                    msv_view.setViewState(MultiStateView.VIEW_STATE_ERROR);
                 } else {
                     pageNum--;
                     loadMoreDelegate.setStatusNormal();

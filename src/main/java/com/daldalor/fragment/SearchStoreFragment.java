@@ -207,7 +207,7 @@ public class SearchStoreFragment extends BaseFragment {
             public void onFail(int errorCode, Object errorMsg, Object request) {
                 ptrFrameLayout.refreshComplete();
                 if (isRefresh) {
-                    msv_view.setViewState(1);
+                    msv_view.setViewState(MultiStateView.VIEW_STATE_ERROR);
                 } else {
                     pageNum--;
                     loadMoreDelegate.setStatusNormal();
@@ -219,7 +219,7 @@ public class SearchStoreFragment extends BaseFragment {
             public void onResponseError(int errorCode, Object errorMsg, Object request) {
                 ptrFrameLayout.refreshComplete();
                 if (isRefresh) {
-                    msv_view.setViewState(1);
+                    msv_view.setViewState(MultiStateView.VIEW_STATE_ERROR);
                 } else {
                     pageNum--;
                     loadMoreDelegate.setStatusNormal();
@@ -230,7 +230,7 @@ public class SearchStoreFragment extends BaseFragment {
             @Override
             public void onStart(Object request) {
                 if (isFirstLoad ) {
-                    msv_view.setViewState(3);
+                    msv_view.setViewState(MultiStateView.VIEW_STATE_LOADING);
                     isFirstLoad = false;
                 }
             }
@@ -240,7 +240,7 @@ public class SearchStoreFragment extends BaseFragment {
                 // Completes the pull header on every outcome, including load-more responses where
                 // no refresh was running.
                 ptrFrameLayout.refreshComplete();
-                msv_view.setViewState(0);
+                msv_view.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 if (response.getResponseElement() != null) {
                     List<ListStore> stores = response.getResponseElement().getContent();
                     if (stores != null) {
@@ -259,7 +259,7 @@ public class SearchStoreFragment extends BaseFragment {
                             // An empty later page keeps the stores already shown and only ends
                             // paging.
                             if (isRefresh) {
-                                msv_view.setViewState(2);
+                                msv_view.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                             }
                             loadMoreDelegate.setStatusNoMore();
                         }

@@ -496,7 +496,7 @@ public class GoodsListView extends PtrMdFrameLayout{
 			// The loading view is shown only when nothing is listed yet. During a pull-to-refresh
 			// the existing rows stay on screen.
 			if( list == null || list.size() == 0)
-				multiStateView.setViewState(3);
+				multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
 			
 		}
 
@@ -540,11 +540,11 @@ public class GoodsListView extends PtrMdFrameLayout{
 				// list is empty, not just this page.
 				if( list.size() == 0 )
 				{
-					multiStateView.setViewState(2);
+					multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
 				}
 				else
 				{	 
-					multiStateView.setViewState(0);
+					multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
 				}
 				
 				if( onAdListener != null )
@@ -557,7 +557,7 @@ public class GoodsListView extends PtrMdFrameLayout{
 				// An error view replaces the list only when there are no rows. Otherwise the old
 				// rows stay and only the toast tells the user.
 				if( list == null || list.size() == 0)
-					multiStateView.setViewState(1);
+					multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
 				T.toast("返回数据错误");
 				
 				if( onAdListener != null )
@@ -573,7 +573,7 @@ public class GoodsListView extends PtrMdFrameLayout{
 		@Override
 		public void onFail(int tag, Object s, Object tagObject) {
 			if( list == null || list.size() == 0)
-				multiStateView.setViewState(1);
+				multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
 			
 			final RequestTag requestTag =(RequestTag) tagObject;
 			updateViewStatus(requestTag);
@@ -589,7 +589,7 @@ public class GoodsListView extends PtrMdFrameLayout{
 		public void onResponseError(int arg0, Object arg1, Object tagObject) {
 			
  			if( list == null || list.size() == 0)
-				multiStateView.setViewState(1);
+				multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
 			
  
 			final RequestTag requestTag = (RequestTag) tagObject;

@@ -138,7 +138,7 @@ public class BaseDialogView {
 
         // These casts require content_container to be a MultiStateView.
         if (null != contentContainer)
-            ((MultiStateView) contentContainer).setViewState(2);
+            ((MultiStateView) contentContainer).setViewState(MultiStateView.VIEW_STATE_EMPTY);
     }
 
     /**
@@ -147,7 +147,7 @@ public class BaseDialogView {
     public void showErrorView() {
 
         if (null != contentContainer) {
-            ((MultiStateView) contentContainer).setViewState(1);
+            ((MultiStateView) contentContainer).setViewState(MultiStateView.VIEW_STATE_ERROR);
             ((MultiStateView) contentContainer).setOnErrorClickListener(onErrorClickListener);
         }
     }
@@ -158,7 +158,7 @@ public class BaseDialogView {
     public void showLoadView() {
 
         if (null != contentContainer)
-            ((MultiStateView) contentContainer).setViewState(3);
+            ((MultiStateView) contentContainer).setViewState(MultiStateView.VIEW_STATE_LOADING);
     }
 
     /**
@@ -167,7 +167,7 @@ public class BaseDialogView {
     public void showContentView() {
 
         if (null != contentContainer)
-            ((MultiStateView) contentContainer).setViewState(0);
+            ((MultiStateView) contentContainer).setViewState(MultiStateView.VIEW_STATE_CONTENT);
     }
     /*====开放其他view给子UI完成使用end===*/
 
