@@ -358,11 +358,11 @@ public class CategoryGoodsDelegate implements LoadMoreListView.IXListViewListene
                 // Only the first preselected name id is matched against the category's names. Its
                 // position is stored plus one: a match at index 2 gives the set {3}.
                 if(item!=null&&names!=null&&names.size()>0){
-                    String idPlus = names.get(0);
+                    String nameId = names.get(0);
                     for(int i=0;i<item.size();i++){
                         ProductCategoryNames firstName = item.get(i);
                         String id = firstName.getId();
-                        if (id != null&&!"".equals(id)&&id.equals(idPlus)) {
+                        if (id != null&&!"".equals(id)&&id.equals(nameId)) {
                             currentSet = new HashSet<>();
                             currentSet.add(i+1);
                         }
