@@ -31,6 +31,7 @@ public class InputRulesTest {
         assertEquals("12.5", typeInto("12.5", "."));
         assertEquals("", typeInto("", "."));
         assertEquals("1", typeInto("1", "a"));
+        assertEquals("1", typeInto("1", "2.3.4"));
     }
 
     @Test
