@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 
@@ -315,5 +318,23 @@ public class StorePagesJobsTest extends AppTest {
         assertFalse(kept.isShow());
         // the server keeps it off again
         assertFalse(firstGoods(open(DcStoreActivity.class, "storeId", "13")).isShow());
+    }
+
+    @Test
+    public void theCentreListOpenedOfflineOffersARetry() {
+        login();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        CenterListActivity list;
+        try {
+            list = start(CenterListActivity.class);
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(online);
+        }
+        assertFalse(list.isFinishing());
+        assertTrue(shown(list).contains("网络问题,请点击重试"));
+        click(list, R.id.tv_exception);
+        waitFor(() -> shown(list).contains("新发地农产品批发市场"));
     }
 }
