@@ -89,11 +89,11 @@ public class LoginActivity extends BaseActivity
 			userResponse.setPassword(passwordEt.getText().toString());
 			userResponse.setTag(UUID.randomUUID().toString());
 			updateUser(userResponse);// 存储登录成功后的用户数据
-			/* 记住账号、密码、accountId、access_token */
+			/* 记住账号、accountId、access_token；密码不保存 */
 			SharedPreferences sharedPreferences = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();// 获取编辑器
 			editor.putString("mobile", phoneEt.getText().toString());// 用来手机号
-			editor.putString("password", passwordEt.getText().toString());// 用来密码
+			editor.remove("password");// 密码不存到本地
 			editor.putString("accountId", userResponse.getAccountId());
 			editor.putString("access_token", userResponse.getAccess_token());
 			editor.commit();
@@ -129,7 +129,7 @@ public class LoginActivity extends BaseActivity
 		initView();
 		intent = new Intent(LoginActivity.this, HomeActivity.class);
 		SharedPreferences sharedPreferences = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
-		// 取出保存的账号、密码
+		// 取出保存的账号（密码已不再保存）
 		phonePreString = sharedPreferences.getString("mobile", "");
 		passwordPreString = sharedPreferences.getString("password", "");
 		phoneEt.setText(phonePreString);

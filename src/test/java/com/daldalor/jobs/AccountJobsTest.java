@@ -322,6 +322,10 @@ public class AccountJobsTest extends AppTest {
     public void logInWithPhoneAndPassword() {
         LoginActivity login = logIn("13800000000", "123456");
         assertEquals("13800000000", ApplicationHelper.getInstance().getUser().getPhone());
+        // The password is stored on the device neither for the form nor in the saved user.
+        assertFalse(login.getSharedPreferences("userinfo", Context.MODE_PRIVATE).contains("password"));
+        assertFalse(login.getSharedPreferences(com.daldalor.api.constant.Constant.USER_INFO_FILE_KEY, Context.MODE_PRIVATE)
+                .getString(com.daldalor.api.constant.Constant.USER_STR, "").contains("\"password\""));
         // The seeded buyer has completed the business info: the app opens HomeActivity.
         next(login, HomeActivity.class);
     }

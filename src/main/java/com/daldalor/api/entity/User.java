@@ -12,7 +12,7 @@ public class User {
 
     private int pickUpAddressCount;
     private String phone;
-    private String password;
+    private transient String password;
     private String status;
     private String nickname;
     private int consigneeCount;
@@ -179,7 +179,7 @@ public class User {
     }
 
     /**
-     * Gives the same full JSON as encryptUser, with every field included.
+     * Gives the same JSON as encryptUser, with every field but the password (transient).
      */
     @Override
     public String toString() {
@@ -188,7 +188,7 @@ public class User {
 
 
     /**
-     * Produces plain Gson JSON; decryptUser reads it back.
+     * Produces plain Gson JSON, without the password; decryptUser reads it back.
      */
     public String encryptUser() {
         return new Gson().toJson(this);
