@@ -44,6 +44,7 @@ import com.daldalor.wxapi.WXPayEntryActivity;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -304,7 +305,9 @@ public class WebCommonActivity extends BaseActivity {
 
                     @Override
                     public void run() {
-                        evaluateJs("JSBridgeCallback('" + callbackId + "','" + new GsonBuilder().create().toJson(userInfo) + "')");
+                        if (Arrays.asList(Constant.WEB_HOSTS).contains(Uri.parse(String.valueOf(webview.getUrl())).getHost())) {
+                            evaluateJs("JSBridgeCallback('" + callbackId + "','" + new GsonBuilder().create().toJson(userInfo) + "')");
+                        }
                     }
                 });
 

@@ -94,6 +94,8 @@ public static String EXPRESS_DELIVERY ="ExpressDelivery";
     public static String URL_HELP_AGREEMENT = URL_HELP+"pur-agreement.html";
     public static String URL_HELP_QUESTION = URL_HELP+"pur-faq.html";
     public static String URL_HELP_BEBUY = URL_HELP+"pur-behalfbuy.html";
+    /** Hosts of the app's own web pages: only a page on one of them gets the login data from the bridge. */
+    public static String[] WEB_HOSTS = {"app.grocer.example", "m.shop.example", "mtest.shop.example", "m.freshshop.example", "www.daldalor.com"};
     public static String URL_HELP_WALLET = URL_HELP+"wallet-desc.html";//钱包说明
     public static String URL_HELP_COUPON = URL_HELP+"coupon-desc.html";
     public static boolean isStatusBar;

@@ -31,11 +31,13 @@ import com.daldalor.api.web.AgentWeb;
 import com.daldalor.api.web.ChromeClientCallbackManager;
 import com.daldalor.api.web.WebDefaultSettingsManager;
 import com.daldalor.api.web.WebSettings;
+import com.daldalor.constant.Constant;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 import com.google.gson.GsonBuilder;
 
+import java.util.Arrays;
 import java.util.Map;
 
 public class StoreHomeWebFragment extends Fragment implements FragmentKeyDown {
@@ -256,7 +258,9 @@ public class StoreHomeWebFragment extends Fragment implements FragmentKeyDown {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        evaluateJs("JSBridgeCallback('" + callbackId + "','" + new GsonBuilder().create().toJson(hashMap) + "')");
+                        if (webView != null && Arrays.asList(Constant.WEB_HOSTS).contains(Uri.parse(String.valueOf(webView.getUrl())).getHost())) {
+                            evaluateJs("JSBridgeCallback('" + callbackId + "','" + new GsonBuilder().create().toJson(hashMap) + "')");
+                        }
                     }
                 });
             }

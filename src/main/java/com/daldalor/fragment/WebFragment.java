@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -34,6 +35,7 @@ import com.daldalor.constant.Constant;
 import com.daldalor.global.BaseApplication;
 import com.google.gson.GsonBuilder;
 
+import java.util.Arrays;
 import java.util.Map;
 
 @SuppressLint("ValidFragment")
@@ -208,7 +210,9 @@ public class WebFragment extends Fragment {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        evaluateJs("JSBridgeCallback('" + callbackId + "','" + new GsonBuilder().create().toJson(hashMap) + "')");
+                        if (Arrays.asList(Constant.WEB_HOSTS).contains(Uri.parse(String.valueOf(webview.getUrl())).getHost())) {
+                            evaluateJs("JSBridgeCallback('" + callbackId + "','" + new GsonBuilder().create().toJson(hashMap) + "')");
+                        }
                     }
                 });
             }

@@ -268,6 +268,9 @@ public class WebPageJobsTest extends AppTest {
         shadowOf(web(page)).setCanGoBack(true);
         bridge(page, "appCallBack", "", "cb6");
         assertEquals(1, shadowOf(web(page)).getGoBackInvocations());
+        // A page that has gone to another host gets no login data.
+        web(page).loadUrl("http://other.example/p.html");
+        assertFalse(bridge(page, "loginData", "", "cb7").contains(token));
 
         // The order page's bridge: a handler call from the page is answered under its callbackId.
         H5OrderDetailActivity order = orderPage("45");
