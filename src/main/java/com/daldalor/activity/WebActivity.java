@@ -47,6 +47,7 @@ public class WebActivity extends BaseActivity implements PhotoCore.PhotoResult {
     private String title;
     private int pushType = 2;
     String shareUrl;
+    boolean clearHistoryOnLoad; // 重新登录后，新页面加载完再清除历史
     String imageUrl = "http://m.shop.example/images/icon.png";
     String titleStr = "e批课堂开课啦！";
     String description = "学用e批生鲜，采购轻松简单";
@@ -338,6 +339,16 @@ public class WebActivity extends BaseActivity implements PhotoCore.PhotoResult {
                 return super.shouldOverrideUrlLoading(view, url);
             }
 
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                // The reload after a re-login is current now, so clearing drops every page behind it.
+                if (clearHistoryOnLoad) {
+                    clearHistoryOnLoad = false;
+                    view.clearHistory();
+                }
+            }
+
         });
     }
 
@@ -522,7 +533,7 @@ public class WebActivity extends BaseActivity implements PhotoCore.PhotoResult {
                     url = url+"&access_token="+getUser_2().getAccess_token();
                 }
             }
-            webview.clearHistory();
+            clearHistoryOnLoad = true;
             if (url.contains("?")) {
                 webview.loadUrl(url + "&oc=android");
             } else {

@@ -59,6 +59,7 @@ public class WebCommonActivity extends BaseActivity {
     private BridgeWebView webview;
     private int pushType = 2;
     String shareUrl;
+    boolean clearHistoryOnLoad; // 重新登录后，新页面加载完再清除历史
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -280,6 +281,16 @@ public class WebCommonActivity extends BaseActivity {
 
                 return super.shouldOverrideUrlLoading(view, url);
 
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                // The reload after a re-login is current now, so clearing drops every page behind it.
+                if (clearHistoryOnLoad) {
+                    clearHistoryOnLoad = false;
+                    view.clearHistory();
+                }
             }
         });
     }
@@ -576,7 +587,7 @@ public class WebCommonActivity extends BaseActivity {
                 Log.e("after login url___", String.valueOf(shareUrl));
             }
             Log.e("after login url_error__", String.valueOf(shareUrl));
-            webview.clearHistory();
+            clearHistoryOnLoad = true;
 
             if (url.contains("?")) {
                 webview.loadUrl(url + "&oc=android");
