@@ -108,6 +108,14 @@ public final class StubServer {
         }
     }
 
+    /** What the buyer with this phone last sent for certification, as the cert cmds keep it, or null. */
+    public java.util.Map<String, String> cert(String phone) {
+        synchronized (state) {
+            State.Account a = state.byPhone(phone);
+            return a == null ? null : new java.util.LinkedHashMap<>(a.cert);
+        }
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();

@@ -488,9 +488,8 @@ public class EnsureCompanyActivity extends BaseActivity implements PhotoCore.Pho
         parameters.put("orgCodeImgId", picId2);
         parameters.put("legalPersonPhone", legalPhone);
         parameters.put("legalPersonName", detailEt.getText().toString());
-        // The address is the picked area text followed directly by the detailEt text, with no
-        // separator.
-        parameters.put("address", areaEt.getText().toString() + detailEt.getText().toString());
+        // The address is the picked area text; detailEt holds the legal person's name, sent above.
+        parameters.put("address", areaEt.getText().toString());
         requestEntityPurchase.setParameters(parameters);
         request(requestEntityPurchase, "wr-account/account/enterpriseCert", onResquestListener);
     }
