@@ -54,6 +54,7 @@ public class H5AllGoodsFragment extends BaseFragment {
     private String title;
     private ProgressBar pb;
     private boolean isRefresh;
+    private boolean clearHistoryOnLoad; // 重新登录后，新页面加载完再清除历史
     private String orderId;
     private int pushType = 2; //推送类型
     String urlOnly="https://mtest.shop.example/classificationGoods/index.html?";
@@ -361,6 +362,16 @@ public class H5AllGoodsFragment extends BaseFragment {
 
                 return super.shouldOverrideUrlLoading(view, url);
             }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                // The reload after a re-login is current now, so clearing drops every page behind it.
+                if (clearHistoryOnLoad) {
+                    clearHistoryOnLoad = false;
+                    view.clearHistory();
+                }
+            }
         });
         webview.callHandler("functionInJs", "dffsdafsdf", new CallBackFunction() {
 
@@ -378,9 +389,9 @@ public class H5AllGoodsFragment extends BaseFragment {
         // Request code 1 matches the LoginActivity launch for the loginexc scheme.
         if (requestCode == 1 && resultCode== Activity.RESULT_OK)
         {
-            // Clear history first so Back cannot return to pages loaded with the expired token,
-            // then reload with a URL carrying the new token.
-            webview.clearHistory();
+            // Reload with a URL carrying the new token; history is cleared once that page has
+            // loaded (clearHistory keeps the current page), so Back cannot return to expired pages.
+            clearHistoryOnLoad = true;
             String orderUrl = getOrderUrl();
             webview.loadUrl(orderUrl);
             isRefresh = true;
