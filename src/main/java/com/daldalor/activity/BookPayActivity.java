@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.daldalor.R;
 import com.daldalor.api.global.AppFragment;
@@ -33,7 +34,7 @@ public class BookPayActivity extends BaseActivity {
 
     /**
      * Holds one fragment per tab index. getItem fills a slot the first time it is asked for that
-     * page.
+     * page, and instantiateItem with a fragment the fragment manager restored.
      */
     AppFragment[] fragments = new AppFragment[TAB_COUNT];
 
@@ -91,6 +92,12 @@ public class BookPayActivity extends BaseActivity {
                 } else {
                     return fragments[position];
                 }
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // A fragment the fragment manager restored skips getItem, so its slot is filled here.
+                return fragments[position] = (AppFragment) super.instantiateItem(container, position);
             }
 
             @Override

@@ -34,8 +34,8 @@ import java.util.Map;
 
 /**
  * The lint suppression covers the two-argument constructor. When the framework recreates this
- * fragment through the no-argument constructor, type stays 0 and timeValue stays null, because
- * nothing restores them.
+ * fragment through the no-argument constructor, onCreate restores type and timeValue from the
+ * saved state.
  */
 @SuppressLint("ValidFragment")
 public class BookPayMonthFragment extends BaseFragment implements LoadMoreExpandableListView.IXListViewListener {
@@ -232,6 +232,24 @@ public class BookPayMonthFragment extends BaseFragment implements LoadMoreExpand
     public BookPayMonthFragment(int type, String timeValue) {
         this.type = type;
         this.timeValue = timeValue;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment the system recreates comes through the no-argument constructor, so type and
+        // timeValue are read back from the state saved below.
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type");
+            timeValue = savedInstanceState.getString("timeValue");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
+        outState.putString("timeValue", timeValue);
     }
 
     void loadData(int type, int pageNumber) {

@@ -30,8 +30,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The two-argument constructor is the only place type and timeValue are set. A framework-recreated
- * instance keeps type 0 and a null timeValue.
+ * The two-argument constructor sets type and timeValue. A framework-recreated instance reads them
+ * back from its saved state in onCreate.
  */
 @SuppressLint("ValidFragment")
 public class BookPayYearFragment extends BaseFragment {
@@ -173,6 +173,24 @@ public class BookPayYearFragment extends BaseFragment {
     public BookPayYearFragment(int type, String timeValue) {
         this.type = type;
         this.timeValue = timeValue;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment the system recreates comes through the no-argument constructor, so type and
+        // timeValue are read back from the state saved below.
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type");
+            timeValue = savedInstanceState.getString("timeValue");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
+        outState.putString("timeValue", timeValue);
     }
 
 
