@@ -47,7 +47,7 @@ public class BookPayMonthFragment extends BaseFragment implements LoadMoreExpand
     /**
      * Only while this is 0 do onStart, onFail and onResponseError take over the screen with the
      * spinner or error view. Once any page has loaded, later failures leave the shown list in
-     * place.
+     * place, until intoFresh sets it back to 0.
      */
     private int requestSucceedCount = 0;              //成功的请求个数
     private int PAGE_SIZE = 5;
@@ -332,10 +332,11 @@ public class BookPayMonthFragment extends BaseFragment implements LoadMoreExpand
 
 
     /**
-     * Shows the spinner even after earlier successes, because onStart would skip it once
-     * requestSucceedCount is above 0.
+     * Reloads as on first entry: the spinner replaces the list, and with requestSucceedCount back
+     * at 0 a failure shows the error view in its place.
      */
     public void intoFresh() {
+        requestSucceedCount = 0;
         showProgressView();
         refresh();
     }

@@ -256,7 +256,8 @@ public class BookPayYearFragment extends BaseFragment {
 
     public void intoFresh() {
         // This class never updates tagPager, so the reload always uses the same number as the
-        // first load.
+        // first load. Like a first load, it hides the list, so a failure shows the error view.
+        requestSucceedCount = 0;
         showProgressView();
         loadData(type, tagPager.getNumber());
     }

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -32,6 +33,8 @@ import com.daldalor.activity.H5OrderDetailActivity;
 import com.daldalor.activity.HomeActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 import java.util.List;
@@ -185,6 +188,45 @@ public class MineBookJobsTest extends AppTest {
         waitFor(() -> !page(paid, 1).isEmpty());
         List<String> done = page(paid, 1);
         assertFalse(done.toString(), done.contains(order));
+    }
+
+    @Test
+    public void aYearsPaidOrdersAfterTheScreenTurns() {
+        turnThePaidTab(true);
+    }
+
+    @Test
+    public void aMonthsPaidOrdersAfterTheScreenTurns() {
+        turnThePaidTab(false);
+    }
+
+    /**
+     * Opens the paid orders of this year or month and turns the screen: the page still shows them.
+     * Back on the unpaid tab offline, its reload fails and offers a retry instead of spinning.
+     */
+    static void turnThePaidTab(boolean year) {
+        HomeActivity home = mine();
+        orderLettuce(home);
+        BookActivity book = tapMine(home, R.id.tv_book, BookActivity.class);
+        if (year) {
+            click(book, R.id.iv_time);
+            clickText(book.findViewById(R.id.lv_time), Calendar.getInstance().get(Calendar.YEAR) + "年");
+        }
+        click(book, R.id.ll_pay);
+        Intent intent = shadowOf(book).getNextStartedActivity();
+        ActivityController<BookPayActivity> before = Robolectric.buildActivity(BookPayActivity.class, intent).setup();
+        waitFor(() -> !page(before.get(), 1).isEmpty());
+        List<String> paid = page(before.get(), 1);
+        // The system saves the screen, drops it and builds it again from what it saved.
+        Bundle saved = new Bundle();
+        before.pause().saveInstanceState(saved).stop().destroy();
+        BookPayActivity screen = Robolectric.buildActivity(BookPayActivity.class, intent).setup(saved).get();
+        waitFor(() -> !page(screen, 0).isEmpty() && !page(screen, 1).isEmpty());
+        assertEquals(paid, page(screen, 1));
+        ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        clickText(screen.findViewById(R.id.id_tablayout), "未支付");
+        assertEquals(java.util.Collections.singletonList("网络问题,请点击重试"), page(screen, 0));
     }
 
     /** The texts of the pager's page (0 未支付, 1 已支付). */
