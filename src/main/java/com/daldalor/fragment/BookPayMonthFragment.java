@@ -85,9 +85,9 @@ public class BookPayMonthFragment extends BaseFragment implements LoadMoreExpand
         initView(rootView);
         adapter = new BookPayMonthExpandListAdapter(mContext, lvContent, list);
         lvContent.setAdapter(adapter);
-        // The first load asks for whatever page tagPager holds. tagPager changes only in
-        // onResponse.
-        loadData(type, tagPager.getNumber());
+        // The first load asks for page 0, which replaces any list kept from an earlier view of
+        // this fragment. tagPager changes only in onResponse.
+        loadData(type, 0);
 
         return rootView;
     }
