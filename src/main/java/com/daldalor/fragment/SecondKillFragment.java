@@ -194,7 +194,7 @@ public class SecondKillFragment extends BaseFragment {
     public  void setAdapter() {
 
         if (pagerAdapter == null) {
-            pagerAdapter = new FragmentStatePagerAdapter(getActivity().getSupportFragmentManager()) {
+            pagerAdapter = new FragmentStatePagerAdapter(getChildFragmentManager()) {
                 @Override
                 public Fragment getItem(int position) {
                     // Each page lists one time window, taken from the bean at the same index.

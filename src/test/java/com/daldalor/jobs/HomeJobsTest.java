@@ -22,9 +22,12 @@ import com.daldalor.activity.HomeActivity;
 import com.daldalor.activity.HomeSecondAreaActivity;
 import com.daldalor.activity.MoreDeliveryCenterActivity;
 import com.daldalor.activity.WebActivity;
+import com.daldalor.fragment.SecondListFragment;
 import com.daldalor.utils.banner.view.Banner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -212,6 +215,38 @@ public class HomeJobsTest extends AppTest {
         List<String> shown = texts(dc.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("秒杀") && shown.contains("基围虾") && shown.contains("45.00元/斤"));
         assertTrue(shown.toString(), !shown.contains("精品菠菜"));
+    }
+
+    /** The screen as the system makes it again from its saved state, after ending it. */
+    @SuppressWarnings("unchecked")
+    static <T extends android.app.Activity> T restored(ActivityController<T> screen) {
+        android.os.Bundle saved = new android.os.Bundle();
+        screen.pause().saveInstanceState(saved).stop().destroy();
+        return Robolectric.buildActivity((Class<T>) screen.get().getClass(), screen.getIntent()).setup(saved).get();
+    }
+
+    @Test
+    public void dcStoreMadeAgainKeepsNoOldSeckillPage() {
+        android.content.Intent intent = new android.content.Intent(
+                org.robolectric.RuntimeEnvironment.getApplication(), DcStoreActivity.class);
+        intent.putExtra("storeId", "16");
+        ActivityController<DcStoreActivity> first = Robolectric.buildActivity(DcStoreActivity.class, intent).setup();
+        waitFor(() -> texts(first.get().getWindow().getDecorView()).contains("基围虾"));
+        settle();
+        DcStoreActivity dc = restored(first);
+        waitFor(() -> texts(dc.getWindow().getDecorView()).contains("基围虾"));
+        settle();
+        // the old seckill tab goes with all its pages: only the new tab's one page is left
+        assertEquals(1, pages(dc.getSupportFragmentManager()));
+    }
+
+    /** The seckill pages under the fragment manager, and under its fragments' own managers. */
+    static int pages(android.support.v4.app.FragmentManager fm) {
+        int n = 0;
+        for (android.support.v4.app.Fragment f : fm.getFragments()) {
+            n += (f instanceof SecondListFragment ? 1 : 0) + pages(f.getChildFragmentManager());
+        }
+        return n;
     }
 
     @Test
