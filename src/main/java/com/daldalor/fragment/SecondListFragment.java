@@ -101,11 +101,36 @@ public class SecondListFragment extends BaseFragment implements LoadMoreListView
     }
 
     /**
-     * This constructor leaves storeId, beginTime and endTime null and status 0. The header then
-     * shows the ended state and page requests carry null times.
+     * This constructor leaves storeId, beginTime and endTime null and status 0. A page the system
+     * makes again through it gets them back from its saved state in onCreate.
      */
     public SecondListFragment() {
 
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            storeId = savedInstanceState.getString("storeId");
+            beginTime = savedInstanceState.getString("beginTime");
+            endTime = savedInstanceState.getString("endTime");
+            status = savedInstanceState.getInt("status");
+            // The parent's pager made this page, so its count-down end reloads the parent's time
+            // list.
+            if (getParentFragment() instanceof SecondKillFragment) {
+                secondKillFragment = (SecondKillFragment) getParentFragment();
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("storeId", storeId);
+        outState.putString("beginTime", beginTime);
+        outState.putString("endTime", endTime);
+        outState.putInt("status", status);
     }
 
     /**

@@ -226,6 +226,21 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
+    public void flashSaleMadeAgainKeepsItsRunningSlot() {
+        HomeActivity home = home();
+        homeItem(home, "距结束").findViewById(R.id.txt_more).performClick();
+        ActivityController<HomeSecondAreaActivity> first = Robolectric.buildActivity(HomeSecondAreaActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        waitFor(() -> texts(first.get().getWindow().getDecorView()).contains("精品菠菜"));
+        settle();
+        HomeSecondAreaActivity sale = restored(first);
+        waitFor(() -> texts(sale.getWindow().getDecorView()).contains("精品菠菜"));
+        settle();
+        List<String> shown = texts(sale.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("先下单先得哦") && !shown.contains("已结束 下场请早"));
+    }
+
+    @Test
     public void dcStoreMadeAgainKeepsNoOldSeckillPage() {
         android.content.Intent intent = new android.content.Intent(
                 org.robolectric.RuntimeEnvironment.getApplication(), DcStoreActivity.class);
