@@ -116,7 +116,8 @@ public class SecondKillFragment extends BaseFragment {
      */
     public  void loadView() {
         // Picks the first entry with status 2 or 1; if the loop reaches the last entry without a
-        // match, that one is chosen.
+        // match, that one is chosen. A reload chooses anew.
+        todayFlag=false;
         for (int i=0;i<beanList.size();i++) {
             if(beanList.get(i).getStatus()==2 && !todayFlag){
                 todayFlag=true;
