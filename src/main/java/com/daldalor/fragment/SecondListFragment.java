@@ -909,7 +909,11 @@ public class SecondListFragment extends BaseFragment implements LoadMoreListView
                                 updateCnt();
                             }
                             adapterGoods.notifyDataSetChanged();
-                            ((HomeSecondAreaActivity) getActivity()).updateCount(DataManager.getInstance().getCartCnt());
+                            // A DC store's seckill tab hosts this list too; its badge follows
+                            // DataManager.
+                            if (getActivity() instanceof HomeSecondAreaActivity) {
+                                ((HomeSecondAreaActivity) getActivity()).updateCount(DataManager.getInstance().getCartCnt());
+                            }
                         }
                     }
                 }
