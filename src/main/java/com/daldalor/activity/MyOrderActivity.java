@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.daldalor.R;
 import com.daldalor.api.widget.tablayout.CommonTabLayout;
@@ -74,14 +75,19 @@ public class MyOrderActivity extends BaseActivity {
             @Override
             public Fragment getItem(int position) {
                 // After the activity is recreated, the fragment manager restores fragments without
-                // calling getItem. Entries can then stay null, which is why callers check for
-                // null.
+                // calling getItem; instantiateItem puts them in their slots.
                 if (fragments[position] == null) {
                     fragments[position] = new OrdersListFragment(position);
                     return fragments[position];
                 } else {
                     return fragments[position];
                 }
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // A fragment the fragment manager restored skips getItem, so its slot is filled here.
+                return fragments[position] = (OrdersListFragment) super.instantiateItem(container, position);
             }
 
             @Override

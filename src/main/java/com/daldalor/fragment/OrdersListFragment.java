@@ -203,7 +203,7 @@ public class OrdersListFragment extends BaseFragment implements LoadMoreListView
 
     /**
      * Used when the fragment is built without an argument. type stays 0, so the list loads with no
-     * type filter.
+     * type filter, unless onCreate reads it back from the saved state of a recreated fragment.
      */
     public OrdersListFragment(){}
     /**
@@ -216,6 +216,22 @@ public class OrdersListFragment extends BaseFragment implements LoadMoreListView
         }else{
             this.type = type;
         }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment the system recreates comes through the no-argument constructor, so type is
+        // read back from the state saved below.
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
     }
 
 

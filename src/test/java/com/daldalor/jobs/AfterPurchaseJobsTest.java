@@ -261,6 +261,24 @@ public class AfterPurchaseJobsTest extends AppTest {
     }
 
     @Test
+    public void theUnpaidTabAfterTheScreenTurns() {
+        login();
+        String unpaid = placeOrder("onlinePayment", "selfDelivery");
+        String delivered = placeOrder("cashOnDelivery", "gatherDistribution");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class).putExtra("type", 1);
+        org.robolectric.android.controller.ActivityController<MyOrderActivity> before =
+                org.robolectric.Robolectric.buildActivity(MyOrderActivity.class, intent).setup();
+        ListView first = shownList(before.get());
+        waitFor(() -> row(first, unpaid) != null);
+        // The system saves the screen, drops it and builds it again from what it saved.
+        android.os.Bundle saved = new android.os.Bundle();
+        before.pause().saveInstanceState(saved).stop().destroy();
+        ListView list = shownList(org.robolectric.Robolectric.buildActivity(MyOrderActivity.class, intent).setup(saved).get());
+        waitFor(() -> row(list, unpaid) != null);
+        assertNull(row(list, delivered));
+    }
+
+    @Test
     public void cancelAnOrder() {
         login();
         String orderId = placeOrder("onlinePayment", "selfDelivery");
