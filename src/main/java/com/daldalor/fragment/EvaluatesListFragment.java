@@ -39,8 +39,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The system recreates fragments through the no-arg constructor, so after recreation level and
- * evaluateType fall back to "" and 1.
+ * The system recreates fragments through the no-arg constructor; onCreate then reads level and
+ * evaluateType back from the saved state.
  */
 @SuppressLint("ValidFragment")
 public class EvaluatesListFragment extends BaseFragment implements LoadMoreListView.IXListViewListener {
@@ -167,6 +167,24 @@ public class EvaluatesListFragment extends BaseFragment implements LoadMoreListV
             level = "" + id;
             Log.i(id + "", "newsType");
         }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment the system recreates comes through the no-argument constructor, so level and
+        // evaluateType are read back from the state saved below.
+        if (savedInstanceState != null) {
+            level = savedInstanceState.getString("level");
+            evaluateType = savedInstanceState.getInt("evaluateType");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("level", level);
+        outState.putInt("evaluateType", evaluateType);
     }
 
     @Override

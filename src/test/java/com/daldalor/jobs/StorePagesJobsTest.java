@@ -126,6 +126,17 @@ public class StorePagesJobsTest extends AppTest {
         click(reviews, R.id.evaluate_more_middle_comment_checkbox);
         List<String> fair = texts(tab(reviews, 2));
         assertTrue(fair.toString(), fair.contains("还行，略有黄叶") && fair.contains("满意") && !fair.contains("菠菜很新鲜"));
+        // The system saves the screen, drops it and builds it again: the tab still holds its level.
+        android.os.Bundle saved = new android.os.Bundle();
+        org.robolectric.android.controller.ActivityController<MoreEvaluateActivity> before =
+                org.robolectric.Robolectric.buildActivity(MoreEvaluateActivity.class, reviews.getIntent()).setup();
+        tab(before.get(), 0);
+        click(before.get(), R.id.evaluate_more_good_comment_checkbox);
+        tab(before.get(), 1);
+        before.pause().saveInstanceState(saved).stop().destroy();
+        MoreEvaluateActivity again = org.robolectric.Robolectric.buildActivity(MoreEvaluateActivity.class, reviews.getIntent()).setup(saved).get();
+        waitFor(() -> texts(tab(again, 1)).contains("菠菜很新鲜"));
+        assertFalse(texts(tab(again, 1)).contains("还行，略有黄叶"));
     }
 
     /** The reviews page's list of a tab (0 全部, 1 点赞, 2 满意, 3 吐槽), once it has answered. */
