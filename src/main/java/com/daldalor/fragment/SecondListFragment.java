@@ -111,7 +111,9 @@ public class SecondListFragment extends BaseFragment implements LoadMoreListView
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) {
+        // Only a page the system made again has no times; a page the pager makes anew for a
+        // reloaded time list keeps the values it was made with, not the old page's saved ones.
+        if (savedInstanceState != null && beginTime == null) {
             storeId = savedInstanceState.getString("storeId");
             beginTime = savedInstanceState.getString("beginTime");
             endTime = savedInstanceState.getString("endTime");

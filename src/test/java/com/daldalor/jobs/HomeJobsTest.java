@@ -241,6 +241,25 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
+    public void aReloadedFlashSaleShowsItsSlotEnded() throws Exception {
+        HomeActivity home = home();
+        homeItem(home, "距结束").findViewById(R.id.txt_more).performClick();
+        HomeSecondAreaActivity sale = next(home, HomeSecondAreaActivity.class);
+        waitFor(() -> texts(sale.getWindow().getDecorView()).contains("先下单先得哦"));
+        // The slot ends on the server; the time list reloads (as its count-down end does).
+        java.lang.reflect.Field promotions = server.getState().getClass().getDeclaredField("promotions");
+        promotions.setAccessible(true);
+        for (Object p : ((java.util.Map<?, ?>) promotions.get(server.getState())).values()) {
+            java.lang.reflect.Field end = p.getClass().getDeclaredField("endTime");
+            end.setAccessible(true);
+            end.set(p, "00:00:01");
+        }
+        ((com.daldalor.fragment.SecondKillFragment) sale.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_second_kill)).requestTimeList();
+        waitFor(() -> texts(sale.getWindow().getDecorView()).contains("已结束 下场请早"));
+    }
+
+    @Test
     public void dcStoreMadeAgainKeepsNoOldSeckillPage() {
         android.content.Intent intent = new android.content.Intent(
                 org.robolectric.RuntimeEnvironment.getApplication(), DcStoreActivity.class);
