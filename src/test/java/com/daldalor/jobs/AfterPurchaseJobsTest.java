@@ -273,9 +273,15 @@ public class AfterPurchaseJobsTest extends AppTest {
         // The system saves the screen, drops it and builds it again from what it saved.
         android.os.Bundle saved = new android.os.Bundle();
         before.pause().saveInstanceState(saved).stop().destroy();
-        ListView list = shownList(org.robolectric.Robolectric.buildActivity(MyOrderActivity.class, intent).setup(saved).get());
+        MyOrderActivity orders = org.robolectric.Robolectric.buildActivity(MyOrderActivity.class, intent).setup(saved).get();
+        ListView list = shownList(orders);
         waitFor(() -> row(list, unpaid) != null);
         assertNull(row(list, delivered));
+        // A restored tab is refreshed when it is chosen again.
+        String later = placeOrder("onlinePayment", "selfDelivery");
+        ((android.support.v4.view.ViewPager) orders.findViewById(R.id.id_viewpager)).setCurrentItem(0);
+        ListView all = shownList(orders);
+        waitFor(() -> row(all, later) != null);
     }
 
     @Test
