@@ -83,8 +83,8 @@ public class HomeActivity extends BaseActivity implements OnTabSelectListener, D
     private String TAG_MINE_FRAGMENT = "mineFragment";
     public int cartCount; // 购物车商品数量
     /**
-     * Loads the account profile. The stored token, account id and password are copied onto the
-     * response before saving, so the session survives the update. A null element or a failure
+     * Loads the account profile. The stored token and account id, and the password kept in memory,
+     * are copied onto the response before saving, so the session survives the update. A null element or a failure
      * changes nothing.
      */
     OnRequestListener<User> onRequestListener = new OnRequestListener<User>() {

@@ -302,7 +302,7 @@ public class MineFragment extends BaseFragment {
             if (user == null || getActivity() == null)
                 return;
 
-            // The profile copies the token, account id and password from the stored user before it
+            // The profile copies the token, account id and password from the current user before it
             // replaces that user.
             user.setAccess_token(getUser().getAccess_token());
             user.setAccountId(getUser().getAccountId());

@@ -579,7 +579,7 @@ public class AccountJobsTest extends AppTest {
         pickPhoto(company, R.id.company_pic);
         click(company, R.id.sure);
         seesUnderReview(company);
-        // The address sent is the area shown, not the legal person's name.
+        // The address sent is the area text, not the legal person's name.
         assertEquals(((TextView) company.findViewById(R.id.area)).getText().toString(), server.cert(phone).get("address"));
     }
 

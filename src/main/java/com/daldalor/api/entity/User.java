@@ -3,8 +3,8 @@ package com.daldalor.api.entity;
 import com.google.gson.Gson;
 
 /**
- * Account and login state serialized whole with Gson. Field names are the JSON keys, so renaming
- * one drops any stored value for it.
+ * Account and login state serialized with Gson, all but the transient password. Field names are
+ * the JSON keys, so renaming one drops any stored value for it.
  */
 public class User {
 
